@@ -1,0 +1,34 @@
+package com.welreza.huahuo.function.mine.request;
+
+import com.welreza.huahuo.function.mine.bean.MasterTaskWrapper;
+import com.google.gson.reflect.TypeToken;
+import com.renrerel.devkit.httplibrary.request.JsonGetRequest;
+import com.renrerel.devkit.httplibrary.util.ResultListener;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+/**
+ * GET request with no query parameters. The reply is parsed into MasterTaskWrapper, and the
+ * listener is passed straight to the parent.
+ */
+public class MasterMissionRequest extends JsonGetRequest<MasterTaskWrapper> {
+    public MasterMissionRequest(ResultListener<MasterTaskWrapper> listener) {
+        super(listener);
+    }
+
+    @Override
+    protected Type getObjectType() {
+        return new TypeToken<MasterTaskWrapper>() {
+        }.getType();
+    }
+
+    @Override
+    protected void addParams(Map<String, String> param) {
+    }
+
+    @Override
+    protected String url() {
+        return "master/mission";
+    }
+}

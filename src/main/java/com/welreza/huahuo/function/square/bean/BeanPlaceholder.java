@@ -1,0 +1,7 @@
+package com.welreza.huahuo.function.square.bean;
+
+/**
+ * Empty class with no members and no interfaces.
+ */
+public class BeanPlaceholder {
+}

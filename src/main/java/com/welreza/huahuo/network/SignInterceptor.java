@@ -1,0 +1,114 @@
+package com.welreza.huahuo.network;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.welreza.huahuo.application.MyApplication;
+import com.welreza.huahuo.function.account.AccountManager;
+import com.welreza.huahuo.utils.ChannelUtils;
+import com.welreza.huahuo.utils.DeviceUtils2;
+import com.welreza.huahuo.utils.LocationHelper;
+import com.welreza.huahuo.utils.MiscUtils;
+import com.welreza.huahuo.utils.VirtualImeiUtils;
+import com.renrerel.devkit.httplibrary.util.Utils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Adds the common device/account headers and a signature over them to every request.
+ */
+public class SignInterceptor implements Interceptor {
+
+    private double latitude = 0.00;
+    private double longitude = 0.00;
+    private String nonce;
+    private String timestamp;
+    private String token;
+    private float[] screenSize = MiscUtils.getScreenSize();
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
+        LocationHelper.LocationCache locationCache = LocationHelper.getInstance(MyApplication.getAppContext()).getLocationCache();
+
+        if (locationCache != null) {
+            latitude = locationCache.getLatitude();
+            longitude = locationCache.getLongitude();
+        }
+
+        nonce = Utils.nonce();
+        timestamp = Utils.timeStamp();
+        if (AccountManager.getInstance().getAccountInfo() != null) {
+            token = AccountManager.getInstance().getAccountInfo().getToken();
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("token", null == token ? "" : token);
+        params.put("dtype", "2");
+        params.put("version", MiscUtils.getVersionName());
+        params.put("chid", ChannelUtils.getChannel());
+        params.put("log", longitude + "");
+        params.put("lat", latitude + "");
+        params.put("did", VirtualImeiUtils.getVirtualImei(MyApplication.getAppContext()));
+        params.put("dpiw", ((int) screenSize[0]) + "");
+        params.put("dpih", ((int) screenSize[1]) + "");
+        params.put("dsys", android.os.Build.VERSION.RELEASE);
+        params.put("dmodel", android.os.Build.MODEL);
+        params.put("versioncode", MiscUtils.getVersionCode() + "");
+        params.put("uid", AccountManager.getInstance().getAccountInfo() == null ? "0" : String.valueOf(AccountManager.getInstance().getAccountInfo().getUid()));
+        params.put("prid", String.valueOf(MiscUtils.getMetaDataInt("PRODUCT_ID")));
+        params.put("nonce", nonce);
+        params.put("timestamp", timestamp);
+        if (!TextUtils.isEmpty(DeviceUtils2.getAndroidId(MyApplication.getAppContext()))) {
+            params.put("androidId", DeviceUtils2.getAndroidId(MyApplication.getAppContext()));
+        }
+        if (!TextUtils.isEmpty(MyApplication.getInstance().getAppManager().getString("android_oaid_value", ""))) {
+            params.put("oaid", MyApplication.getInstance().getAppManager().getString("android_oaid_value", ""));
+        }
+        addParams(builder, params);
+        Request request1 = builder.build();
+        return chain.proceed(request1);
+    }
+
+    private void addParams(Request.Builder builder, Map<String, String> params) {
+        builder.b("token", params.get("token"));
+        builder.b("dtype", params.get("dtype"));
+        builder.b("version", params.get("version"));
+        builder.b("chid", params.get("chid"));
+        builder.b("log", params.get("log"));
+        builder.b("lat", params.get("lat"));
+        builder.b("did", params.get("did"));
+        builder.b("dpiw", params.get("dpiw"));
+        builder.b("dpih", params.get("dpih"));
+        builder.b("dsys", params.get("dsys"));
+        builder.b("dmodel", params.get("dmodel"));
+        builder.b("versioncode", params.get("versioncode"));
+        builder.b("uid", params.get("uid"));
+        builder.b("prid", params.get("prid"));
+        builder.b("nonce", params.get("nonce"));
+        builder.b("timestamp", params.get("timestamp"));
+        builder.b("androidId", null == params.get("androidId") ? "" : params.get("androidId"));
+        builder.b("oaid", null == params.get("oaid") ? "" : params.get("oaid"));
+        builder.b("sign", computeSign(params));
+    }
+
+    /** Sorts the parameter keys, joins them with their values and returns the lower-case MD5. */
+    private String computeSign(Map<String, String> params) {
+        String[] keys = new String[params.keySet().size()];
+        int index = 0;
+
+        for (String key : params.keySet()) {
+            keys[index++] = key;
+        }
+
+        Utils.dictionarySort(keys);
+        String content = Utils.combine(keys, params);
+        return Utils.buildMD5Lower(content);
+    }
+}

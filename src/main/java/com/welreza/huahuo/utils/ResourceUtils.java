@@ -1,0 +1,20 @@
+package com.welreza.huahuo.utils;
+
+import com.welreza.huahuo.application.MyApplication;
+
+/**
+ * Both methods resolve strings through the application context, so no Activity is needed.
+ */
+public class ResourceUtils {
+
+    public static String getString3(int id){
+        return MyApplication.getAppContext().getResources().getString(id);
+    }
+
+    public static String getString2(int id, Object ...args){
+
+        return MyApplication.getAppContext().getResources().
+                getString(id, args);
+
+    }
+}

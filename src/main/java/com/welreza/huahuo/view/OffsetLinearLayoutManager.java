@@ -1,0 +1,53 @@
+package com.welreza.huahuo.view;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Layout manager that reports a scroll offset summed from item heights recorded during layout.
+ */
+public class OffsetLinearLayoutManager extends LinearLayoutManager {
+    private Map<Integer, Integer> itemHeights = new HashMap<>();
+    public OffsetLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public void a(RecyclerView.s state) {
+        super.a(state);
+        int count = y();
+        for (int i = 0; i < count; i++) {
+            View view = i(i);
+            // Heights are keyed by loop index and overwritten on each pass. Entries at higher
+            // indexes from earlier passes stay in the map.
+            itemHeights.put(i, view.getHeight());
+        }
+    }
+
+
+    //Returns the scroll offset
+    @Override
+    public int d(RecyclerView.s state) {
+        if(y() == 0) return 0;
+        try {
+            int firstPosition = n();
+            int offset = -(int) c(firstPosition).getY();
+            for (int i = 0; i < firstPosition; i++) {
+                // An index with no recorded height adds 0.
+                offset += itemHeights.get(i) == null ? 0 : itemHeights.get(i);
+            }
+            return offset;
+        } catch (Exception e){
+        }
+
+        return  0;
+    }
+
+
+}
