@@ -36,10 +36,12 @@ def javac(files):
                             '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '-implicit:none', '--release', '17',
                             '@' + lst.name], capture_output=True, text=True)
     errs = {}
-    for line in r.stderr.splitlines():
+    lines = r.stderr.splitlines()
+    for n, line in enumerate(lines):
         m = ERR.match(line)
         if m:
-            errs.setdefault(os.path.relpath(m.group(1)), []).append(f'{m.group(2)}: {m.group(3)}')
+            detail = next((l.strip() for l in lines[n + 1:n + 5] if l.strip().startswith('symbol:')), '')
+            errs.setdefault(os.path.relpath(m.group(1)), []).append(f'{m.group(2)}: {m.group(3)} {detail}'.rstrip())
     return errs, r
 
 

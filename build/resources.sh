@@ -22,6 +22,7 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 cp -r "$target/aar-classes/." "$target/classes/"
+packages+=(com.renrerel.devkit)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

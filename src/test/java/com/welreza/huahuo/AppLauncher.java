@@ -108,8 +108,12 @@ public class AppLauncher {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
-                System.out.println("[launcher] intent outside the app: " + next);
-                continue;
+                ResolveInfo r = app.getPackageManager().resolveActivity(next, 0);
+                if (r == null) {
+                    System.out.println("[launcher] intent outside the app: " + next);
+                    continue;
+                }
+                next.setClassName(r.activityInfo.packageName, r.activityInfo.name);
             }
             start(next);
         }

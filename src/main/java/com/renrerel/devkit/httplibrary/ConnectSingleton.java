@@ -13,22 +13,22 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.e;
-import okhttp3.l;
-import okhttp3.m;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * 网络请求框架单例
  */
 public class ConnectSingleton {
-    private y mClient;
-    private y.a_2 builder = new y.a_2();
+    private OkHttpClient mClient;
+    private OkHttpClient.Builder builder = new OkHttpClient.Builder();
     private long connectTimeout;
     private Map<String, Integer> adjustConnTimeoutMap = new HashMap<>();
     private static ConnectSingleton ourInstance;
@@ -36,12 +36,12 @@ public class ConnectSingleton {
 
     private static Handler hander;
 
-    public static ConnectSingleton init(Context context, String baseUrl, int connectTimeout, v... interceptors) {
+    public static ConnectSingleton init(Context context, String baseUrl, int connectTimeout, Interceptor... interceptors) {
         ourInstance = new ConnectSingleton(context, baseUrl, connectTimeout, interceptors);
         return ourInstance;
     }
 
-    private ConnectSingleton(Context context, String baseUrl, int connectTimeout, v... interceptors) {
+    private ConnectSingleton(Context context, String baseUrl, int connectTimeout, Interceptor... interceptors) {
 
         this.connectTimeout = connectTimeout;
         if (interceptors != null && interceptors.length > 0) {
@@ -49,18 +49,18 @@ public class ConnectSingleton {
                 if (interceptors[i] == null) {
                     continue;
                 }
-                builder.a(interceptors[i]);
+                builder.addInterceptor(interceptors[i]);
             }
         }
         ConnectSingleton.baseUrl = baseUrl;
 
-        builder.a(connectTimeout, TimeUnit.SECONDS);
-        builder.a(new ConnectCookieJar());
-        builder.a(Proxy.NO_PROXY);
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        builder.cookieJar(new ConnectCookieJar());
+        builder.proxy(Proxy.NO_PROXY);
 
         hander = new Handler(Looper.getMainLooper());
 
-        mClient = builder.b();
+        mClient = builder.build();
 
     }
 
@@ -68,61 +68,61 @@ public class ConnectSingleton {
         return ourInstance;
     }
 
-    public e asyncGet(String url, Map<String, String> params, Map<String, String> headers) {
+    public Call asyncGet(String url, Map<String, String> params, Map<String, String> headers) {
 
         resetConnTimeoutParams(url);
 
         String urlParams = attachHttpGetParams(url, params);
 
-        ab.a_2 requestBuilder = new ab.a_2();
-        ab.a_2 requestBuiList = requestBuilder.a().a(attachUrl(urlParams));
+        Request.Builder requestBuilder = new Request.Builder();
+        Request.Builder requestBuiList = requestBuilder.get().url(attachUrl(urlParams));
         if (headers != null && headers.size() > 0) {
             Iterator<Map.Entry<String, String>> headerlterator = headers.entrySet().iterator();
             Map.Entry<String, String> headerEntry;
             while (headerlterator.hasNext()) {
                 headerEntry = headerlterator.next();
-                requestBuiList.b(headerEntry.getKey(), headerEntry.getValue());
+                requestBuiList.addHeader(headerEntry.getKey(), headerEntry.getValue());
             }
         }
-        ab request = requestBuiList.b();
+        Request request = requestBuiList.build();
         return realCall(request);
     }
 
-    public e asyncRawGet(String url, Map<String, String> params, Map<String, String> headers) {
+    public Call asyncRawGet(String url, Map<String, String> params, Map<String, String> headers) {
 
         resetConnTimeoutParams(url);
 
         String urlParams = attachHttpGetParams(url, params);
 
-        ab.a_2 requestBuilder = new ab.a_2();
-        ab.a_2 requestBuiList = requestBuilder.a().a(urlParams);
+        Request.Builder requestBuilder = new Request.Builder();
+        Request.Builder requestBuiList = requestBuilder.get().url(urlParams);
         if (headers != null && headers.size() > 0) {
             Iterator<Map.Entry<String, String>> headerlterator = headers.entrySet().iterator();
             Map.Entry<String, String> headerEntry;
             while (headerlterator.hasNext()) {
                 headerEntry = headerlterator.next();
-                requestBuiList.b(headerEntry.getKey(), headerEntry.getValue());
+                requestBuiList.addHeader(headerEntry.getKey(), headerEntry.getValue());
             }
         }
-        ab request = requestBuiList.b();
+        Request request = requestBuiList.build();
         return realCall(request);
     }
 
-    public e asyncPost(String url, ac body, Map<String, String> headers) {
+    public Call asyncPost(String url, RequestBody body, Map<String, String> headers) {
 
         resetConnTimeoutParams(url);
 
-        ab.a_2 requestBuilder = new ab.a_2();
-        ab.a_2 requestBuiList = requestBuilder.a(body).a(attachUrl(url));
+        Request.Builder requestBuilder = new Request.Builder();
+        Request.Builder requestBuiList = requestBuilder.post(body).url(attachUrl(url));
         if (headers != null && headers.size() > 0) {
             Iterator<Map.Entry<String, String>> headerlterator = headers.entrySet().iterator();
             Map.Entry<String, String> headerEntry;
             while (headerlterator.hasNext()) {
                 headerEntry = headerlterator.next();
-                requestBuiList.b(headerEntry.getKey(), headerEntry.getValue());
+                requestBuiList.addHeader(headerEntry.getKey(), headerEntry.getValue());
             }
         }
-        ab request = requestBuiList.b();
+        Request request = requestBuiList.build();
         return realCall(request);
     }
 
@@ -142,17 +142,17 @@ public class ConnectSingleton {
         if (adjustConnTimeoutMap.containsKey(tag)) {
             Integer timeout = adjustConnTimeoutMap.get(tag);
             if (timeout != null) {
-                builder.a(timeout, TimeUnit.SECONDS);
-                mClient = builder.b();
+                builder.connectTimeout(timeout, TimeUnit.SECONDS);
+                mClient = builder.build();
             }
         } else {
-            builder.a(connectTimeout, TimeUnit.SECONDS);
-            mClient = builder.b();
+            builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+            mClient = builder.build();
         }
     }
 
-    private e realCall(ab request) {
-        e mCall = mClient.a(request);
+    private Call realCall(Request request) {
+        Call mCall = mClient.newCall(request);
         return mCall;
     }
 
@@ -185,32 +185,32 @@ public class ConnectSingleton {
         return baseUrl + "/" + url;
     }
 
-    private t generateHeaders(Map<String, String> headers) {
-        t.a_2 builder = new t.a_2();
+    private Headers generateHeaders(Map<String, String> headers) {
+        Headers.Builder builder = new Headers.Builder();
         Set<Map.Entry<String, String>> entrySet = headers.entrySet();
         Iterator<Map.Entry<String, String>> iterator = entrySet.iterator();
         Map.Entry<String, String> entry;
         while (iterator.hasNext()) {
             entry = iterator.next();
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
-        return builder.a();
+        return builder.build();
     }
 
     // 增加cookie管理
-    private class ConnectCookieJar implements m {
-        private final Map<String, List<l>> cookieStore;
+    private class ConnectCookieJar implements CookieJar {
+        private final Map<String, List<Cookie>> cookieStore;
 
         private ConnectCookieJar() {
             cookieStore = new HashMap<>();
         }
 
-        public void saveFromResponse(u httpUrl, List<l> cookies) {
-            cookieStore.put(httpUrl.f(), cookies);
+        public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
+            cookieStore.put(httpUrl.host(), cookies);
         }
 
-        public List<l> loadForRequest(u httpUrl) {
-            List<l> cookies = cookieStore.get(httpUrl.f());
+        public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+            List<Cookie> cookies = cookieStore.get(httpUrl.host());
             return cookies != null ? cookies : Collections.emptyList();
         }
     }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * 带波形动画的音频播放
@@ -25,7 +25,7 @@ public class AudioPlayBig extends AudioController implements MediaListener {
     /**波形情景*/
     private GifImageView dev_iv_wave;
     /**波形动画*/
-    private c_2 mAnimation;
+    private GifDrawable mAnimation;
     private List<MediaListener> mListeners;
 
     /**
@@ -43,8 +43,8 @@ public class AudioPlayBig extends AudioController implements MediaListener {
         dev_iv_wave = mRoot.findViewById(R.id.dev_iv_wave);
         // The cast needs the drawable set on dev_iv_wave in devkit_big_audio to be of that type,
         // or the constructor throws ClassCastException.
-        mAnimation = (c_2) dev_iv_wave.getDrawable();
-        mAnimation.a(0);
+        mAnimation = (GifDrawable) dev_iv_wave.getDrawable();
+        mAnimation.setLoopCount(0);
         // Stays stopped until onStart. onStatePause, onAutoCompletion and onReset stop it again.
         mAnimation.stop();
 

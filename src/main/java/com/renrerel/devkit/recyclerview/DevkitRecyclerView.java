@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -26,17 +27,17 @@ import com.renrerel.devkit.recyclerview.view.DefaultLoadMoreView;
 import com.renrerel.devkit.recyclerview.view.DevViewHolder;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 import java.util.List;
 
 public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHolder> extends FrameLayout
-        implements BaseQuickAdapter.RequestLoadMoreListener, OnLoadMoreStatus<T>, OnRefreshStatus<T>, ViewHolderCreator<K>, a_2 {
+        implements BaseQuickAdapter.RequestLoadMoreListener, OnLoadMoreStatus<T>, OnRefreshStatus<T>, ViewHolderCreator<K>, PtrHandler {
 
     // 拖拽和侧滑相关
     private ItemDragAndSwipeCallback mItemDragAndSwipeCallback;
-    private android.support.v7.widget.a.a_2 mItemTouchHelper;
+    private ItemTouchHelper mItemTouchHelper;
 
     private FrameLayout mTotalEmpty;
     private FrameLayout mEmpty;
@@ -76,7 +77,7 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
     public void bindProvider(ItemProvider... providers) {
         mAdapter = new MultipleItemAdapter<>(this, this, providers);
         mRecycler.setAdapter(mAdapter);
-        mRecycler.a(new RecyclerView.i() {
+        mRecycler.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
 
@@ -92,8 +93,8 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
         // The callback is bound to this adapter, so drags and swipes move items in this adapter's
         // data.
         mItemDragAndSwipeCallback = new ItemDragAndSwipeCallback(mAdapter);
-        mItemTouchHelper = new android.support.v7.widget.a.a_2(mItemDragAndSwipeCallback);
-        mItemTouchHelper.a(mRecycler);
+        mItemTouchHelper = new ItemTouchHelper(mItemDragAndSwipeCallback);
+        mItemTouchHelper.attachToRecyclerView(mRecycler);
         // START | END
         mItemDragAndSwipeCallback.setSwipeMoveFlags(48);
     }
@@ -116,14 +117,14 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
      *
      * @param spanSizeLookup 只有表格布局才有该参数,若不使用表格布局,该参数置为null
      */
-    public void setLayoutManager(RecyclerView.LayoutManager manager, GridLayoutManager.b_2 spanSizeLookup) {
+    public void setLayoutManager(RecyclerView.LayoutManager manager, GridLayoutManager.SpanSizeLookup spanSizeLookup) {
         // Only a GridLayoutManager gets a lookup. The full-row width is read once, here, so
         // setting a different span count on the manager afterwards leaves full-row items at the
         // old width.
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = (GridLayoutManager) manager;
-            final int span = gridManager.b();
-            gridManager.a(new GridLayoutManager.b_2() {
+            final int span = gridManager.getSpanCount();
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // This lookup runs during layout and reads mAdapter, so bindProvider must have
@@ -149,8 +150,8 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
         mRecycler.setLayoutManager(manager);
     }
 
-    public void addItemDecoration(RecyclerView.h decor) {
-        mRecycler.a(decor);
+    public void addItemDecoration(RecyclerView.ItemDecoration decor) {
+        mRecycler.addItemDecoration(decor);
     }
 
     public void setSwipeListener(OnItemSwipeListener listener) {
@@ -188,13 +189,13 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
      * 快速使用时不要调用
      * @param handler handler
      */
-    public void setUIHandler(b_2 handler) {
-        mPtr.a(handler);
+    public void setUIHandler(PtrUIHandler handler) {
+        mPtr.addPtrUIHandler(handler);
     }
 
-    public void setHeaderHandler(b_2 headerHandler) {
+    public void setHeaderHandler(PtrUIHandler headerHandler) {
         if (headerHandler instanceof View) {
-            mPtr.a(headerHandler);
+            mPtr.addPtrUIHandler(headerHandler);
             mPtr.setHeaderView((View) headerHandler);
         }
     }
@@ -237,14 +238,14 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
         mTotalEmpty = (FrameLayout) findViewById(R.id.fl_total_empty);
         // A child that asks its parents not to intercept also blocks pulling here until it
         // releases, because checkCanDoRefresh reads canPulled.
-        mRecycler.a(new RecyclerView.q_2() {
+        mRecycler.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
                 canPulled = !disallowIntercept;
             }
         });
         mLinearVisible = new LinearScroller();
-        mRecycler.a(mLinearVisible);
+        mRecycler.addOnScrollListener(mLinearVisible);
         // A linear manager is set by default so the view works before setLayoutManager is called.
         mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         setHeaderHandler(new DefaultHeaderView(getContext()));
@@ -395,11 +396,11 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
     }
 
     public void callRefresh() {
-        mPtr.d();
+        mPtr.autoRefresh();
     }
 
     public void callRefreshWithoutAnimation() {
-        mPtr.a(true, 0);
+        mPtr.autoRefresh(true, 0);
     }
 
     public void setTotalEmptyView(View emptyView) {
@@ -438,12 +439,12 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
             RecyclerView.LayoutManager manager = mRecycler.getLayoutManager();
             if (manager instanceof LinearLayoutManager) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
-                if (layoutManager.h() == 0) {
+                if (layoutManager.getOrientation() == 0) {
                     return false;
                 }
                 return !mRecycler.canScrollVertically(-1);
             } else if (manager instanceof StaggeredGridLayoutManager) {
-                if (((StaggeredGridLayoutManager) manager).O() == 0) {
+                if (((StaggeredGridLayoutManager) manager).getOrientation() == 0) {
                     return false;
                 }
                 return !mRecycler.canScrollVertically(-1);
@@ -489,7 +490,7 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
         mException.setVisibility(GONE);
         mEmpty.setVisibility(GONE);
         mRecycler.setVisibility(VISIBLE);
-        mPtr.c();
+        mPtr.refreshComplete();
     }
 
     /**
@@ -499,7 +500,7 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
     public void onComplete() {
         setTotalEmptyVisible(false);
         mAdapter.setEnableLoadMore(canLoadMore);
-        mPtr.c();
+        mPtr.refreshComplete();
         mException.setVisibility(GONE);
         mEmpty.setVisibility(GONE);
         mRecycler.setVisibility(VISIBLE);
@@ -507,7 +508,7 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
 
     @Override
     public void onRefreshEnd() {
-        mPtr.c();
+        mPtr.refreshComplete();
     }
 
     @Override
@@ -544,7 +545,7 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
             mRecycler.setVisibility(GONE);
             mEmpty.setVisibility(VISIBLE);
         }
-        mPtr.c();
+        mPtr.refreshComplete();
     }
 
     /**
@@ -562,7 +563,7 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
             mRecycler.setVisibility(GONE);
             mException.setVisibility(VISIBLE);
         }
-        mPtr.c();
+        mPtr.refreshComplete();
     }
 
     @Override
@@ -669,15 +670,15 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
         mRecycler.setAdapter(null);
     }
 
-    public void addOnScrollListener(RecyclerView.l listener) {
-        mRecycler.a(listener);
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
+        mRecycler.addOnScrollListener(listener);
     }
 
     /**
      * Marks holders as visible or invisible by adapter position, and only while the manager is
      * linear. With another manager both caches are cleared, so the updates do nothing.
      */
-    private class LinearScroller extends RecyclerView.l {
+    private class LinearScroller extends RecyclerView.OnScrollListener {
 
         RecyclerView recyclerView;
         LinearLayoutManager cacheLayoutManager;
@@ -701,12 +702,12 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
 
         public void updateState() {
             if (cacheLayoutManager != null && recyclerView != null) {
-                int start = cacheLayoutManager.o();
-                int end = cacheLayoutManager.p();
+                int start = cacheLayoutManager.findFirstVisibleItemPosition();
+                int end = cacheLayoutManager.findLastVisibleItemPosition();
                 for (int i = 0; i < recyclerView.getChildCount(); i++) {
                     View view = recyclerView.getChildAt(i);
-                    if (view != null && recyclerView.b(view) instanceof DevViewHolder) {
-                        DevViewHolder holder = (DevViewHolder) recyclerView.b(view);
+                    if (view != null && recyclerView.getChildViewHolder(view) instanceof DevViewHolder) {
+                        DevViewHolder holder = (DevViewHolder) recyclerView.getChildViewHolder(view);
                         int index = holder.getAdapterPosition();
                         // The range is inclusive. A holder at exactly start or end counts as
                         // visible.
@@ -726,12 +727,12 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
          */
         public void updateHolderInVisible() {
             if (cacheLayoutManager != null) {
-                int start = cacheLayoutManager.o();
-                int end = cacheLayoutManager.p();
+                int start = cacheLayoutManager.findFirstVisibleItemPosition();
+                int end = cacheLayoutManager.findLastVisibleItemPosition();
                 for (int i = 0; i < recyclerView.getChildCount(); i++) {
                     View view = recyclerView.getChildAt(i);
-                    if (view != null && recyclerView.b(view) instanceof DevViewHolder) {
-                        DevViewHolder holder = (DevViewHolder) recyclerView.b(view);
+                    if (view != null && recyclerView.getChildViewHolder(view) instanceof DevViewHolder) {
+                        DevViewHolder holder = (DevViewHolder) recyclerView.getChildViewHolder(view);
                         int index = holder.getAdapterPosition();
                         if (index >= start && index <= end) {
                             holder.onViewInvisible();

@@ -30,7 +30,7 @@ import com.welreza.huahuo.function.message.RongMessageHelper;
 import com.welreza.huahuo.function.webview.WebviewActivity;
 import com.welreza.huahuo.manager.PreferenceHelper;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
-import com.f.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
 import com.renrerel.devkit.httplibrary.util.ResultListener;
 import com.renrerel.devkit.schedule.Task;
@@ -180,11 +180,11 @@ public class LaunchPageActivity extends SystemBarTintActivity {
             return;
         }
         if (!TextUtils.isEmpty(launchImageUrl) && launchPageImageView != null) {
-            c_2 options = new c_2.a_2()
-                    .b(false)
-                    .c(true)
-                    .d(true)
-                    .a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .build();
             AsyncImageLoader.getInstance().displayImageWithOptions(launchImageUrl, launchPageImageView,
                     options);
         }

@@ -33,7 +33,7 @@ import com.welreza.huahuo.utils.DensityUtils2;
 import com.welreza.huahuo.utils.LocationHelper;
 import com.welreza.huahuo.utils.RenderScriptHolder;
 import com.welreza.huahuo.utils.ToastUtils;
-import com.welreza.huahuo.utils.encrypt.AesTool;
+import com.welreza.huahuo.utils.crypto.AesTool;
 import com.welreza.huahuo.utils.encrypt.RsaTool;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.loader.image.core.ImageLoader;
@@ -205,6 +205,10 @@ public class MyApplication extends MultiDexApplication {
      }
 
      public PreferenceHelper getAppManager() {
+         return appManager;
+     }
+
+     public PreferenceHelper getPreferences() {
          return appManager;
      }
 

@@ -26,6 +26,6 @@ public class ManagedDialog extends BaseDialog {
 
         // This runs after the window is closed, so the manager drops a dialog that is already
         // hidden.
-        RoomDialogManager.getInstance().dismissDialog(this);
+        RoomDialogManager.getInstance().onDialogDismissed(this);
     }
 }

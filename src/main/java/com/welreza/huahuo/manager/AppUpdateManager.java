@@ -21,7 +21,7 @@ import com.welreza.huahuo.function.app.AppVersionBean;
 import com.welreza.huahuo.function.app.UpgradeDialog;
 import com.welreza.huahuo.utils.MiscUtils;
 import com.welreza.huahuo.utils.ToastUtils;
-import com.welreza.huahuo.utils.cache.AvatarCache;
+import com.welreza.huahuo.utils.file.AvatarCache;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
 import com.renrerel.devkit.httplibrary.util.ResultListener;
 import com.renrerel.devkit.schedule.Task;
@@ -110,12 +110,12 @@ public class AppUpdateManager {
         }
 
         private void deleteAndRecheck(DownloadTask task) {
-            DownloadTaskDao.getInstance().delete(task);
+            DownloadTaskDao.getInstance().deleteTask(task);
             handler.sendEmptyMessage(msgCheckDownloaded);
         }
 
         private void checkDownloaded() {
-            boolean isDown = DownloadTaskDao.getInstance().isDownloaded(versionBean.getDownload());
+            boolean isDown = DownloadTaskDao.getInstance().existsByUrl(versionBean.getDownload());
             Message msg = new Message();
             msg.what = msgShowUpdate;
             msg.obj = isDown;
@@ -170,7 +170,7 @@ public class AppUpdateManager {
         if (versionBean != null && activity != null) {
             if (versionBean.getForce() == 1) {
                 // The force flag is only ever set here, never cleared.
-                RoomDialogManager.getInstance().setForceUpdate(true);
+                RoomDialogManager.getInstance().setSuppressed(true);
             }
             // The dialog is reused across calls; an open one is dismissed before its content and
             // listeners are replaced.
@@ -179,16 +179,16 @@ public class AppUpdateManager {
             } else if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            dialog.setContent(versionBean.getUpdate_content());
+            dialog.setDescription(versionBean.getUpdate_content());
             dialog.setOnKeyListener(keyListener);
             // Only force 0 offers "later"; any other value hides it, though the key listener exits
             // only on force 1.
             if (versionBean.getForce() == 0) {
-                dialog.setOnLaterClickListener(v -> onLaterClicked(v));
+                dialog.setCancelListener(v -> onLaterClicked(v));
             } else {
-                dialog.hideLaterButton();
+                dialog.hideCancelButton();
             }
-            dialog.setOnUpdateClickListener(v -> onUpdateClicked(v));
+            dialog.setConfirmListener(v -> onUpdateClicked(v));
             // A dialog shown for a finishing activity can fail with a bad window token, so it is
             // skipped then.
             if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
@@ -205,7 +205,7 @@ public class AppUpdateManager {
         dialog.dismiss();
         String url = versionBean.getDownload();
         // When this check fails, the click only closes the dialog.
-        if (!AvatarCache.isAvailable()) {
+        if (!AvatarCache.isExternalStorageMounted()) {
             return;
         }
         // The database lookup runs off the main thread; its result returns as msgDownload.
@@ -213,7 +213,7 @@ public class AppUpdateManager {
     }
 
     private void startDownload(String url) {
-        DownloadTask task = DownloadTaskDao.getInstance().findByUrl(url);
+        DownloadTask task = DownloadTaskDao.getInstance().findFinishedByUrl(url);
         Message msg = new Message();
         msg.what = msgDownload;
         msg.obj = task;

@@ -81,6 +81,18 @@ public class PreferenceHelper {
 
     }
 
+    public void saveLong(String key, long value) {
+        putLong(key, value);
+    }
+
+    public void commit() {
+        apply();
+    }
+
+    public void save() {
+        apply();
+    }
+
     public SharedPreferences.Editor getEditor() {
         return this.editor != null?this.editor:(this.preferences != null?this.preferences.edit():null);
     }

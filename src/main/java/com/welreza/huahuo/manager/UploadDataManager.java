@@ -35,7 +35,7 @@ public class UploadDataManager {
     private static Map<String, UploadCallback> callbacks;
 
     public interface UploadCallback {
-        public void onSuccess(String uid, String src);
+        public void onSuccess(String src, String uid);
 
         public void onFailure();
 
@@ -152,7 +152,7 @@ public class UploadDataManager {
 
         private static void notifySuccess(UploadCallback callback, String uid, String src) {
             if (callback != null) {
-                callback.onSuccess(uid, src);
+                callback.onSuccess(src, uid);
             }
         }
 

@@ -77,25 +77,25 @@ public class SignInterceptor implements Interceptor {
     }
 
     private void addParams(Request.Builder builder, Map<String, String> params) {
-        builder.b("token", params.get("token"));
-        builder.b("dtype", params.get("dtype"));
-        builder.b("version", params.get("version"));
-        builder.b("chid", params.get("chid"));
-        builder.b("log", params.get("log"));
-        builder.b("lat", params.get("lat"));
-        builder.b("did", params.get("did"));
-        builder.b("dpiw", params.get("dpiw"));
-        builder.b("dpih", params.get("dpih"));
-        builder.b("dsys", params.get("dsys"));
-        builder.b("dmodel", params.get("dmodel"));
-        builder.b("versioncode", params.get("versioncode"));
-        builder.b("uid", params.get("uid"));
-        builder.b("prid", params.get("prid"));
-        builder.b("nonce", params.get("nonce"));
-        builder.b("timestamp", params.get("timestamp"));
-        builder.b("androidId", null == params.get("androidId") ? "" : params.get("androidId"));
-        builder.b("oaid", null == params.get("oaid") ? "" : params.get("oaid"));
-        builder.b("sign", computeSign(params));
+        builder.addHeader("token", params.get("token"));
+        builder.addHeader("dtype", params.get("dtype"));
+        builder.addHeader("version", params.get("version"));
+        builder.addHeader("chid", params.get("chid"));
+        builder.addHeader("log", params.get("log"));
+        builder.addHeader("lat", params.get("lat"));
+        builder.addHeader("did", params.get("did"));
+        builder.addHeader("dpiw", params.get("dpiw"));
+        builder.addHeader("dpih", params.get("dpih"));
+        builder.addHeader("dsys", params.get("dsys"));
+        builder.addHeader("dmodel", params.get("dmodel"));
+        builder.addHeader("versioncode", params.get("versioncode"));
+        builder.addHeader("uid", params.get("uid"));
+        builder.addHeader("prid", params.get("prid"));
+        builder.addHeader("nonce", params.get("nonce"));
+        builder.addHeader("timestamp", params.get("timestamp"));
+        builder.addHeader("androidId", null == params.get("androidId") ? "" : params.get("androidId"));
+        builder.addHeader("oaid", null == params.get("oaid") ? "" : params.get("oaid"));
+        builder.addHeader("sign", computeSign(params));
     }
 
     /** Sorts the parameter keys, joins them with their values and returns the lower-case MD5. */

@@ -6,7 +6,10 @@ import android.widget.ImageView;
 
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
-import com.f.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 /**
  * @title 显示图片的类
@@ -19,7 +22,7 @@ public class ImageDisplayUtils {
     /**
      * Built on the first call to getDefaultOptions and then shared by every display call.
      */
-    private static c_2 defaultOptions;
+    private static DisplayImageOptions defaultOptions;
 
     public interface LoadingCompleteListener {
         public void loadingComplete(Bitmap bitmap, String url);
@@ -30,18 +33,18 @@ public class ImageDisplayUtils {
     /**
      * Builds a new options object on every call; nothing is cached per crop size.
      */
-    public static c_2 createCroppedOptions(final int cropWidth, final int cropHeight) {
+    public static DisplayImageOptions createCroppedOptions(final int cropWidth, final int cropHeight) {
 
-        return new c_2.a_2()
-                .a(R.drawable.devkit_loading)
-                .b(R.drawable.ic_pic_loading)
-                .c(R.drawable.ic_pic_loading)
-                .b(true)
-                .c(true)
-                .a(true)
-                .a(new com.f.a.b.g.a_2() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.devkit_loading)
+                .showImageForEmptyUri(R.drawable.ic_pic_loading)
+                .showImageOnFail(R.drawable.ic_pic_loading)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .preProcessor(new BitmapProcessor() {
                     @Override
-                    public Bitmap a(Bitmap bmp) {
+                    public Bitmap process(Bitmap bmp) {
                         // A zero width or height means no target size, so the decoded bitmap
                         // passes through unscaled.
                         if (cropWidth != 0 && cropHeight != 0) {
@@ -50,25 +53,25 @@ public class ImageDisplayUtils {
                         return bmp;
                     }
                 })
-                .d(true)
-                .a(new com.f.a.b.c.b_2())
-                .a();
+                .considerExifParams(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
     }
 
     ;
 
 
-    public static c_2 getDefaultOptions() {
+    public static DisplayImageOptions getDefaultOptions() {
         // Created once and reused, so every plain display call shares the same ARGB_4444 options.
         if (defaultOptions == null) {
-            defaultOptions = new c_2.a_2()
-                    .b(R.drawable.ic_pic_loading)
-                    .c(R.drawable.ic_pic_loading)
-                    .d(true)
-                    .a(Bitmap.Config.ARGB_4444)
-                    .b(true)
-                    .c(true)
-                    .a();
+            defaultOptions = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.ic_pic_loading)
+                    .showImageOnFail(R.drawable.ic_pic_loading)
+                    .considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_4444)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .build();
 
         }
 
@@ -84,11 +87,11 @@ public class ImageDisplayUtils {
      * The listener may be null. The options are built fresh for each call.
      */
     public static void displayWithCallback(String url, ImageView imageView, final LoadingCompleteListener listener) {
-        c_2 options = new c_2.a_2()
-                .b(false)
-                .c(false)
-                .a();
-        AsyncImageLoader.getInstance().displayImageWithOptionsAndListener(url, imageView, options, new com.f.a.b.f.c_2() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .build();
+        AsyncImageLoader.getInstance().displayImageWithOptionsAndListener(url, imageView, options, new SimpleImageLoadingListener() {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

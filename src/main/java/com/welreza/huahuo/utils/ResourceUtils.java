@@ -7,6 +7,10 @@ import com.welreza.huahuo.application.MyApplication;
  */
 public class ResourceUtils {
 
+    public static String getString(int id) {
+        return getString3(id);
+    }
+
     public static String getString3(int id){
         return MyApplication.getAppContext().getResources().getString(id);
     }

@@ -19,6 +19,26 @@ public class ToastUtils {
         context = ctx;
     }
 
+    public static void init(Context ctx) {
+        setContext(ctx);
+    }
+
+    public static void show(int messageId) {
+        showToast(messageId);
+    }
+
+    public static void show(String message) {
+        showToast(message);
+    }
+
+    public static void showRes(int messageId) {
+        showToast(messageId);
+    }
+
+    public static void showText(String message) {
+        showToast(message);
+    }
+
 
 
     public static void showToast(int messageId) {

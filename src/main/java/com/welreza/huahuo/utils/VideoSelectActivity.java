@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.activity.SystemBarTintActivity;
 import com.welreza.huahuo.function.square.bean.VideoInfo;
-import com.welreza.huahuo.utils.image.ImageLoader;
+import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renrerel.devkit.camera.VideoTakeActivity;
@@ -66,7 +66,7 @@ public class VideoSelectActivity extends SystemBarTintActivity {
     private void playSelected(){
         player.reset();
         player.setUp(selectedVideo.getSrc());
-        ImageLoader.getInstance().loadImage(selectedVideo.getCoverSrc() , player.getThumb());
+        AsyncImageLoader.getInstance().displayImage(selectedVideo.getCoverSrc() , player.getThumb());
         player.start();
     }
 
@@ -88,7 +88,7 @@ public class VideoSelectActivity extends SystemBarTintActivity {
             String videoName = data.getStringExtra("name");
 
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
-            String picPath = VideoThumbUtils.saveThumb(bitmap, videoName);
+            String picPath = BitmapUtils.saveBitmapToCache(bitmap, videoName);
             selectedVideo = new VideoInfo(videoName, videoPath, picPath , (int) duration, width, height);
             // Index 1 places the recording right after the placeholder, ahead of the scanned
             // videos.
@@ -96,7 +96,7 @@ public class VideoSelectActivity extends SystemBarTintActivity {
 
             player.reset();
             player.setUp(selectedVideo.getSrc());
-            ImageLoader.getInstance().loadImage(picPath, player.getThumb());
+            AsyncImageLoader.getInstance().displayImage(picPath, player.getThumb());
             player.start();
             nextButton.setBackground(getResources().getDrawable(R.drawable.bg_round_yellow));
             nextButton.setTextColor(getResources().getColor(R.color.video_next_color));
@@ -198,10 +198,10 @@ public class VideoSelectActivity extends SystemBarTintActivity {
                 String cover = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
                 video.setCoverSrc(cover);
             }else{
-                String cover = VideoThumbUtils.getCachedThumb(video.getName());
+                String cover = BitmapUtils.getCachedJpegPath(video.getName());
                 if(TextUtils.isEmpty(cover)) {
-                    Bitmap bitmap = VideoThumbUtils.getFrame(retriever, video.getSrc() ,1);
-                    cover = VideoThumbUtils.saveThumb(bitmap, video.getName());
+                    Bitmap bitmap = BitmapUtils.getVideoFrame(retriever, video.getSrc() ,1);
+                    cover = BitmapUtils.saveBitmapToCache(bitmap, video.getName());
                 }
                 video.setCoverSrc(cover);
             }

@@ -177,7 +177,7 @@ public class FrameContainerView extends FrameLayout {
         for (int j = 0; j < urls.length; j++) {
             final int index = j;
             AsyncImageLoader.getInstance().loadImage(
-                    urls[j], new com.f.a.b.f.a_2() {
+                    urls[j], new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
@@ -193,7 +193,7 @@ public class FrameContainerView extends FrameLayout {
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 

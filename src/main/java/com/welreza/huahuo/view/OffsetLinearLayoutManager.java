@@ -19,11 +19,11 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
 
 
     @Override
-    public void a(RecyclerView.s state) {
-        super.a(state);
-        int count = y();
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            View view = i(i);
+            View view = getChildAt(i);
             // Heights are keyed by loop index and overwritten on each pass. Entries at higher
             // indexes from earlier passes stay in the map.
             itemHeights.put(i, view.getHeight());
@@ -33,11 +33,11 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
 
     //Returns the scroll offset
     @Override
-    public int d(RecyclerView.s state) {
-        if(y() == 0) return 0;
+    public int computeVerticalScrollOffset(RecyclerView.State state) {
+        if(getChildCount() == 0) return 0;
         try {
-            int firstPosition = n();
-            int offset = -(int) c(firstPosition).getY();
+            int firstPosition = findFirstVisibleItemPosition();
+            int offset = -(int) findViewByPosition(firstPosition).getY();
             for (int i = 0; i < firstPosition; i++) {
                 // An index with no recorded height adds 0.
                 offset += itemHeights.get(i) == null ? 0 : itemHeights.get(i);

@@ -68,7 +68,7 @@ public class PowerfulItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // 0 draws left dividers, 1 top dividers, 2 grid lines. Any other type reserves space in
         // getItemOffsets but draws nothing.
         switch (dividerType) {
@@ -87,7 +87,7 @@ public class PowerfulItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.g(view);
+        int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
         // With no adapter, outRect is left as it came in, so no space is reserved.
         if (adapter == null) {
@@ -111,7 +111,7 @@ public class PowerfulItemDecoration extends RecyclerView.ItemDecoration {
                 layoutManager = parent.getLayoutManager();
                 // Type 2 with a non-grid layout manager reserves no space.
                 if (layoutManager instanceof GridLayoutManager) {
-                    int spanCount = ((GridLayoutManager) layoutManager).b();
+                    int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
                     // With spanCount 3: position 0 gets all four sides, 1 and 2 get top, right and
                     // bottom, 3 and 6 get left, right and bottom, the rest only right and bottom.
                     // Each gap is therefore drawn by exactly one neighbour.
@@ -167,7 +167,7 @@ public class PowerfulItemDecoration extends RecyclerView.ItemDecoration {
             if (!(layoutManager instanceof GridLayoutManager)) {
                 return;
             }
-            int spanCount = ((GridLayoutManager) layoutManager).b();
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             if (i == 0) {
                 drawTopDivider(canvas, view, parent);
                 drawLeftDivider(canvas, view, parent);

@@ -39,8 +39,8 @@ public class ProgressDialogHelper {
         // 关闭上一个仍在显示的对话框
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(LayoutInflater.from(context).inflate(R.layout.dialog_fragment_loading_progress, null));
-        dialog = builder.b();
+        builder.setView(LayoutInflater.from(context).inflate(R.layout.dialog_fragment_loading_progress, null));
+        dialog = builder.create();
         // cancelable only covers touches outside. The dialog's own cancelable flag is left
         // untouched.
         dialog.setCanceledOnTouchOutside(cancelable);

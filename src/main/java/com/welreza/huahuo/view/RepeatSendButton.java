@@ -1,5 +1,6 @@
 package com.welreza.huahuo.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -31,7 +32,7 @@ public class RepeatSendButton extends View {
 
     private String hintText;
 
-    private com.e.a.i countdownAnimator;
+    private ValueAnimator countdownAnimator;
 
     private int remainingCount = 10;
 
@@ -138,10 +139,10 @@ public class RepeatSendButton extends View {
         cancelCountdown();
         hintText = getResources().getString(R.string.send_repeat);
         countText = Integer.toString(count);
-        countdownAnimator = com.e.a.i.a(new float[]{0.0F, 1.0F});
-        countdownAnimator.a(3000L);
-        countdownAnimator.a(animation -> {
-            float value = (float) animation.f();
+        countdownAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
+        countdownAnimator.setDuration(3000L);
+        countdownAnimator.addUpdateListener(animation -> {
+            float value = (float) animation.getAnimatedValue();
             // The arc's start moves clockwise from the top (-90°) while the sweep shrinks. At 0.25
             // the start is 0° and the sweep is 270°.
             int angle = (int) (360 * value);
@@ -152,8 +153,8 @@ public class RepeatSendButton extends View {
             setCurrentCount(Math.round((1 - value) * 10));
             invalidate();
         });
-        countdownAnimator.a(this);
-        countdownAnimator.a();
+        countdownAnimator.setTarget(this);
+        countdownAnimator.start();
     }
 
 
@@ -162,7 +163,7 @@ public class RepeatSendButton extends View {
      */
     public void cancelCountdown() {
         if (countdownAnimator != null) {
-            countdownAnimator.b();
+            countdownAnimator.cancel();
         }
     }
 

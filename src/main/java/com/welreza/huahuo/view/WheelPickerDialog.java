@@ -115,7 +115,7 @@ public class WheelPickerDialog extends Dialog {
      * Each call appends another picker view to ll_picker, so call it once per dialog. The meaning
      * of pickerValues depends on pickerType; see the cases in createPickerView.
      */
-    public void initPicker(int pickerType, List<Object> pickerValues) {
+    public void setPickerData(int pickerType, List<Object> pickerValues) {
         this.pickerValues = pickerValues;
         this.pickerType = pickerType;
         setupPicker(pickerType);

@@ -11,15 +11,15 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.e;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 下载请求
  */
 public abstract class DownloadRequest extends HttpRequest {
 
-    private e mCall;
+    private Call mCall;
 
     @Override
     protected void executePipeEnd() {
@@ -29,12 +29,12 @@ public abstract class DownloadRequest extends HttpRequest {
 
         try {
             mCall = getCall(params, mHeaders);
-            ad response = mCall.b();
-            if (response.c() && response.g() != null) {
+            Response response = mCall.execute();
+            if (response.isSuccessful() && response.body() != null) {
                 byte[] buff = new byte[2048];
-                long total = response.g().b();
+                long total = response.body().contentLength();
                 long totalSize = 0;
-                InputStream is = response.g().c();
+                InputStream is = response.body().byteStream();
                 FileOutputStream fileOutputStream = new FileOutputStream(getFile()) ;
                 while (true) {
                     int size = is.read(buff);
@@ -55,7 +55,7 @@ public abstract class DownloadRequest extends HttpRequest {
                 result(null);
             }
             else {
-                error(ResultCode.get(response.b(), response.d()));
+                error(ResultCode.get(response.code(), response.message()));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public abstract class DownloadRequest extends HttpRequest {
     public void cancel() {
         isCancel = true;
         if (mCall != null) {
-            mCall.c();
+            mCall.cancel();
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class DownloadRequest extends HttpRequest {
 
     protected abstract ProgressListener getListener();
 
-    protected e getCall(Map<String, String> params, Map<String, String> headers) {
+    protected Call getCall(Map<String, String> params, Map<String, String> headers) {
         return ConnectSingleton.getInstance().asyncRawGet(url(), params, headers);
     }
 }

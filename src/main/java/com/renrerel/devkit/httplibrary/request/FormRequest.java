@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import okhttp3.ac;
-import okhttp3.r;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 /**
  * 提交表单的请求类
@@ -36,8 +36,8 @@ public abstract class FormRequest extends PostRequest {
     }
 
     @Override
-    protected ac makeBody() {
-        r.a_2 builder = new r.a_2();
+    protected RequestBody makeBody() {
+        FormBody.Builder builder = new FormBody.Builder();
 
         Map<String, String> map = new HashMap<>();
         makeForm(map);
@@ -61,7 +61,7 @@ public abstract class FormRequest extends PostRequest {
         if (!mEncryptionTag.equals("None")) {
             String value = Utils.combine(map);
             byte[] data = EncryptionFactory.GetInstance().encrypt(mEncryptionTag, value.getBytes());
-            builder.a(ENCRYPTED_FIELD, new String(data));
+            builder.add(ENCRYPTED_FIELD, new String(data));
         } else {
             try {
 
@@ -70,14 +70,14 @@ public abstract class FormRequest extends PostRequest {
                 while (iterator.hasNext()) {
                     entry = iterator.next();
                     if (entry.getKey().equals("nonce") || entry.getKey().equals("timestamp")) {
-                        builder.a(entry.getKey(), entry.getValue());
+                        builder.add(entry.getKey(), entry.getValue());
                         continue;
                     }
                     if (entry.equals("sign")) {
-                        builder.a(entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
+                        builder.add(entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
                         continue;
                     }
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue());
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -85,7 +85,7 @@ public abstract class FormRequest extends PostRequest {
         }
 
 
-        return builder.a();
+        return builder.build();
     }
 
     protected abstract void makeForm(Map<String, String> params);

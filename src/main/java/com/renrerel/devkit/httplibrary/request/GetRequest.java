@@ -11,15 +11,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.e;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Get 请求类
  */
 public abstract class GetRequest extends HttpRequest {
 
-    private e mCall;
+    private Call mCall;
 
     protected boolean isSign = true;
 
@@ -70,15 +70,15 @@ public abstract class GetRequest extends HttpRequest {
         try {
             byte[] bytes = null;
             mCall = ConnectSingleton.getInstance().asyncGet(url(), transParms, mHeaders);
-            ad response = mCall.b();
+            Response response = mCall.execute();
             rawResponse(response);
             if (isDestroy || isCancel) {
                 return;
             }
-            if (response.c() && response.g() != null) {
-                bytes = response.g().e();
+            if (response.isSuccessful() && response.body() != null) {
+                bytes = response.body().bytes();
             } else {
-                error(ResultCode.get(response.b(), response.d()));
+                error(ResultCode.get(response.code(), response.message()));
             }
             result(bytes);
         } catch (IOException e) {
@@ -93,7 +93,7 @@ public abstract class GetRequest extends HttpRequest {
     public void cancel() {
         isCancel = true;
         if (mCall != null) {
-            mCall.c();
+            mCall.cancel();
         }
     }
 

@@ -9,7 +9,7 @@ import com.renrerel.devkit.schedule.ScheduleRunnable;
 import java.lang.annotation.Annotation;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.Response;
 
 /**
  * 网络请求类
@@ -42,7 +42,7 @@ public abstract class HttpRequest extends ScheduleRunnable {
         }
     }
 
-    protected void rawResponse(ad response) {}
+    protected void rawResponse(Response response) {}
 
     protected abstract String url();
 

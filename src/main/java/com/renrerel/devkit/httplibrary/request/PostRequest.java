@@ -8,12 +8,12 @@ import com.renrerel.devkit.httplibrary.error.ResultCode;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.e;
+import okhttp3.Call;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public abstract class PostRequest extends HttpRequest {
-   private e mCall;//执行post请求时的call
+   private Call mCall;//执行post请求时的call
 
    protected String mEncryptionTag;//配置加密方式
 
@@ -35,7 +35,7 @@ public abstract class PostRequest extends HttpRequest {
       try {
          //创建call，执行连接，获取响应到call
          mCall = ConnectSingleton.getInstance().asyncPost(url(), makeBody(), mHeaders);
-         ad rawResponse = mCall.b();
+         Response rawResponse = mCall.execute();
 
          rawResponse(rawResponse);
 
@@ -48,10 +48,10 @@ public abstract class PostRequest extends HttpRequest {
 
          byte[] result = null;
 
-         if (rawResponse.c() && rawResponse.g() != null)
-            result = rawResponse.g().e();
+         if (rawResponse.isSuccessful() && rawResponse.body() != null)
+            result = rawResponse.body().bytes();
          else {
-            error(ResultCode.get(rawResponse.b(), rawResponse.d()));
+            error(ResultCode.get(rawResponse.code(), rawResponse.message()));
          }
 
          byte[] data = EncryptionFactory.GetInstance().decrypt(mEncryptionTag, result); //按配置的加密方式解密
@@ -73,13 +73,13 @@ public abstract class PostRequest extends HttpRequest {
    /**
     * 创建请求体的方法
     */
-   protected abstract ac makeBody();
+   protected abstract RequestBody makeBody();
 
    @Override
    public void cancel() {
       isCancel = true;
       if(mCall != null) {
-         mCall.c();
+         mCall.cancel();
       }
    }
 

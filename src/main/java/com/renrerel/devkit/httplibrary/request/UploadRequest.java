@@ -5,17 +5,17 @@ import com.renrerel.devkit.httplibrary.util.ProgressRequestBody;
 
 import java.io.File;
 
-import okhttp3.ac;
-import okhttp3.x;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public abstract class UploadRequest extends PostRequest{
    @Override
-   protected ac makeBody() {
+   protected RequestBody makeBody() {
       File file = getFile();
-      return new x.a_2()
-         .a(x.e)
-         .a(getKeyName(), file.getName(), new ProgressRequestBody(file, getListener()))
-         .a();
+      return new MultipartBody.Builder()
+         .setType(MultipartBody.FORM)
+         .addFormDataPart(getKeyName(), file.getName(), new ProgressRequestBody(file, getListener()))
+         .build();
    }
 
    protected abstract ProgressListener getListener();

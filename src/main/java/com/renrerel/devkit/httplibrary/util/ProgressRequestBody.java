@@ -1,22 +1,22 @@
 package com.renrerel.devkit.httplibrary.util;
 
-import c.c_2;
-import c.d;
-import c.l;
-import c.s;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
 import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  *
  * 上传文件的包装
  *
  */
-public class ProgressRequestBody extends ac {
+public class ProgressRequestBody extends RequestBody {
 
    private File mFile;
    private ProgressListener mProgressListener;
@@ -35,19 +35,19 @@ public class ProgressRequestBody extends ac {
    }
 
    @Override
-   public w contentType() {
-      return w.a("application/octet-stream");
+   public MediaType contentType() {
+      return MediaType.get("application/octet-stream");
    }
 
    @Override
-   public void writeTo(d d) throws IOException {
-      s source;
-      source = l.a(mFile);//需要上传的文件
-      c_2 buf = new c_2();
+   public void writeTo(BufferedSink d) throws IOException {
+      Source source;
+      source = Okio.source(mFile);//需要上传的文件
+      Buffer buf = new Buffer();
       long remaining = contentLength();   //获取总大小
       long totalRead = 0;
-      for (long readCount; (readCount = source.a(buf, 2048)) != -1; ) {
-         d.a_(buf, readCount);
+      for (long readCount; (readCount = source.read(buf, 2048)) != -1; ) {
+         d.write(buf, readCount);
          totalRead += readCount; //当前进度进行累加
 
          mProgressListener.progress(totalRead, remaining);

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 
-import okhttp3.w;
+import okhttp3.MediaType;
 
 import org.json.JSONObject;
 
@@ -257,7 +257,7 @@ public class Utils {
          String headerValue = header.substring(header.indexOf(':') + 1).trim();
          if ("Content-Type".equalsIgnoreCase(headerName)) {
             try {
-               w type = w.a(headerValue);
+               MediaType type = MediaType.get(headerValue);
                headerMap.put("Content-Type", type.toString());
             } catch (IllegalArgumentException e) {
                throw new MethodError("Malformed content type: " + headerValue);

@@ -7,26 +7,26 @@ import android.widget.FrameLayout;
 import com.renrerel.devkit.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a.a_2;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Inflates devikit_view_loading into itself and keeps its drawable. Refresh begin calls start on
  * it, and refresh complete calls stop.
  */
-public class DefaultHeaderView extends FrameLayout implements b_2 {
-    private c_2 mDrawable;
+public class DefaultHeaderView extends FrameLayout implements PtrUIHandler {
+    private GifDrawable mDrawable;
     private GifImageView loading;
     public DefaultHeaderView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.devikit_view_loading, this, true);
         loading = (GifImageView) findViewById(R.id.dev_iv_loading);
         // The cast throws ClassCastException if the layout gives dev_iv_loading a drawable that is
-        // not a c_2.
-        mDrawable = (c_2) loading.getDrawable();
+        // not a GifDrawable.
+        mDrawable = (GifDrawable) loading.getDrawable();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DefaultHeaderView extends FrameLayout implements b_2 {
      * Position, prepare and reset callbacks need no work here.
      */
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
 
     }
 

@@ -74,9 +74,9 @@ public class PcmRecorder extends com.quaretor.mp3.utils.AudioRecorderBase {
     
     private void initAudioRecord() {
         bufferSize = AudioRecord.getMinBufferSize(16000,
-         AudioFormat.CHANNEL_IN_MONO, bitDepth.b());
+         AudioFormat.CHANNEL_IN_MONO, bitDepth.getAudioFormat());
 
-        int byteBufferSize = bitDepth.a();
+        int byteBufferSize = bitDepth.getBytesPerFrame();
 
         // Round the buffer up to a whole number of 160-sample frames
         int remain = (bufferSize / byteBufferSize) % 160;
@@ -86,7 +86,7 @@ public class PcmRecorder extends com.quaretor.mp3.utils.AudioRecorderBase {
         }
 
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 16000,
-         AudioFormat.CHANNEL_IN_MONO, bitDepth.b(), bufferSize);
+         AudioFormat.CHANNEL_IN_MONO, bitDepth.getAudioFormat(), bufferSize);
         audioRecord.setPositionNotificationPeriod(160);
         buffer = new short[bufferSize];
     }

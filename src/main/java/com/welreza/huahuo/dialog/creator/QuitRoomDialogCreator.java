@@ -33,7 +33,7 @@ public class QuitRoomDialogCreator implements DialogCreator {
             dialog.btnGo.setOnClickListener(v -> {
                 // Joins with the application context rather than ctx, which is the activity the
                 // dialog was built on.
-                ChatRoomEventHub.getInstance().joinRoom(MyApplication.getAppContext(), payload.getRoomId(), payload.getPlayId());
+                ChatRoomEventHub.getInstance().joinRoom(MyApplication.getAppContext(), payload.getPlayId(), payload.getRoomId());
                 dialog.dismiss();
             });
             return dialog;

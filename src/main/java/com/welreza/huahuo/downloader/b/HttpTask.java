@@ -43,6 +43,10 @@ public  abstract class HttpTask implements Runnable  {
 		return label;
 	}
 
+	public HttpRequest getRequest() {
+		return request;
+	}
+
 
 	public void setLabel(String label) {
 		this.label = label;

@@ -131,7 +131,7 @@ public class ClientUpdateService extends Service {
                 }
                 final StringBuilder length = new StringBuilder();
                 if (downloader.getFileSize() > 0) {
-                    length.append(AvatarCache.formatSize(downloader.getProgress()) + "/" + AvatarCache.formatSize(downloader.getFileSize()));
+                    length.append(AvatarCache.formatFileSize(downloader.getProgress()) + "/" + AvatarCache.formatFileSize(downloader.getFileSize()));
                     if (downloader.getState() == 2) {
                         length.append("\t\t" + formatSize(downloader.getSpeed()) + "/S");
                     }

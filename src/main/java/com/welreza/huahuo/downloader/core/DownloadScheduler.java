@@ -71,7 +71,7 @@ public class DownloadScheduler {
                 public void run() {
                     task.setState(0);
                     try {
-                        boolean create = AvatarCache.createFile(new File(task.getSaveDir(),
+                        boolean create = AvatarCache.createFileIfAbsent(new File(task.getSaveDir(),
                                 task.getFileName()), true);
                         Log.i(TAG, "create file " + create);
                     } catch (IOException e) {

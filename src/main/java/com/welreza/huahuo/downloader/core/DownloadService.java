@@ -37,7 +37,7 @@ public class DownloadService extends Service{
             DownloadScheduler mDownloadScheduler=DownloadManager.getInstance().getVideoTasks();
             if(task!=null&&mDownloadScheduler!=null){
                 task.setType("video");
-                if(!DownloadTaskDao.getInstance().existsByTypeAndVideo(task.getType(),task.getVideoId())&&!DownloadTaskDao.getInstance().existsByUrl(task.getUrl())){
+                if(!DownloadTaskDao.getInstance().existsByTypeAndVideo(task.getContentType(),task.getVideoId())&&!DownloadTaskDao.getInstance().existsByUrl(task.getUrl())){
                     DownloadTaskDao.getInstance().insertTask(task);
                     mDownloadScheduler.addTask(task);
                 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.welreza.huahuo.downloader.b.HttpRequest;
 import com.welreza.huahuo.downloader.b.HttpTask;
-import com.welreza.huahuo.logging.Logger;
+import com.welreza.huahuo.log.Logger;
 
 import java.io.File;
 import java.io.IOException;

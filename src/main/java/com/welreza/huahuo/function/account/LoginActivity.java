@@ -18,7 +18,6 @@ import com.welreza.huahuo.activity.MainActivity;
 import com.welreza.huahuo.activity.SystemBarTintActivity;
 import com.welreza.huahuo.application.MyApplication;
 import com.welreza.huahuo.function.account.info.AccountInfoActivity;
-import com.welreza.huahuo.function.dialog.CommonDialog;
 import com.welreza.huahuo.function.message.RongMessageHelper;
 import com.welreza.huahuo.function.thirdparty.ThirdPartyManager;
 import com.welreza.huahuo.function.thirdparty.base.ThirdPartyProvider;
@@ -29,7 +28,7 @@ import com.welreza.huahuo.function.webview.WebviewActivity;
 import com.welreza.huahuo.h5.TermManager;
 import com.welreza.huahuo.log.Logger;
 import com.welreza.huahuo.utils.ToastUtils;
-import com.welreza.huahuo.view.TipDialog;
+import com.welreza.huahuo.view.CommonDialog;
 import com.tencent.tauth.Tencent;
 import com.renrerel.devkit.httplibrary.annotations.Fail;
 import com.renrerel.devkit.httplibrary.annotations.Result;
@@ -292,31 +291,27 @@ public class LoginActivity extends SystemBarTintActivity {
 
     private void showOfflineDialog(){
         //弹出提示框
-        CommonDialog dialog = new CommonDialog(this);
-        dialog.setTitle(getString(R.string.str_offline));
+        CommonDialog.CommonDialogBuilder dialog = new CommonDialog.CommonDialogBuilder(this);
+        dialog.setTitleRes(R.string.str_offline);
         dialog.setMessage(getString(R.string.str_login_for_other_devices));
-        dialog.setPositiveButton(R.string.str_ikown,(v)->{
-            dialog.dismiss();
-        });
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
-        dialog.show();
+        dialog.setPositiveButton(R.string.str_ikown, null);
+        dialog.setCanceledOnTouchOutside2(false);
+        dialog.setCancelable2(false);
+        dialog.show2();
     }
 
     private void showBannedDialog(){
         //弹出提示框
-        CommonDialog dialog = new CommonDialog(this);
+        CommonDialog.CommonDialogBuilder dialog = new CommonDialog.CommonDialogBuilder(this);
         dialog.setMessageRes(R.string.im_chat_tips_baned);
-        dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setPositiveButton(R.string.str_ikown, (v)->{
-            dialog.dismiss();
-        });
-        dialog.show();
+        dialog.setCancelable2(false);
+        dialog.setCanceledOnTouchOutside2(false);
+        dialog.setPositiveButton(R.string.str_ikown, null);
+        dialog.show2();
     }
 
     private void showUnregisteredDialog(){
-        TipDialog.Builder dialogBuilder = new TipDialog.Builder(this);
+        CommonDialog.CommonDialogBuilder dialogBuilder = new CommonDialog.CommonDialogBuilder(this);
         dialogBuilder.setTitleRes(R.string.you_unregister_account_success)
                 .setPositiveButton(R.string.str_ikown,null)
                 .show2();

@@ -25,14 +25,14 @@ import com.welreza.huahuo.utils.ImageFileUtils;
 import com.welreza.huahuo.utils.MiscUtils;
 import com.welreza.huahuo.utils.ResourceUtils;
 import com.welreza.huahuo.utils.ToastUtils;
-import com.welreza.huahuo.utils.cache.AvatarCache;
+import com.welreza.huahuo.utils.file.AvatarCache;
 import com.welreza.huahuo.utils.cropimage.CropPictureActivity;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.view.AvatarPopupWindow;
 import com.welreza.huahuo.view.CustomDialogFragment;
 import com.welreza.huahuo.view.wheelview.OnWheelChangedListener;
 import com.welreza.huahuo.view.wheelview.WheelView;
-import com.welreza.huahuo.view.wheelview.adapter.NumericWheelAdapter;
+import com.welreza.huahuo.view.wheelview.adapters.NumericWheelAdapter;
 import com.renrerel.devkit.httplibrary.annotations.Fail2;
 import com.renrerel.devkit.httplibrary.annotations.Result;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
@@ -265,8 +265,8 @@ public class PerfectInfoActivity extends SystemBarTintActivity{
             case 10000: //摄像头获取图像
                 // The camera file is held by the popup window. A missing popup or file is treated
                 // the same as a cancel.
-                if (resultCode == RESULT_OK && avatarPickDialog != null && avatarPickDialog.getCameraFile() != null) {
-                    startCrop(true, Uri.fromFile(avatarPickDialog.getCameraFile()));
+                if (resultCode == RESULT_OK && avatarPickDialog != null && avatarPickDialog.getImageFile() != null) {
+                    startCrop(true, Uri.fromFile(avatarPickDialog.getImageFile()));
                 } else {
                     ToastUtils.show(R.string.cancel);
                 }
@@ -349,7 +349,7 @@ public class PerfectInfoActivity extends SystemBarTintActivity{
         // With no new crop, the server avatar cached in initViews is uploaded instead. If no file
         // comes back, avatarUrl is sent unchanged.
         if (avatarFile == null && avatarUrl != null) {
-            avatarFile = AvatarCache.getFile("user_avatar.jpg");
+            avatarFile = AvatarCache.getSdcardFile("user_avatar.jpg");
         }
 
         if (avatarFile == null) {

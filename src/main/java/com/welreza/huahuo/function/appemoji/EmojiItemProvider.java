@@ -18,6 +18,7 @@ import com.renrerel.devkit.httplibrary.util.ResultListener;
 import com.renrerel.devkit.recyclerview.ItemBean;
 import com.renrerel.devkit.recyclerview.provider.ItemProvider;
 import com.renrerel.devkit.recyclerview.view.DevViewHolder;
+import com.renrerel.devkit.schedule.ScheduleTask;
 import com.renrerel.devkit.schedule.Task;
 
 import io.rong.imkit.RongIM;
@@ -94,7 +95,7 @@ public class EmojiItemProvider extends ItemProvider {
     public void sendEmoji(Context context, HuaHuoHolder holder, Emojis bean, int position) {
         // The base click handling runs before the send request starts.
         super.onClick(context, holder, bean, position);
-        Task task = Task.create(context);
+        ScheduleTask task = Task.create(context);
         EmojiSendRequest emojiSend = new EmojiSendRequest(new ResultListener() {
             @Override
             public void result(Object o) {
@@ -164,7 +165,7 @@ public class EmojiItemProvider extends ItemProvider {
                                 // by 1000 before playback, so 3 becomes 3000.
                                 if (fragment != null) {
                                     // 本地回显消息
-                                    fragment.getChatController().addMessage(message);
+                                    fragment.getChatController().onMessageReceived(message);
                                     // 触发本地表情图显
                                     fragment.playEmoji(accountInfo.getUid(),
                                             result.getSvgaSrc(),

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 public class CreateRoomActivity extends IActivity implements View.OnClickListener, RenderListener, KeyboardHeightListener {
 
     /**
-     * Volatile because onFrame reads it on every frame. When true, frames go to faceUnity together
+     * Volatile because onProcessFrame reads it on every frame. When true, frames go to faceUnity together
      * with their texture id; otherwise a copy of the bytes is passed.
      */
     protected volatile boolean useDirectRender = false;
@@ -137,7 +137,7 @@ public class CreateRoomActivity extends IActivity implements View.OnClickListene
     }
 
     private void startKeyboardWatch() {
-        keyboardWatcher.start();
+        keyboardWatcher.showAtContent();
     }
 
     @Override
@@ -213,15 +213,15 @@ public class CreateRoomActivity extends IActivity implements View.OnClickListene
             maskSettingDialog = RoomMaskSetting.newInstance();
         }
         maskSettingDialog.setCancelable(true);
-        maskSettingDialog.setOnMaskSelectedListener(this::onMaskSelected);
-        maskSettingDialog.setListener(new RoomMaskSetting.OnMaskListener() {
+        maskSettingDialog.setMaskEffectListener(this::onMaskSelected);
+        maskSettingDialog.setMaskSettingListener(new RoomMaskSetting.MaskSettingListener() {
             @Override
             public void onDismiss() {
                 baseLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onMaskChosen(Masks.Mask mask) {
+            public void onMaskSelected(Masks.Mask mask) {
                 if (mask != null) {
                     // Stores the id for createRoom. The setting request has no listener, so its
                     // result is ignored.
@@ -258,12 +258,12 @@ public class CreateRoomActivity extends IActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRenderStart() {
+    public void onRenderCreated() {
         faceUnity.c();
     }
 
     @Override
-    public int onFrame(byte[] bytes, int texId, int width,
+    public int onProcessFrame(byte[] bytes, int texId, int width,
                                 int height, float[] mtx, float[] tex, long timeStamp) {
         // Returns 0 when no bytes arrive outside direct mode.
         int fuTex = 0;
@@ -285,7 +285,7 @@ public class CreateRoomActivity extends IActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRenderStop() {
+    public void onRenderDestroyed() {
         faceUnity.d();
     }
 
@@ -414,12 +414,10 @@ public class CreateRoomActivity extends IActivity implements View.OnClickListene
         baseLayout.setLayoutParams(layoutParams);
     }
 
-    @Override
     public void onKeyboardShown(int height, int orientation) {
 
     }
 
-    @Override
     public void onKeyboardHidden(int height, int orientation) {
 
     }

@@ -151,7 +151,7 @@ public class GiftManager {
      * one gift's price. If that is short, the pay page opens and nothing is sent.
      */
     public static void sendGift(Activity activity, Gift gift, int type, int payScene, UserInfo receiver, String roomId, SendGiftCallback callback) {
-        int gold = AccountManager.getInstance().getAccountInfo().getGold();
+        long gold = AccountManager.getInstance().getAccountInfo().getGold();
         if (gold < gift.getGold()) {
             PayActivity.start(activity, payScene, 7);
             return;

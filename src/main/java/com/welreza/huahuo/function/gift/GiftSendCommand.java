@@ -29,6 +29,8 @@ public class GiftSendCommand {
 
     private int extra;
 
+    private int source;
+
     /**
      * Leaves quantity at 1 and comboCount at 0.
      */
@@ -99,5 +101,9 @@ public class GiftSendCommand {
 
     public void setExtra(int extra) {
         this.extra = extra;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
     }
 }

@@ -232,7 +232,7 @@ public class GiftsBoardActivity extends DialogActivity implements View.OnClickLi
     }
 
     private void loadGiftList() {
-        GiftManager.getInstance().getGiftList(scene, this::onGiftListLoaded);
+        GiftManager.getInstance().getGiftPage(scene, this::onGiftListLoaded);
         refreshGold();
     }
 
@@ -443,7 +443,7 @@ public class GiftsBoardActivity extends DialogActivity implements View.OnClickLi
 
     private void sendGift() {
         // 送给自己？
-        if (AccountManager.getInstance().getAccountInfo().getUid().equals(targetUid)) {
+        if (AccountManager.getInstance().getAccountInfo().getUid().equals(targetUser.getUid())) {
             ToastUtils.show(R.string.cant_give_yourself);
             return;
         }

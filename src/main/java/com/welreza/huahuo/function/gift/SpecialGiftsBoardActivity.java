@@ -315,7 +315,7 @@ public class SpecialGiftsBoardActivity extends DialogActivity implements View.On
     }
 
     private void sendGift() {
-        if (AccountManager.getInstance().getAccountInfo().getUid().equals(targetUid)) {
+        if (AccountManager.getInstance().getAccountInfo().getUid().equals(targetUser.getUid())) {
             ToastUtils.showToast(R.string.cant_give_yourself);
             return;
         }

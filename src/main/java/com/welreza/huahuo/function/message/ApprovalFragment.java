@@ -19,7 +19,7 @@ import com.welreza.huahuo.function.square.bean.Moment;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrerel.devkit.recyclerview.view.DevViewHolder;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
 import com.renrerel.devkit.httplibrary.util.ResultListener;
 import com.renrerel.devkit.recyclerview.OnLoadMoreStatus;
@@ -68,7 +68,7 @@ public class ApprovalFragment extends BaseFragment {
         setupListeners();
     }
 
-    private static BaseViewHolder createHolder(View parent) {
+    private static DevViewHolder createHolder(View parent) {
         if (parent.getId() == R.id.llApproval) {
             return new MomentApprovalHolder(parent);
         }

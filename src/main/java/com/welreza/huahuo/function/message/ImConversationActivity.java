@@ -20,7 +20,7 @@ import com.welreza.huahuo.R;
 import com.welreza.huahuo.activity.SystemBarTintActivity;
 import com.welreza.huahuo.application.MyApplication;
 import com.welreza.huahuo.application.RongCallbackHolder;
-import com.welreza.huahuo.function.dialog.CommonDialog;
+import com.welreza.huahuo.view.CommonDialog;
 import com.welreza.huahuo.function.account.AccountManager;
 import com.welreza.huahuo.function.account.UserInfo;
 import com.welreza.huahuo.function.chatroom.ChatRoomManager;
@@ -86,6 +86,7 @@ import org.json.JSONObject;
  * room entry and a crane gift.
  */
 public class ImConversationActivity extends SystemBarTintActivity implements ConversationFragment.ConversationSendGuard, ConversationFragment.ConversationLayoutListener {
+    private String targetId;
     private ImConversationFragment conversationFragment;
     private Uri conversationUri;
     private LinearLayout backLayout ;
@@ -306,38 +307,37 @@ public class ImConversationActivity extends SystemBarTintActivity implements Con
 
     private void showChatStatusTip(int reason) {
 
-        final CommonDialog builder = new CommonDialog(this);
+        final CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(this);
         switch (reason) {
             case CHAT_STATUS_BAN:
-                builder.setMessage(R.string.im_chat_tips_baned);
+                builder.setMessageRes(R.string.im_chat_tips_baned);
                 break;
             case CHAT_STATUS_TARGET_BAN:
-                builder.setMessage(R.string.im_chat_tips_baned_target);
+                builder.setMessageRes(R.string.im_chat_tips_baned_target);
                 break;
             case CHAT_STATUS_BLOCK:
-                builder.setMessage(R.string.im_chat_tips_blocked);
+                builder.setMessageRes(R.string.im_chat_tips_blocked);
                 break;
             case CHAT_STATUS_TARGET_BLOCK:
-                builder.setMessage(R.string.im_chat_tips_block_target);
+                builder.setMessageRes(R.string.im_chat_tips_block_target);
                 break;
             case CHAT_STATUS_CANCELLED:
-                builder.setMessage(R.string.the_user_is_unregistered);
+                builder.setMessageRes(R.string.the_user_is_unregistered);
                 break;
             case CHAT_STATUS_SEND_MESSAGE_BAN:
 
-                builder.setMessage(R.string.im_chat_tips_word_ban);
+                builder.setMessageRes(R.string.im_chat_tips_word_ban);
                 break;
         }
         // Not dismissable by back or outside touch. The only way out is the button, which closes
         // the conversation.
-        builder.setCancelable(false);
-        builder.setCanceledOnTouchOutside(false);
-        builder.setPositiveButton(R.string.str_ikown, v -> onTipDialogConfirm(builder, v));
-        builder.show();
+        builder.setCancelable2(false);
+        builder.setCanceledOnTouchOutside2(false);
+        builder.setPositiveButton(R.string.str_ikown, this::onTipDialogConfirm);
+        builder.show2();
     }
 
-    private void onTipDialogConfirm(CommonDialog dialog, View v) {
-        dialog.dismiss();
+    private void onTipDialogConfirm(View v) {
         finish();
     }
 
@@ -602,12 +602,12 @@ public class ImConversationActivity extends SystemBarTintActivity implements Con
             case 4: {
                 try {
                     JSONObject jsonObject = new JSONObject(message.getData());
-                    final CommonDialog builder = new CommonDialog(this);
+                    final CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(this);
                     builder.setMessage(jsonObject.optString("msg"));
-                    builder.setCancelable(false);
-                    builder.setCanceledOnTouchOutside(false);
-                    builder.setPositiveButton(R.string.str_ikown, v -> onExtensionConfirmed(builder, v));
-                    builder.show();
+                    builder.setCancelable2(false);
+                    builder.setCanceledOnTouchOutside2(false);
+                    builder.setPositiveButton(R.string.str_ikown, this::onExtensionConfirmed);
+                    builder.show2();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -617,8 +617,7 @@ public class ImConversationActivity extends SystemBarTintActivity implements Con
         }
     }
 
-    private void onExtensionConfirmed(CommonDialog dialog, View v) {
-        dialog.dismiss();
+    private void onExtensionConfirmed(View v) {
         finish();
     }
 

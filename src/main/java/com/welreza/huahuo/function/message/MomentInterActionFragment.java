@@ -21,7 +21,7 @@ import com.welreza.huahuo.utils.ImageDisplayUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrerel.devkit.recyclerview.view.DevViewHolder;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
 import com.renrerel.devkit.httplibrary.util.ResultListener;
 import com.renrerel.devkit.recyclerview.OnLoadMoreStatus;
@@ -102,7 +102,7 @@ public class MomentInterActionFragment extends BaseFragment {
     /**
      * 创建holder
      */
-    private static BaseViewHolder createViewHolder(View view) {
+    private static DevViewHolder createViewHolder(View view) {
         // Views with id ll_moment_interaction get a MomentInterActionHolder. Every other view
         // falls back to HuaHuoHolder.
         if (view.getId() == R.id.ll_moment_interaction) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.welreza.huahuo.function.message.adapter.ConvListAdapter;
 import com.welreza.huahuo.function.message.bean.ImUserBean;
 import com.welreza.huahuo.function.message.bean.ImUserInfo;
-import com.welreza.huahuo.function.message.request.UserInfoRequest;
-import com.welreza.huahuo.utils.NetworkUtils;
+import com.welreza.huahuo.function.message.request.ImUserInfoRequest;
+import com.welreza.huahuo.utils.DeviceUtils2;
 import com.renrerel.devkit.httplibrary.annotations.Result;
 import com.renrerel.devkit.schedule.Task;
 
@@ -44,7 +44,7 @@ public class PagingLoadConvListManager {
      * Map keys carry the uid, so each non-null info gets it copied in before saving. Failures in
      * the store or the adapter are only logged.
      */
-    @Result(UserInfoRequest.class)
+    @Result(ImUserInfoRequest.class)
     public void onImUserInfoResult(ImUserBean imUserBean){
         HashMap<String, ImUserInfo> mapUsers = imUserBean.getUsers();
         if(mapUsers != null) {
@@ -69,7 +69,7 @@ public class PagingLoadConvListManager {
     }
 
     final void fetchUserInfo(List<String> ids){
-        UserInfoRequest request = new UserInfoRequest(ids);
+        ImUserInfoRequest request = new ImUserInfoRequest(ids);
         Task.create(this).after(request).execute();
     }
 
@@ -104,7 +104,7 @@ public class PagingLoadConvListManager {
 
     public void startPolling(boolean resetRecentRequest){
         // Without network it returns before stopping, so an existing timer keeps running.
-        if(!NetworkUtils.isNetworkAvailable(context)){
+        if(!DeviceUtils2.isNetworkConnected(context)){
             return;
         }
 

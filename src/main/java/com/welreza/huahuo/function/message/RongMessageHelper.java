@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.welreza.huahuo.application.ConnectionStatusHandler;
 import com.welreza.huahuo.application.MyApplication;
 import com.welreza.huahuo.application.RongCallbackHolder;
-import com.welreza.huahuo.util.Logger;
+import com.welreza.huahuo.log.Logger;
 import com.welreza.huahuo.function.account.AccountManager;
 import com.welreza.huahuo.function.appemoji.EmojiMessage;
 import com.welreza.huahuo.function.chatroom.angeleffect.AngelAvailableMessage;

@@ -55,7 +55,7 @@ public class SystemMessageActivity extends SystemBarTintActivity {
 		@Override
 		public void handleMessage(Message message) {
 			if (message.what == 1) {
-				adapter.updateMessages((List) message.obj);
+				adapter.prependMessages((List) message.obj);
 			}
 		}
 	};

@@ -18,7 +18,7 @@ import com.welreza.huahuo.common.DebouncedClickListener;
 import com.welreza.huahuo.function.chatroom.render.CreateRoomRenderer;
 import com.welreza.huahuo.function.chatroom.render.FaceUnityController;
 import com.welreza.huahuo.function.chatroom.render.RenderListener;
-import com.welreza.huahuo.function.dialog.ConfirmDialog;
+import com.welreza.huahuo.view.CommonDialog;
 import com.welreza.huahuo.utils.DeviceUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.faceunity.a_2;
@@ -114,7 +114,7 @@ public class BeautySettingActivity extends IActivity implements RenderListener {
 
                 case R.id.btn_switch_camera://切换摄像头
                     if (renderer != null) {
-                        renderer.c();
+                        renderer.switchCamera();
                     }
                     break;
                 case R.id.btn_complete:
@@ -191,13 +191,13 @@ public class BeautySettingActivity extends IActivity implements RenderListener {
     protected void onResume() {
         super.onResume();
         // This call and the one in onPause are paired with the activity's resume and pause.
-        renderer.a();
+        renderer.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        renderer.b();
+        renderer.pause();
     }
 
     @Override
@@ -222,11 +222,11 @@ public class BeautySettingActivity extends IActivity implements RenderListener {
     }
 
     private void showExitDialog() {
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final CommonDialog.CommonDialogBuilder dialog = new CommonDialog.CommonDialogBuilder(this);
         // The dialog cannot be cancelled, so only its two buttons close it.
-        dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setTitleText(R.string.title_tips_beauty_setting);
+        dialog.setCancelable2(false);
+        dialog.setCanceledOnTouchOutside2(false);
+        dialog.setTitleRes(R.string.title_tips_beauty_setting);
         dialog.setPositiveButton(R.string.str_dialog_ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,12 +235,7 @@ public class BeautySettingActivity extends IActivity implements RenderListener {
             }
         });
 
-        dialog.setNegativeButton(R.string.str_dialog_cancle, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
+        dialog.setNegativeButton(R.string.str_dialog_cancle, null);
+        dialog.show2();
     }
 }

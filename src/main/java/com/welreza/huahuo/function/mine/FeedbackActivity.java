@@ -120,7 +120,7 @@ public class FeedbackActivity extends SystemBarTintActivity {
             }
 
             @Override
-            public void onSuccess(String localPath, String fileUrl) {
+            public void onSuccess(String fileUrl, String localPath) {
                 //获取文件名
                 uploadedImageName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
                 addImageView.setVisibility(View.GONE);

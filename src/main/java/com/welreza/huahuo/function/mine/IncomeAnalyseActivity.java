@@ -158,7 +158,7 @@ public class IncomeAnalyseActivity extends SystemBarTintActivity {
         }
         timeSelectDialog.setPickListener(new WheelPickerDialog.OnPickListener() {
             @Override
-            public void onTimeSelected(String... args) {
+            public void onPicked(String... args) {
                 String time = args[0];
                 // Splits into at most two parts. A year-only pick gives one part, so selectedMonth
                 // keeps its old value. Integer.parseInt throws NumberFormatException on text that

@@ -120,7 +120,7 @@ public class MasterEarningsActivity  extends SystemBarTintActivity {
         }
 
         @Override
-        public View getTabView(int position) {
+        public View createTabView(int position) {
 
             FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(MasterEarningsActivity.this).inflate(R.layout.tab_item_master_earnings, null);
 
@@ -132,7 +132,7 @@ public class MasterEarningsActivity  extends SystemBarTintActivity {
         }
 
         @Override
-        public void onTabSelectionChanged(View lastView, View currentView) {
+        public void updateTabStyles(View lastView, View currentView) {
 
             if (null != currentView){
                 FrameLayout frameLayout = (FrameLayout) currentView;
@@ -150,7 +150,7 @@ public class MasterEarningsActivity  extends SystemBarTintActivity {
         }
 
         @Override
-        public LinearLayout.LayoutParams getTabLayoutParams() {
+        public LinearLayout.LayoutParams createTabLayoutParams() {
 
             // Tabs take their text width and the full strip height.
             return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -38,7 +38,7 @@ import com.welreza.huahuo.utils.permission.PermissionUtils;
 import com.welreza.huahuo.view.AvatarPopupWindow;
 import com.welreza.huahuo.view.FrameContainerView;
 import com.welreza.huahuo.view.ProgressDialogHelper;
-import com.f.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.renrerel.devkit.httplibrary.annotations.Fail;
 import com.renrerel.devkit.httplibrary.annotations.Fail2;
 import com.renrerel.devkit.httplibrary.annotations.Result;
@@ -220,7 +220,6 @@ public class MineFragment extends BaseFragment {
         loadData();
     }
 
-    @Override
     public void loadData() {
         loadMySpace();
     }
@@ -460,7 +459,7 @@ public class MineFragment extends BaseFragment {
         UploadDataManager.getInstance().uploadFile(tempImageFile,
                 new UploadDataManager.UploadCallback() {
                     @Override
-                    public void onSuccess(String resultKey, String url) {
+                    public void onSuccess(String url, String resultKey) {
                         ProgressDialogHelper.getInstance().dismiss();
                         // An empty key skips the profile update; the dialog is already dismissed
                         // either way.
@@ -541,10 +540,10 @@ public class MineFragment extends BaseFragment {
 
     // Loads the wealth level frame icon with memory and disk caching
     private void loadWealthFrame(ImageView imageView,String url) {
-        c_2 mImageOptions =  new c_2.a_2()
-                .b(true)
-                .c(true)
-                    .a();
+        DisplayImageOptions mImageOptions =  new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                    .build();
         AsyncImageLoader.getInstance().displayImageWithOptions(url,imageView,mImageOptions);
     }
 }

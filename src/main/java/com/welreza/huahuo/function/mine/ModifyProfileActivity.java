@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.activity.SystemBarTintActivity;
-import com.welreza.huahuo.function.account.GetUserInfoRequest;
 import com.welreza.huahuo.function.account.UserInfo;
 import com.welreza.huahuo.function.mine.request.UserInfoRequest;
 import com.welreza.huahuo.manager.UploadDataManager;
@@ -181,13 +180,13 @@ public class ModifyProfileActivity extends SystemBarTintActivity {
     }
 
     private void loadUserInfo() {
-        GetUserInfoRequest request = new GetUserInfoRequest();
+        com.welreza.huahuo.function.account.UserInfoRequest request = new com.welreza.huahuo.function.account.UserInfoRequest();
         Task.create(this)
                 .after(request)
                 .execute();
     }
 
-    @Result(GetUserInfoRequest.class)
+    @Result(com.welreza.huahuo.function.account.UserInfoRequest.class)
     public void onUserInfoResult(UserInfo info) {
         userInfo = info;
         refreshUserInfo();
@@ -255,7 +254,7 @@ public class ModifyProfileActivity extends SystemBarTintActivity {
         ProgressDialogHelper.getInstance().show(this, false);
         UploadDataManager.getInstance().uploadFile(avatarFile, new UploadDataManager.UploadCallback() {
             @Override
-            public void onSuccess(String finallyName, String url) {
+            public void onSuccess(String url, String finallyName) {
                 // 先去上报
                 if (!TextUtils.isEmpty(finallyName)) {
                     UserInfoRequest request = new UserInfoRequest(url, finallyName, null, null, null);

@@ -101,20 +101,20 @@ public class MyEarningsActivity extends SystemBarTintActivity {
         part1Layout = findViewById(R.id.llPart1);
         part2Layout = findViewById(R.id.llPart2);
 
-        broadcastBadge = new QBadgeView(this).a(broadcastRewardView);
-        broadcastBadge.a(false);
-        broadcastBadge.b(getResources().getColor(R.color.badge_color));
-        broadcastBadge.c(Gravity.CENTER_VERTICAL | Gravity.END);
+        broadcastBadge = new QBadgeView(this).bindTarget(broadcastRewardView);
+        broadcastBadge.setShowShadow(false);
+        broadcastBadge.setBadgeBackgroundColor(getResources().getColor(R.color.badge_color));
+        broadcastBadge.setBadgeGravity(Gravity.CENTER_VERTICAL | Gravity.END);
 
-        taskCenterBadge = new QBadgeView(this).a(taskCenterView);
-        taskCenterBadge.a(false);
-        taskCenterBadge.b(getResources().getColor(R.color.badge_color));
-        taskCenterBadge.c(Gravity.CENTER_VERTICAL | Gravity.END);
+        taskCenterBadge = new QBadgeView(this).bindTarget(taskCenterView);
+        taskCenterBadge.setShowShadow(false);
+        taskCenterBadge.setBadgeBackgroundColor(getResources().getColor(R.color.badge_color));
+        taskCenterBadge.setBadgeGravity(Gravity.CENTER_VERTICAL | Gravity.END);
 
-        myTeamLeaderBadge = new QBadgeView(this).a(myTeamLeaderView);
-        myTeamLeaderBadge.a(false);
-        myTeamLeaderBadge.b(getResources().getColor(R.color.badge_color));
-        myTeamLeaderBadge.c(Gravity.CENTER_VERTICAL | Gravity.END);
+        myTeamLeaderBadge = new QBadgeView(this).bindTarget(myTeamLeaderView);
+        myTeamLeaderBadge.setShowShadow(false);
+        myTeamLeaderBadge.setBadgeBackgroundColor(getResources().getColor(R.color.badge_color));
+        myTeamLeaderBadge.setBadgeGravity(Gravity.CENTER_VERTICAL | Gravity.END);
     }
 
     private void loadEarnings() {
@@ -176,9 +176,9 @@ public class MyEarningsActivity extends SystemBarTintActivity {
             part1Layout.setVisibility(View.GONE);
             part2Layout.setVisibility(View.GONE);
         }
-        broadcastBadge.a(earnings.getLiveRewardRedPoint() == 0 ? 0 : -1);
-        taskCenterBadge.a(earnings.getTaskCenterRedPoint() == 0 ? 0 : -1);
-        myTeamLeaderBadge.a(earnings.getMyOwnerRedPoint() == 0 ? 0 : -1);
+        broadcastBadge.setBadgeNumber(earnings.getLiveRewardRedPoint() == 0 ? 0 : -1);
+        taskCenterBadge.setBadgeNumber(earnings.getTaskCenterRedPoint() == 0 ? 0 : -1);
+        myTeamLeaderBadge.setBadgeNumber(earnings.getMyOwnerRedPoint() == 0 ? 0 : -1);
     }
 
     public void toIncomeExpensesDetailActivity(View view) {

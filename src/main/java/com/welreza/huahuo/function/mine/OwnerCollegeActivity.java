@@ -92,7 +92,7 @@ public class OwnerCollegeActivity extends SystemBarTintActivity {
             }
 
             private void openAd(Context context, Ad ad, View v) {
-                WebviewActivity.start(context, ad.getActionContent(), true);
+                WebviewActivity.launchWithoutFlags(context, ad.getActionContent(), true);
             }
 
             @Override

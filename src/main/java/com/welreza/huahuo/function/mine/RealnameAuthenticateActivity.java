@@ -171,7 +171,7 @@ public class RealnameAuthenticateActivity extends SystemBarTintActivity {
 
         }
 
-        @Override public void onSuccess(String bestImageName, String returnUrl) {
+        @Override public void onSuccess(String returnUrl, String bestImageName) {
           if(returnUrl != null) {
             // Only the part after the last "/" is submitted, e.g. ".../img/abc.jpg" gives
             // "abc.jpg". A null URL, or one ending in "/", submits nothing.
@@ -222,8 +222,8 @@ public class RealnameAuthenticateActivity extends SystemBarTintActivity {
       loadingDialog = new LoadingDialog.Builder(this)
           .setIconRes(R.drawable.gif_loading)
           .setMessage(R.string.verifying_do_not_go_away)
-          .setCancelable3(false)
-          .setCanceledOnTouchOutside3(false)
+          .setCancelable(false)
+          .setCanceledOnTouchOutside(false)
           .create();
     }
 

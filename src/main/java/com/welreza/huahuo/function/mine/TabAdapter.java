@@ -8,7 +8,7 @@ import com.welreza.huahuo.component.PagerSlidingTabStrip;
 
 import java.util.List;
 
-public class TabAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.a_2 {
+public class TabAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
 
     private List<Fragment> fragments;
     private String[] titles;
@@ -37,7 +37,7 @@ public class TabAdapter extends FragmentPagerAdapter implements PagerSlidingTabS
     }
 
     @Override
-    public int a(int i) {
+    public int getPageIconResId(int i) {
         return -1;
     }
 }

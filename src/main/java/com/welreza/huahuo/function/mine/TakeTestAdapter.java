@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.mine.entity.TakeTest;
-import com.welreza.huahuo.utils.image.ImageLoader;
+import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -25,7 +25,7 @@ public class TakeTestAdapter extends BaseQuickAdapter<TakeTest, TakeTestAdapter.
         helper.setText(R.id.tv_title,item.getTitle());
         helper.setText(R.id.tv_result,item.getResult());
         ImageView imageView =  helper.getView(R.id.iv);
-        ImageLoader.getInstance().loadIcon(item.getIconSrc(),imageView);
+        AsyncImageLoader.getInstance().displayImage(item.getIconSrc(),imageView);
     }
 
 

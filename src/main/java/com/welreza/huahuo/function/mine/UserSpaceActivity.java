@@ -280,7 +280,7 @@ public class UserSpaceActivity extends SystemBarTintActivity {
     ImageView ivCharmListAvatar = headerView.findViewById(R.id.rivCharmList);
     String avatarSrc = userSpace.getCharmsTop1AvatarSrc();
     if (!TextUtils.isEmpty(avatarSrc)) {
-      AsyncImageLoader.getInstance().displayImage(ivCharmListAvatar, avatarSrc);
+      AsyncImageLoader.getInstance().displayImage(avatarSrc, ivCharmListAvatar);
     } else {
       ivCharmListAvatar.setImageResource(R.drawable.ic_charm_list_default_avatar);
     }
@@ -322,7 +322,7 @@ public class UserSpaceActivity extends SystemBarTintActivity {
       ivLocation.setVisibility(View.GONE);
     }
     ImageView ivTreasureIcon = headerView.findViewById(R.id.ivTreasureIcon);
-    AsyncImageLoader.getInstance().displayImage(ivTreasureIcon, userSpace.getWealthLevelFrameSrc());
+    AsyncImageLoader.getInstance().displayImage(userSpace.getWealthLevelFrameSrc(), ivTreasureIcon);
     headerView.findViewById(R.id.ivOwner)
         .setVisibility(userSpace.isOwner() ? View.VISIBLE : View.GONE);
     ((TextView) headerView.findViewById(R.id.tvAttentCount)).setText("" + userSpace.getFollowCount());
@@ -552,7 +552,7 @@ public class UserSpaceActivity extends SystemBarTintActivity {
         // result.
         makingFriendsLayout.setOnClickListener((view -> this.enterRoom(info, view)));
         AsyncImageLoader.getInstance()
-            .displayImage(makingFriendsAvatar, userSpace.getAvatarSrc());
+            .displayImage(userSpace.getAvatarSrc(), makingFriendsAvatar);
       }
       
       private void enterRoom(InRoom info, View view) {

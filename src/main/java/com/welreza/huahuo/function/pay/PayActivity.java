@@ -1,8 +1,5 @@
 package com.welreza.huahuo.function.pay;
 
-import a.a.a.a.b.c.g;
-import a.a.a.a.i.b.k;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -51,6 +48,9 @@ import com.renrerel.devkit.schedule.Task;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * 支付页面
@@ -128,8 +128,8 @@ public class PayActivity extends DialogActivity {
                 .setIconRes(R.drawable.gif_loading)
                 .setTitle(R.string.paying)
                 .setMessage(R.string.buying_do_not_go_away)
-                .setCancelable3(false)
-                .setCanceledOnTouchOutside3(false)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .create();
 
         initWebView();
@@ -363,7 +363,7 @@ public class PayActivity extends DialogActivity {
             }
 
             private void handlePayResult(WebView view, H5PayResultModel result) {
-                final String url = result.a();
+                final String url = result.getReturnUrl();
                 if (!TextUtils.isEmpty(url)) {
                     // WebView calls must run on the UI thread, so the load is posted there. Empty
                     // results are ignored.
@@ -415,8 +415,7 @@ public class PayActivity extends DialogActivity {
         // 请求该地址并返回 HTTP 状态码，失败时返回 -1
         int status = -1;
         try {
-            g httpUriRequest = new g(url);
-            status = new k().a(httpUriRequest).a().b();
+            status = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().code();
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }

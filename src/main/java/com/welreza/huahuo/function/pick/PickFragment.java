@@ -550,7 +550,7 @@ public class PickFragment extends BaseFragment implements View.OnClickListener {
     @Result(PickVoiceCardRequest.class)
     public void onPickVoiceCardResult(PickVoiceCardRequest.PickVoiceCardBean bean) {
         // Opens the chat with the presenter's current user, not the id sent in the request.
-        RongMessageHelper.openConversationWithGreet(getContext(), Conversation.ConversationType.PRIVATE, pickLayoutHelper.getCurrentUid(), pickLayoutHelper.getCurrentNickName(), bean);
+        RongMessageHelper.openConversationWithGreet(getContext(), Conversation.ConversationType.PRIVATE, pickLayoutHelper.getCardUid(), pickLayoutHelper.getCurrentNickName(), bean);
     }
 
     @Fail2(PickVoiceCardRequest.class)

@@ -58,7 +58,7 @@ public class LoadingDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_fragment_loading, null);
         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-        dialog.b(view);
+        dialog.setView(view);
         //属性设置
         Bundle arguments = getArguments();
         progressText = (TextView) view.findViewById(R.id.tv_progress);
@@ -70,7 +70,7 @@ public class LoadingDialogFragment extends DialogFragment {
             msg.setText(msgText);
         }
 
-        AlertDialog alertDialog = dialog.b();
+        AlertDialog alertDialog = dialog.create();
         // Neither back nor an outside tap closes it. Only an explicit dismiss() does.
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);

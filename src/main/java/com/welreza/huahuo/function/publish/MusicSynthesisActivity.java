@@ -179,8 +179,8 @@ public class MusicSynthesisActivity extends SystemBarTintActivity {
         playWaveGif = (GifDrawable) playWaveView.getDrawable();
         recordWaveGif = (GifDrawable) recordWaveView.getDrawable();
         playWaveGif.stop();
-        playWaveGif.a(0);
-        recordWaveGif.a(0);
+        playWaveGif.setLoopCount(0);
+        recordWaveGif.setLoopCount(0);
         recordWaveGif.stop();
         seekBar = this.findViewById(R.id.seek_bar);
         // 获取系统音频控制服务
@@ -291,8 +291,8 @@ public class MusicSynthesisActivity extends SystemBarTintActivity {
             public void onStart() {
                 composedPlayButton.setImageResource(R.drawable.pause);
                 playButton.setImageResource(R.drawable.pause);
-                recordWaveGif.c();
-                playWaveGif.c();
+                recordWaveGif.reset();
+                playWaveGif.reset();
                 playbackPending = false;
             }
 
@@ -339,7 +339,7 @@ public class MusicSynthesisActivity extends SystemBarTintActivity {
                 titleView.setText(getString(R.string.recording_voice));
                 progressWaveView.setVisibility(View.VISIBLE);
                 recordWaveView.setVisibility(View.VISIBLE);
-                recordWaveGif.c();
+                recordWaveGif.reset();
                 volumeSampler.start();
             }
 
@@ -533,7 +533,7 @@ public class MusicSynthesisActivity extends SystemBarTintActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public static void launch(Activity context, String musicId, String audioPath, String musicName, long duration) {
+    public static void start(Activity context, String musicId, String audioPath, String musicName, long duration) {
         final Intent intent = new Intent(context, MusicSynthesisActivity.class);
         intent.putExtra("ID", musicId);
         intent.putExtra("PATH", audioPath);

@@ -79,7 +79,7 @@ public class PublishVoiceRecordActivity extends SystemBarTintActivity {
         titleView = findViewById(R.id.tv_title);
 
         waveDrawable = (GifDrawable) waveView.getDrawable();
-        waveDrawable.a(0);
+        waveDrawable.setLoopCount(0);
 
         rerecordView.setOnClickListener(this::onRerecordClick);
         findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);

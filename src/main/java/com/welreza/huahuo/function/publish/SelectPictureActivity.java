@@ -461,7 +461,7 @@ public class SelectPictureActivity extends SystemBarTintActivity {
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
-                            com.f.a.c.b_2.a(input);
+                            com.nostra13.universalimageloader.utils.IoUtils.closeSilently(input);
                         }
                     }
 

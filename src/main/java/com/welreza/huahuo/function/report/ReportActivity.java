@@ -23,7 +23,7 @@ import com.welreza.huahuo.utils.BitmapUtils2;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.view.AvatarPopupWindow;
-import com.f.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.renrerel.devkit.httplibrary.annotations.Fail;
 import com.renrerel.devkit.httplibrary.annotations.Result;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
@@ -52,12 +52,12 @@ public class ReportActivity extends SystemBarTintActivity {
     /**
      * Built once and reused for every picked-image display.
      */
-    private c_2 imageOptions = new c_2.a_2()
-            .a((Drawable) null)
-            .b(null)
-            .b(null)
-            .c(null)
-            .a();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading((Drawable) null)
+            .showImageForEmptyUri(null)
+            .showImageForEmptyUri(null)
+            .showImageOnFail(null)
+            .build();
 
     private File picFile;
     private ReportRequest reportRequest;

@@ -153,7 +153,7 @@ public class MakingFriendsFragment extends BaseFragment {
          * tab_unselected. Either view may be null.
          */
         @Override
-        public void updateTabStyles(View viewToSelect, View viewCanceled) {
+        public void updateTabStyles(View viewCanceled, View viewToSelect) {
             if ((viewToSelect != null)) {
                 FrameLayout frameLayout = (FrameLayout) viewToSelect;
                 TextView tv_tab_title = (TextView) frameLayout.findViewById(R.id.tv_tab_title);

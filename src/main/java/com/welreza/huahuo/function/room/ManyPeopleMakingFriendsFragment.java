@@ -302,7 +302,7 @@ public class ManyPeopleMakingFriendsFragment extends BaseFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.h(view);
+            int position = parent.getChildAdapterPosition(view);
             outRect.set(0, 0, position % 2 == 0 ? horizontalSpace : 0, verticalSpace);
         }
     }

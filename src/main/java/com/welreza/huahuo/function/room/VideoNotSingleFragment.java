@@ -316,7 +316,7 @@ public class VideoNotSingleFragment extends BaseFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.h(view);
+            int position = parent.getChildAdapterPosition(view);
             int horizontal = position % 2 == 0 ? horizontalSpace : 0;
             // Checked per view, so the ad's offset does not depend on where it sits.
             View looperAd = view.findViewById(R.id.looper_ad);

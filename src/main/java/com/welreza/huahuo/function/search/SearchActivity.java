@@ -41,7 +41,7 @@ import com.welreza.huahuo.utils.DensityUtils2;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.welreza.huahuo.utils.ToastUtils;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrerel.devkit.recyclerview.view.DevViewHolder;
 import com.renrerel.devkit.httplibrary.annotations.Fail;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
 import com.renrerel.devkit.httplibrary.util.ResultListener;
@@ -226,7 +226,7 @@ public class SearchActivity extends SystemBarTintActivity implements
      * Only ll_moment rows get a MomentHolder, with the provider filling all three of its listener
      * roles. The header and the Empty row use a plain holder.
      */
-    private static BaseViewHolder createMomentHolder(MomentSearchProvider provider, View itemView) {
+    private static DevViewHolder createMomentHolder(MomentSearchProvider provider, View itemView) {
         if (itemView.getId() == R.id.ll_moment) {
             return new MomentHolder(itemView, provider, provider, provider);
         } else {
@@ -454,7 +454,7 @@ public class SearchActivity extends SystemBarTintActivity implements
         }
 
         if (momentAdapter != null) {
-            momentAdapter.pause();
+            momentAdapter.releasePlayers();
         }
         if (searchHeader != null)
             searchHeader.pause();
@@ -481,7 +481,7 @@ public class SearchActivity extends SystemBarTintActivity implements
             mMomentRecycler.onResume();
         }
         if (momentAdapter != null) {
-            momentAdapter.resume();
+            momentAdapter.onViewAttach();
         }
         if (searchHeader != null)
             searchHeader.resume();

@@ -60,7 +60,7 @@ public class ShareInviteImpl {
     public ShareInviteImpl(Context context, Object parent,ShareCallback callback) {
         this.context = context;
         this.callback = callback;
-        MyApplication.register(this);
+        MyApplication.registerEvent(this);
         if(parent instanceof PopupWindow){
             rootView = ((PopupWindow) parent).getContentView();
         }else if(parent instanceof View){
@@ -136,7 +136,7 @@ public class ShareInviteImpl {
     }
 
     public void release(){
-        MyApplication.unregister(this);
+        MyApplication.unregisterEvent(this);
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -65,7 +65,7 @@ import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.welreza.huahuo.view.ProgressDialogHelper;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrerel.devkit.recyclerview.view.DevViewHolder;
 import com.renrerel.devkit.httplibrary.annotations.Fail;
 import com.renrerel.devkit.httplibrary.annotations.Fail2;
 import com.renrerel.devkit.httplibrary.annotations.Result;
@@ -344,7 +344,7 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
         hideEditBar();
     }
 
-    private static BaseViewHolder createHolder(View view){
+    private static DevViewHolder createHolder(View view){
         if(view.getId() == R.id.fl_comment){
             return new CommentHolder(view);
         } else{

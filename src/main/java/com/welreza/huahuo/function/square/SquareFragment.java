@@ -289,7 +289,7 @@ public class SquareFragment extends BaseFragment {
 
         @Override
         public View createTabView(int position) {
-            // Each tab is its own inflated view holding tv_tab_title, which styleTab later
+            // Each tab is its own inflated view holding tv_tab_title, which updateTabStyles later
             // restyles.
             FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_square_tab, null);
             TextView textView = frameLayout.findViewById(R.id.tv_tab_title);
@@ -299,7 +299,7 @@ public class SquareFragment extends BaseFragment {
         }
 
         @Override
-        public void styleTab(View lastSelectTabView, View selectTabView) {
+        public void updateTabStyles(View lastSelectTabView, View selectTabView) {
             if (selectTabView != null) {
                 FrameLayout frameLayout = (FrameLayout) selectTabView;
                 TextView selectTv = frameLayout.findViewById(R.id.tv_tab_title);
@@ -319,7 +319,7 @@ public class SquareFragment extends BaseFragment {
         }
 
         @Override
-        public LinearLayout.LayoutParams tabLayoutParams() {
+        public LinearLayout.LayoutParams createTabLayoutParams() {
             // Tabs wrap their titles in width and fill the strip's height.
             return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }

@@ -29,7 +29,7 @@ import com.welreza.huahuo.utils.DensityUtils2;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.welreza.huahuo.utils.ToastUtils;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrerel.devkit.recyclerview.view.DevViewHolder;
 import com.renrerel.devkit.httplibrary.annotations.Fail;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
 import com.renrerel.devkit.httplibrary.util.ResultListener;
@@ -111,7 +111,7 @@ public class SquareListFragment extends BaseFragment implements MomentPublisher.
         });
     }
 
-    private static BaseViewHolder createHolder(MomentProvider provider, View view) {
+    private static DevViewHolder createHolder(MomentProvider provider, View view) {
         if (view.getId() == R.id.ll_moment) {
             return new MomentHolder(view, provider, provider, provider);
         } else {
@@ -336,7 +336,7 @@ public class SquareListFragment extends BaseFragment implements MomentPublisher.
     }
 
     @Override
-    public void onUploadFailed(Moment events) {
+    public void onFail(Moment events) {
         if (uploadHeader != null) {
             // -1 marks the moment as failed before its row is removed.
             events.setUploadProgress(-1);

@@ -77,7 +77,7 @@ public class TopManageActivity extends SystemBarTintActivity {
         }
         topicList = findViewById(R.id.recycler);
         TopicProvider provider = new TopicProvider();
-        provider.setItemClickListener(this::onTopicClick);
+        provider.setItemClickListener((view, item, position) -> onTopicClick(view, (TopicInfo) item, position));
         topicList.bindProvider(provider);
 
         // Every item gets a 10dp gap on its left, right and top. There is no bottom gap, so the

@@ -32,7 +32,7 @@ import com.welreza.huahuo.utils.StatusBarUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrerel.devkit.recyclerview.view.DevViewHolder;
 import com.renrerel.devkit.httplibrary.annotations.Fail;
 import com.renrerel.devkit.httplibrary.annotations.Result;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
@@ -99,7 +99,7 @@ public class TopicActivity extends IActivity implements View.OnClickListener {
         joinButton.setOnClickListener(this);
 
         publishPopup = new PublishPopupWindow(this, R.layout.popwindow_publish_dynamic_topic);
-        publishPopup.setOnItemSelectListener(this::onPublishTypeSelected);
+        publishPopup.setOnItemClickListener(this::onPublishTypeSelected);
 
         momentAdapter = new MomentProvider(this, 3);
         momentList.bindProvider(momentAdapter);
@@ -167,7 +167,7 @@ public class TopicActivity extends IActivity implements View.OnClickListener {
      * Moment rows get a MomentHolder that is given the adapter in all three roles. Any other view
      * id falls back to a plain holder.
      */
-    private BaseViewHolder createHolder(View view) {
+    private DevViewHolder createHolder(View view) {
         int id = view.getId();
         switch (id) {
             case R.id.ll_moment:
@@ -296,7 +296,7 @@ public class TopicActivity extends IActivity implements View.OnClickListener {
 
     private void checkConnection() {
         RecyclerView rv = momentList.getRecyclerView();
-        rv.a(0);
+        rv.scrollToPosition(0);
     }
 
     private void updateFollowText(boolean isFollowing) {

@@ -3,7 +3,7 @@ package com.welreza.huahuo.function.thirdparty;
 import android.app.Application;
 import android.content.Context;
 
-import com.welreza.huahuo.logging.Logger;
+import com.welreza.huahuo.log.Logger;
 import com.welreza.huahuo.function.thirdparty.base.ThirdPartyProvider;
 import com.welreza.huahuo.function.thirdparty.qq.QQAccessResult;
 import com.welreza.huahuo.function.thirdparty.qq.QqAccessProvider;

@@ -139,7 +139,7 @@ public class VoiceRecordActivity extends SystemBarTintActivity {
         waveView = findViewById(R.id.iv_wave);
 
         waveDrawable = (GifDrawable) waveView.getDrawable();
-        waveDrawable.a(0);
+        waveDrawable.setLoopCount(0);
         waveDrawable.stop();
 
         if (MiscUtils.hasNavigationBar(this)) {

@@ -268,10 +268,10 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                builder.a(R.string.ssl_error_tips);
-                builder.a(R.string.confirm, (dialog, which) -> proceedSsl(handler, dialog, which));
-                builder.b(R.string.cancel, (dialog, which) -> cancelSsl(handler, dialog, which));
-                builder.c();
+                builder.setMessage(R.string.ssl_error_tips);
+                builder.setPositiveButton(R.string.confirm, (dialog, which) -> proceedSsl(handler, dialog, which));
+                builder.setNegativeButton(R.string.cancel, (dialog, which) -> cancelSsl(handler, dialog, which));
+                builder.show();
             }
 
             private void proceedSsl(SslErrorHandler handler, DialogInterface dialog, int which) {

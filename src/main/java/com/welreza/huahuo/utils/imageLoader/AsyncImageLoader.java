@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import com.welreza.huahuo.common.ThirdPartyKeys;
 import com.welreza.huahuo.log.Logger;
 import com.welreza.huahuo.utils.ImageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -61,12 +64,12 @@ public class AsyncImageLoader {
                      int memoryCacheSize, String cacheDir) {
         // ImageLoader configuration
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-                .a(showImageOnLoading)
-                .b(showImageOnFail)
-                .c(imageForEmptyUri)
-                .b(true)
-                .c(true)
-                .d(true)
+                .showImageOnLoading(showImageOnLoading)
+                .showImageOnFail(showImageOnFail)
+                .showImageForEmptyUri(imageForEmptyUri)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .build();
 
         String localCacheDir;
@@ -89,17 +92,17 @@ public class AsyncImageLoader {
         // LIFO loads the most recently requested image first, so views that have just scrolled
         // into sight win over older requests.
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-                .b(5)
-                .a(5)
-                .memoryCache(new com.f.a.a.b.a.b_2(memoryCacheSize))
+                .threadPriority(5)
+                .threadPoolSize(5)
+                .memoryCache(new LruMemoryCache(memoryCacheSize))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .defaultDisplayImageOptions(defaultOptions)
                 .imageDecoder(imageDecoder);
         try {
             // The size limit is 100 * 1024 * 1024 = 104,857,600 bytes. If this throws IOException,
             // the config is built without this disk cache.
-            com.f.a.a.a.a.a.b_2 discCache = new com.f.a.a.a.a.a.b_2(localRoot, new com.f.a.a.a.b.c_2(), 100 * 1024 * 1024);
-            configBuilder.a(discCache);
+            LruDiskCache discCache = new LruDiskCache(localRoot, new Md5FileNameGenerator(), 100 * 1024 * 1024);
+            configBuilder.diskCache(discCache);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -165,14 +168,14 @@ public class AsyncImageLoader {
                     // GIF, the bitmap is replaced by a GifDrawable read from that file.
                     ImageView imv = (ImageView) view;
                     // Show cached GIF files as an animated drawable
-                    File cache = imageLoader.d().get(imageUri);
+                    File cache = imageLoader.getDiskCache().get(imageUri);
                     if (null != cache && cache.exists()) {
                         InputStream is = null;
                         try {
                             is = new FileInputStream(cache);
                             if (ImageUtils.isGif(is)) {
                                 GifDrawable gifDrawable = new GifDrawable(cache);
-                                gifDrawable.a(0);
+                                gifDrawable.setLoopCount(0);
                                 imv.setImageDrawable(gifDrawable);
                             }
 
@@ -220,8 +223,8 @@ public class AsyncImageLoader {
 
     public void displayImageWithOptionsFirst(ImageView imageView, String uri) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
         getInstance().displayImageWithOptions(uri, imageView, options);
     }
@@ -296,7 +299,7 @@ public class AsyncImageLoader {
 
     public void stop() {
         if (imageLoader != null) {
-            imageLoader.c();
+            imageLoader.stop();
         }
     }
 }

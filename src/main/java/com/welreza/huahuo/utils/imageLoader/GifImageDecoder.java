@@ -40,15 +40,15 @@ public class GifImageDecoder extends BaseImageDecoder {
 
         InputStream imageStream = getImageStream(decodingInfo);
         if (imageStream == null) {
-            L.d("No stream for image [%s]", decodingInfo.a());
+            L.d("No stream for image [%s]", decodingInfo.getImageKey());
             return null;
         }
         try {
             // seek for gif header
             if (ImageUtils.isGif(imageStream)) {
-                gifCache.put(decodingInfo.c(), decodingInfo.b());
-                gifUriMap.put(decodingInfo.c(), decodingInfo.a());
-                Log.d("GifImageDecoder", "decode: is Gif = " + decodingInfo.c());
+                gifCache.put(decodingInfo.getOriginalImageUri(), decodingInfo.getImageUri());
+                gifUriMap.put(decodingInfo.getOriginalImageUri(), decodingInfo.getImageKey());
+                Log.d("GifImageDecoder", "decode: is Gif = " + decodingInfo.getOriginalImageUri());
             }
 
             // Each reset is needed because the step before it consumed part of the stream.
@@ -64,7 +64,7 @@ public class GifImageDecoder extends BaseImageDecoder {
         // Undecodable data is logged and returns null. Rotation and flip are applied only to a
         // real bitmap.
         if (decodedBitmap == null) {
-            L.d("Image can't be decoded [%s]", decodingInfo.a());
+            L.d("Image can't be decoded [%s]", decodingInfo.getImageKey());
         } else {
             decodedBitmap = considerExactScaleAndOrientatiton(decodedBitmap, decodingInfo, imageInfo.exif.rotation, imageInfo.exif.flipHorizontal);
         }

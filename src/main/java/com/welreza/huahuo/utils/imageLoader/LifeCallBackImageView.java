@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
- * This ImageView tells a listener when its image is cleared to null, and calls a() on a
+ * This ImageView tells a listener when its image is cleared to null, and calls recycle() on a
  * GifDrawable it replaces.
  */
 public class LifeCallBackImageView extends android.support.v7.widget.AppCompatImageView {
@@ -44,7 +44,7 @@ public class LifeCallBackImageView extends android.support.v7.widget.AppCompatIm
         super.setImageBitmap(bm);
 
         if (old != null) {
-            old.a();
+            old.recycle();
         }
 
         // This fires only for a null bitmap. The listener is dropped afterwards, so each
@@ -65,7 +65,7 @@ public class LifeCallBackImageView extends android.support.v7.widget.AppCompatIm
         super.setImageDrawable(drawable);
 
         if (old != null) {
-            old.a();
+            old.recycle();
         }
 
         // This is the same once-only rule as setImageBitmap, here for a null drawable.

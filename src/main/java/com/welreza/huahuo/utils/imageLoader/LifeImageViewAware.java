@@ -14,6 +14,6 @@ public class LifeImageViewAware extends ImageViewAware implements LifeCallBackIm
     public void onCleared(LifeCallBackImageView view) {
         Logger.debug("LifeImageViewAware", "onCancel");
         // This runs once the view's image is set to null.
-        a.clear();
+        viewRef.clear();
     }
 }

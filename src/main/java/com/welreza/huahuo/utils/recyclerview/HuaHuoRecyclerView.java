@@ -8,7 +8,7 @@ import com.renrerel.devkit.recyclerview.DevkitRecyclerView;
 import com.renrerel.devkit.recyclerview.ItemBean;
 import com.renrerel.devkit.recyclerview.ViewHolderCreator;
 
-public class HuaHuoRecyclerView<T extends ItemBean> extends DevkitRecyclerView {
+public class HuaHuoRecyclerView<T extends ItemBean> extends DevkitRecyclerView<T, HuaHuoHolder> {
 
 
     private ViewHolderCreator holderCreator;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.welreza.huahuo.log.L;
+import com.welreza.huahuo.log.Logger;
 import com.welreza.huahuo.utils.DensityUtils;
 
 /**
@@ -25,9 +25,9 @@ public class OverLayCardLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        L.log("swipecard", "onLayoutChildren() called with: recycler = [" + recycler + "], state = [" + state + "]");
-        a(recycler);
-        int itemCount = I();
+        Logger.log("swipecard", "onLayoutChildren() called with: recycler = [" + recycler + "], state = [" + state + "]");
+        detachAndScrapAttachedViews(recycler);
+        int itemCount = getItemCount();
         if(itemCount < 1) {
             return;
         }
@@ -39,13 +39,13 @@ public class OverLayCardLayoutManager extends RecyclerView.LayoutManager {
         }
         for(int i = start; i < itemCount; i++) {
             View cell = recycler.getViewForPosition(i);
-            b(cell);
-            a(cell, 0, 0);
-            int widthSpace = B() - f(cell);
-            // Every card shares one top: 29dp plus room for the shrunken cards. For f(cell)=300
+            addView(cell);
+            measureChildWithMargins(cell, 0, 0);
+            int widthSpace = getWidth() - getDecoratedMeasuredWidth(cell);
+            // Every card shares one top: 29dp plus room for the shrunken cards. For a measured width of 300
             // with a max of 4 and step 0.05 that is 3*300*0.05 = 45px extra.
-            int top = (int) (DensityUtils.dp2px(context, 29f) + (OverlayConfig.maxVisibleCount - 1) * f(cell) * OverlayConfig.scaleStep);
-            a(cell, widthSpace / 2, top, widthSpace / 2 + f(cell), top + g(cell));
+            int top = (int) (DensityUtils.dp2px(context, 29f) + (OverlayConfig.maxVisibleCount - 1) * getDecoratedMeasuredWidth(cell) * OverlayConfig.scaleStep);
+            layoutDecoratedWithMargins(cell, widthSpace / 2, top, widthSpace / 2 + getDecoratedMeasuredWidth(cell), top + getDecoratedMeasuredHeight(cell));
             //入栈,也就是叠加起来。
             int level = itemCount - i - 1;
             if(level > 0) {

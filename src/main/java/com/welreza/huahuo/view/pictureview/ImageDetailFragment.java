@@ -12,8 +12,8 @@ import com.welreza.huahuo.R;
 import com.welreza.huahuo.activity.BaseFragment;
 import com.welreza.huahuo.utils.MiscUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
-import com.f.a.b.a.b_2;
-import com.f.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import io.rong.photoview.PhotoViewAttacher;
 
@@ -95,7 +95,7 @@ public class ImageDetailFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Loading starts here rather than in onCreate because the listener below touches views
         // that only exist after onCreateView.
-        AsyncImageLoader.getInstance().displayImageWithOptions(imageUrl, imageView,new c_2() {
+        AsyncImageLoader.getInstance().displayImageWithListener(imageUrl, imageView,new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -104,14 +104,14 @@ public class ImageDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 if(isDetached()){
                     //如果已经isDetached,不要再更新UI
                     return;
                 }
                 // Any reason not listed in the switch keeps this unknown-error message.
                 String message = getString(R.string.str_unknown_error);
-                switch (failReason.a()) {
+                switch (failReason.getType()) {
                     case IO_ERROR:
                         message = getString(R.string.str_download_error);
                         break;

@@ -218,14 +218,14 @@ public class AccountInfoActivity extends SystemBarTintActivity {
         // With no picked file but an existing avatar URL, the cached user_avatar.jpg is uploaded
         // instead. If that yields null, avatarSrc is sent unchanged.
         if (avatarFile == null && !TextUtils.isEmpty(avatarSrc)) {
-            avatarFile = AvatarCache.getCacheFile("user_avatar.jpg");
+            avatarFile = AvatarCache.getSdcardFile("user_avatar.jpg");
         }
         if (avatarFile == null) {
             Task.create(this).after(new PerfectInfoRequest(infoListener, nickName, avatarSrc, birthday, gender, inviteCode)).execute();
         } else {
             UploadDataManager.getInstance().uploadFile(avatarFile, new UploadDataManager.UploadCallback() {
                 @Override
-                public void onSuccess(String uploadKey, String picSrc) {
+                public void onSuccess(String picSrc, String uploadKey) {
                     AccountInfoActivity.this.avatarSrc = picSrc;
                     Task.create(AccountInfoActivity.this)
                             .after(new PerfectInfoRequest(infoListener, nickName, uploadKey,

@@ -16,7 +16,7 @@ import com.welreza.huahuo.utils.ResourceUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.view.wheelview.WheelView;
 import com.welreza.huahuo.view.wheelview.OnWheelChangedListener;
-import com.welreza.huahuo.view.wheelview.adapter.NumericWheelAdapter;
+import com.welreza.huahuo.view.wheelview.adapters.NumericWheelAdapter;
 
 import java.util.Calendar;
 

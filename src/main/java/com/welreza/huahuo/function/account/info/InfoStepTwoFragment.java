@@ -18,7 +18,7 @@ import com.welreza.huahuo.activity.BaseFragment;
 import com.welreza.huahuo.utils.ImageDisplayUtils;
 import com.welreza.huahuo.utils.ImageFileUtils;
 import com.welreza.huahuo.utils.ToastUtils;
-import com.welreza.huahuo.utils.cache.AvatarCache;
+import com.welreza.huahuo.utils.file.AvatarCache;
 import com.welreza.huahuo.utils.cropimage.CropPictureActivity;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.view.AvatarPopupWindow;
@@ -72,7 +72,7 @@ public class InfoStepTwoFragment extends BaseFragment {
         // An avatar URL the activity already has is shown, and the loaded bitmap is cached.
         if (!TextUtils.isEmpty(getAccountInfoActivity().getAvatarSrc())) {
             avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageDisplayUtils.loadImage(getAccountInfoActivity().getAvatarSrc(), avatarView,
+            ImageDisplayUtils.displayWithCallback(getAccountInfoActivity().getAvatarSrc(), avatarView,
                     (bitmap, s) -> saveAvatar(bitmap, s));
         }
     }

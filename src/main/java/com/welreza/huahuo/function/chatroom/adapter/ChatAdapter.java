@@ -26,7 +26,7 @@ import com.welreza.huahuo.function.chatroom.message.ChatTipsMessage;
 import com.welreza.huahuo.function.chatroom.message.EnterRoomTipsMessage;
 import com.welreza.huahuo.function.chatroom.message.RoomGiftMessage;
 import com.welreza.huahuo.function.chatroom.message.RoomRichTextMsg;
-import com.welreza.huahuo.function.chatroom.view.ChatSpanBuilder;
+import com.welreza.huahuo.function.chatroom.view.ChatMessageText;
 import com.welreza.huahuo.function.chatroom.view.UserInfoCardDialog;
 import com.welreza.huahuo.function.square.MomentDetailActivity;
 import com.welreza.huahuo.function.square.TopicActivity;
@@ -209,9 +209,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             AsyncImageLoader.getInstance().displayImage(account.getAvatarSrc(), holder.avatar);
             holder.frame.setFrame(account.getPortraitBorders());
             setAvatarClickListener(holder.avatar, account.getUid());
-            ChatSpanBuilder builder = new ChatSpanBuilder(TextMessage.class,
+            ChatMessageText builder = new ChatMessageText(TextMessage.class,
                     holder.nameView, account.getMedal(), account.getWealthLevelFrameSrc(), account.getNickName(), "", account.getGender());
-            builder.setOnUserClickListener((view) -> {
+            builder.setClickListener((view) -> {
                 onEmojiClick(emojiContent, view);
             });
             holder.nameView.setText(builder);
@@ -326,9 +326,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         EnterRoomTipsMessage enterRoomTipsMessage = (EnterRoomTipsMessage) messages.get(position);
         AsyncImageLoader.getInstance().displayImage(enterRoomTipsMessage.getAvatar(), viewHolder.avatar);
         setAvatarClickListener(viewHolder.avatar, enterRoomTipsMessage.getUid());
-        ChatSpanBuilder builder = new ChatSpanBuilder(EnterRoomTipsMessage.class,
+        ChatMessageText builder = new ChatMessageText(EnterRoomTipsMessage.class,
                 viewHolder.contentView, enterRoomTipsMessage.getMedal(), enterRoomTipsMessage.getWealthLevelIconSrc(), enterRoomTipsMessage.getNickName(), context.getString(R.string.str_enter_room), enterRoomTipsMessage.getGender());
-        builder.setOnUserClickListener((view) -> {
+        builder.setClickListener((view) -> {
             onEnterRoomClick(enterRoomTipsMessage, view);
         });
         viewHolder.contentView.setText(builder);
@@ -347,9 +347,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         AccountInfo info = new Gson().fromJson(textMessage.getExtra(), AccountInfo.class);
         AsyncImageLoader.getInstance().displayImage(info.getAvatarSrc(), viewHolder.avatar);
         setAvatarClickListener(viewHolder.avatar, info.getUid());
-        ChatSpanBuilder builder = new ChatSpanBuilder(TextMessage.class,
+        ChatMessageText builder = new ChatMessageText(TextMessage.class,
                 viewHolder.contentView, info.getMedal(), info.getWealthLevelFrameSrc(), info.getNickName(), textMessage.getContent(), info.getGender());
-        builder.setOnUserClickListener((view) -> {
+        builder.setClickListener((view) -> {
             onChatClick(info, view);
         });
         viewHolder.contentView.setText(builder);
@@ -365,8 +365,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RoomGiftMessage roomGiftMessage = (RoomGiftMessage) messages.get(position);
         AsyncImageLoader.getInstance().displayImage(roomGiftMessage.getSenderPortrait(), viewHolder.avatar);
         setAvatarClickListener(viewHolder.avatar, roomGiftMessage.getSenderID());
-        ChatSpanBuilder builder = new ChatSpanBuilder(viewHolder.contentView, roomGiftMessage);
-        builder.setOnUserClickListener((view) -> {
+        ChatMessageText builder = new ChatMessageText(viewHolder.contentView, roomGiftMessage);
+        builder.setClickListener((view) -> {
             onGiftClick(roomGiftMessage, view);
         });
         viewHolder.contentView.setText(builder);

@@ -14,7 +14,7 @@ import com.welreza.huahuo.application.MyApplication;
 import com.welreza.huahuo.function.account.AccountManager;
 import com.welreza.huahuo.function.chatroom.MaskManager;
 import com.welreza.huahuo.function.chatroom.bean.Masks;
-import com.welreza.huahuo.function.chatroom.h.EffectSelectListener;
+import com.welreza.huahuo.function.chatroom.listener.MaskEffectListener;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.view.CommonDialog;
 
@@ -27,7 +27,7 @@ import java.util.List;
 public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskViewHolder> {
 
     private List<Masks.Mask> masks;
-    private EffectSelectListener listener;
+    private MaskEffectListener listener;
     /**
      * -1 means nothing is selected. getSelectedMask relies on this value.
      */
@@ -37,7 +37,7 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskViewHolder
     private TextView showView;
     private Activity activity;
 
-    public MaskAdapter(Activity activity, EffectSelectListener listener) {
+    public MaskAdapter(Activity activity, MaskEffectListener listener) {
         this.activity = activity;
         this.listener = listener;
     }

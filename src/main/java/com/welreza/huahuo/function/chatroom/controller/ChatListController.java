@@ -52,17 +52,17 @@ public class ChatListController {
         context = fragment.getContext();
         adapter = new ChatAdapter(context);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
-                // c is called only when the bottom edge moves up, meaning the list got shorter.
+                // smoothScrollToPosition is called only when the bottom edge moves up, meaning the list got shorter.
                 // The argument is the last index, which is -1 for an empty adapter.
                 if (oldBottom > bottom) {
-                    recyclerView.c(adapter.getItemCount() - 1);
+                    recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                 }
             }
         });
@@ -90,12 +90,12 @@ public class ChatListController {
     private void appendMessage(MessageContent message) {
         adapter.addMessage(message);
 
-        // Posted so a gets the last index after the adapter change has been applied.
+        // Posted so scrollToPosition gets the last index after the adapter change has been applied.
         recyclerView.post(new Runnable() {
 
             @Override
             public void run() {
-                recyclerView.a(adapter.getItemCount() - 1);
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             }
         });
     }
@@ -110,8 +110,8 @@ public class ChatListController {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // Every view except the one f maps to 0 gets topSpacing above it.
-            if (parent.f(view) != 0) {
+            // Every view except the one at adapter position 0 gets topSpacing above it.
+            if (parent.getChildAdapterPosition(view) != 0) {
                 outRect.top = topSpacing;
             }
         }

@@ -169,11 +169,11 @@ public class GiftGiveController {
         }
 
         // 检查金币是否足够。
-        int myGold = AccountManager.getInstance().getAccountInfo().getGold();
+        long myGold = AccountManager.getInstance().getAccountInfo().getGold();
         // Compares against a single gift's price because quantity is 1. Running short opens
         // PayActivity with scene 21 in play mode and 11 otherwise.
         if (myGold < gift.getGold()) {
-            boolean playMode = ChatRoomManager.getInstance().isPlayMode();
+            boolean playMode = ChatRoomManager.getInstance().isMicMode();
             int payScene = playMode ? 21 : 11;
             PayActivity.start(fragment.getActivity(), 1000, payScene);
             return;

@@ -189,7 +189,7 @@ public class RoomHeaderController implements View.OnClickListener {
             }
 
             if (bean.isOwner()) {
-                fragment.getVideoLayoutManager().bindRoom(bean.getRoom());
+                fragment.getVideoLayoutManager().updateAutoInviteStatus(bean.getRoom());
                 exclusiveButton.setVisibility(View.VISIBLE);
             }
 
@@ -202,7 +202,7 @@ public class RoomHeaderController implements View.OnClickListener {
 
 
                 if (bean.isOwner()) {
-                    fragment.getVideoLayoutManager().bindRoom(bean.getRoom());
+                    fragment.getVideoLayoutManager().updateAutoInviteStatus(bean.getRoom());
                     exclusiveButton.setEnabled(true);
                     exclusiveButton.setText(context.getString(R.string.str_title_close_exclusive));
                 } else {
@@ -418,7 +418,7 @@ public class RoomHeaderController implements View.OnClickListener {
         ExclusiveModeDialog dialog = new ExclusiveModeDialog(context);
         // The change callback is an empty method, so this dialog does not refresh the header
         // itself.
-        dialog.setRoom(heartBean.getRoom(), () -> onExclusiveModeChanged());
+        dialog.bindRoom(heartBean.getRoom(), () -> onExclusiveModeChanged());
         dialog.show();
     }
 

@@ -21,7 +21,7 @@ public class EmojiHandler extends MessageHandler {
     @Override
     public void handle(Message message) {
         // The chat entry is added before anything else, so it appears even when no effect plays.
-        fragment.getChatController().addMessage(message);
+        fragment.getChatController().onMessageReceived(message);
         EmojiMessage emojiMessage = (EmojiMessage) message.getContent();
         EmojiMessage.EmojiContent emojiContent = emojiMessage.getEmojiContent();
         if (emojiContent.getType() != 1) {  //只有类型 1 保留结果显示时长

@@ -21,11 +21,11 @@ public class GiftHandler extends MessageHandler {
         // Only the fragment is checked here. getChatController() must return a non-null value.
         if(fragment == null) return;
 
-        fragment.getChatController().addMessage(message);
+        fragment.getChatController().onMessageReceived(message);
         // With no room controller the animation is skipped, but the chat entry and onGiftReceived
         // still run. The order is chat, then animation, then callback.
         if (fragment.getRoomController() != null)
-            fragment.getRoomController().getAnimController().play(message);
+            fragment.getRoomController().getGiftAnimationController().play(message);
 
 
         RoomGiftMessage content = (RoomGiftMessage) message.getContent();

@@ -1,6 +1,6 @@
 package com.welreza.huahuo.function.chatroom.handler;
 
-import com.welreza.huahuo.util.Logger;
+import com.welreza.huahuo.log.Logger;
 
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;

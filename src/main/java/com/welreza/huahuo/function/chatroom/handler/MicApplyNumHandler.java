@@ -28,7 +28,7 @@ public class MicApplyNumHandler extends MessageHandler {
         if (content.getMsgSentAt() > ChatRoomManager.getInstance().getHeartBean().getServerMilliSecond() / 1000L) {
             // Mic mode decides which layout manager gets the count. Both get the same heart bean.
             if(!ChatRoomManager.getInstance().isMicMode()){
-                fragment.getVideoLayoutManager().updateApplyNum(ChatRoomManager.getInstance().getHeartBean(), content);
+                fragment.getVideoLayoutManager().updateApplyCount(ChatRoomManager.getInstance().getHeartBean(), content);
             }else {
                 fragment.getVideoLayoutManagerP7().updateApplyNum(ChatRoomManager.getInstance().getHeartBean(), content);
             }

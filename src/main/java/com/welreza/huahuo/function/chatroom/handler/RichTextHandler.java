@@ -17,7 +17,7 @@ public class RichTextHandler extends MessageHandler{
     @Override
     public void handle(Message message) {
         // Rich text goes to the chat controller whole. Nothing is read from the content here.
-        fragment.getChatController().handleMessage(message);
+        fragment.getChatController().onMessageReceived(message);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class RoomTipsHandler extends MessageHandler {
 
     @Override
     public void handle(Message message) {
-        fragment.getChatController().handleMessage(message);
+        fragment.getChatController().onMessageReceived(message);
     }
 
     @Override

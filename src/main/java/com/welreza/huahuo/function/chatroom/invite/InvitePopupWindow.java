@@ -85,7 +85,7 @@ public class InvitePopupWindow extends PopupWindow {
 	/**
 	 * Pages are built once and reused. Checked users survive tab switches until the popup is gone.
 	 */
-	private class InvitePagerAdapter extends PagerAdapter implements PagerSlidingTabStrip.f {
+	private class InvitePagerAdapter extends PagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
 		private String[]    tabTitles;
 		private List<View>  pageViews = new ArrayList<>();
 		private CustomDialogFragment dialog;
@@ -273,7 +273,7 @@ public class InvitePopupWindow extends PopupWindow {
 		}
 
 		@Override
-		public View a(int position) {
+		public View createTabView(int position) {
 			// Builds the tab view for a position from item_invite_tag, with the page title set.
 			FrameLayout tabView = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.item_invite_tag, null);
 			((TextView) tabView.findViewById(R.id.tv_tab_title)).setText(getPageTitle(position));
@@ -282,7 +282,7 @@ public class InvitePopupWindow extends PopupWindow {
 		}
 
 		@Override
-		public void a(View normalView, View topView) {
+		public void updateTabStyles(View normalView, View topView) {
 
 			if (topView != null) {
 				TextView textView = (TextView) ((FrameLayout) topView).findViewById(R.id.tv_tab_title);
@@ -299,7 +299,7 @@ public class InvitePopupWindow extends PopupWindow {
 		}
 
 		@Override
-		public LinearLayout.LayoutParams a() {
+		public LinearLayout.LayoutParams createTabLayoutParams() {
 			return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 		}

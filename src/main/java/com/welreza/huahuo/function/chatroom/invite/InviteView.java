@@ -64,8 +64,8 @@ public class InviteView extends FrameLayout {
 
         recyclerView.setEmpty(LayoutInflater.from(context).inflate(R.layout.view_invite_empty,null));
 
-        recyclerView.setOnRefresh(page -> loadUsers(roomId,playId,microphone,gender,page));
-        recyclerView.setRequestMore(more-> loadUsers(roomId,playId,microphone,gender,more));
+        recyclerView.setOnRefresh(page -> loadUsers(roomId,playId,microphone,gender,(OnRefreshStatus) page));
+        recyclerView.setRequestMore(more-> loadUsers(roomId,playId,microphone,gender,(OnLoadMoreStatus) more));
 
         // The first load starts during construction, before setListener can be called.
         recyclerView.callRefreshWithoutAnimation();

@@ -3,7 +3,7 @@ package com.welreza.huahuo.function.chatroom.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welreza.huahuo.util.Logger;
+import com.welreza.huahuo.log.Logger;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;

@@ -3,7 +3,7 @@ package com.welreza.huahuo.function.chatroom.message;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import com.welreza.huahuo.logging.Logger;
+import com.welreza.huahuo.log.Logger;
 import com.welreza.huahuo.function.account.Medal;
 import com.welreza.huahuo.function.mine.bean.PortraitBorders;
 import com.google.gson.reflect.TypeToken;

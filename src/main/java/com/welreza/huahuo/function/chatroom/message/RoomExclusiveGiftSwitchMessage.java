@@ -2,7 +2,7 @@ package com.welreza.huahuo.function.chatroom.message;
 
 import android.os.Parcel;
 
-import com.welreza.huahuo.util.Logger;
+import com.welreza.huahuo.log.Logger;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;

@@ -39,7 +39,7 @@ import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.welreza.huahuo.view.Heart;
-import com.f.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
 import com.renrerel.devkit.httplibrary.util.ResultListener;
@@ -285,7 +285,7 @@ public class VideoLayoutManagerP7 extends RelativeLayout implements View.OnClick
         // layout.
         if (num >= 1) {
             if (micList != null) {
-                View view = layoutManager.c(num - 1);
+                View view = layoutManager.findViewByPosition(num - 1);
                 cloudVideoView = view.findViewById(R.id.trtc_tc_cloud_view);
             }
         } else {
@@ -298,7 +298,7 @@ public class VideoLayoutManagerP7 extends RelativeLayout implements View.OnClick
         // Same numbering as getCloudVideoView: number 0 targets the main layout.
         if (num >= 1) {
             if (micList != null) {
-                View view = layoutManager.c(num - 1);
+                View view = layoutManager.findViewByPosition(num - 1);
                 view.findViewById(R.id.tv_right_back).setVisibility(isShow ? VISIBLE : GONE);
             }
         } else {
@@ -327,7 +327,7 @@ public class VideoLayoutManagerP7 extends RelativeLayout implements View.OnClick
                 micList.setData(position - 1, microphone);
             }
         } else {
-            mainVideoLayout.setMicrophone(microphone, isOwner);
+            mainVideoLayout.updateMicrophone(microphone, isOwner);
         }
     }
 
@@ -529,7 +529,7 @@ public class VideoLayoutManagerP7 extends RelativeLayout implements View.OnClick
                 holder.setText(R.id.tv_nickname, microphone.getUser().getNickName());
                 RankCharmLayout listView = (RankCharmLayout) holder.getView(R.id.rank_charm);
                 listView.setRanking(microphone.getCharmRanking());
-                AsyncImageLoader.getInstance().displayImageWithOptionsAndDefaultListener(microphone.getUser().getAvatarSrc(), (ImageView) holder.getView(R.id.iv_avatar_bg), (c_2) null);
+                AsyncImageLoader.getInstance().displayImageWithOptionsAndDefaultListener(microphone.getUser().getAvatarSrc(), (ImageView) holder.getView(R.id.iv_avatar_bg), (DisplayImageOptions) null);
             } else {
                 holder.setVisible(R.id.tv_right_back, false);
             }
@@ -632,7 +632,7 @@ public class VideoLayoutManagerP7 extends RelativeLayout implements View.OnClick
      */
     public class NoScrollGridLayoutManager extends GridLayoutManager {
         /**
-         * Nothing in this class sets the flag to true, so the g() override always returns false.
+         * Nothing in this class sets the flag to true, so the canScrollVertically() override always returns false.
          */
         private boolean scrollEnabled = false;
 
@@ -641,12 +641,12 @@ public class VideoLayoutManagerP7 extends RelativeLayout implements View.OnClick
         }
 
         @Override
-        public boolean g() {
+        public boolean canScrollVertically() {
             //默认true，此处不允许滑动
             if (!scrollEnabled) {
                 return false;
             } else {
-                return super.g();
+                return super.canScrollVertically();
             }
         }
     }

@@ -254,15 +254,15 @@ public class ChatMessageText extends SpannableStringBuilder {
             // loaded only turns true once the posted refresh runs, so every call before that
             // issues another load request.
             if(!loaded) {
-                com.f.a.b.c_2 imageOptions = new com.f.a.b.c_2.a_2().b(true).c(true).a();
-                AsyncImageLoader.getInstance().loadImageWithOptions(url, imageOptions, new com.f.a.b.f.a_2() {
+                com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+                AsyncImageLoader.getInstance().loadImageWithOptions(url, imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, com.f.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                     }
 

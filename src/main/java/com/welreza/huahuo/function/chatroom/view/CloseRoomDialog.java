@@ -110,7 +110,7 @@ public class CloseRoomDialog extends Dialog implements View.OnClickListener {
         }
         // Registered again on every bindUser call. dismissIfAlive calls super.dismiss, so this
         // path skips finishing ChatRoomActivity.
-        ChatRoomManager.getInstance().addListener(() -> dismissIfAlive());
+        ChatRoomManager.getInstance().addListener(bean -> dismissIfAlive());
     }
 
     private void dismissIfAlive() {

@@ -60,12 +60,12 @@ public class MaskEffectDialog extends BaseDialog {
 
         recycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public boolean f() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -100,14 +100,14 @@ public class MaskEffectDialog extends BaseDialog {
     private void onLeftClick(View view) {
         // Clamps at the first item, so tapping left there leaves the selection where it is.
         int index = selectedIndex - 1 >= 0 ? selectedIndex - 1 : selectedIndex;
-        recycler.a(index);
+        recycler.scrollToPosition(index);
         updateSelection(index, adapter.getItem(index), adapter.getData().size() - 1);
     }
 
     private void onRightClick(View view) {
         // Clamps at the last item in the same way.
         int index = selectedIndex + 1 < adapter.getData().size() ? selectedIndex + 1 : selectedIndex;
-        recycler.a(index);
+        recycler.scrollToPosition(index);
         updateSelection(index, adapter.getItem(index), adapter.getData().size() - 1);
     }
 

@@ -61,12 +61,12 @@ public class PunishmentPropDialog extends BaseDialog implements View.OnClickList
         positiveButton.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
 
             @Override
-            public boolean f() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         });
@@ -85,7 +85,7 @@ public class PunishmentPropDialog extends BaseDialog implements View.OnClickList
                 } else {
                     index = selectedIndex;
                 }
-                recyclerView.a(index);
+                recyclerView.scrollToPosition(index);
                 // The last argument is the last index (size - 1), which updateSelection compares
                 // with position.
                 updateSelection(index, adapter.getPropAt(index), adapter.getData().size() - 1);
@@ -99,7 +99,7 @@ public class PunishmentPropDialog extends BaseDialog implements View.OnClickList
                 } else {
                     index = selectedIndex;
                 }
-                recyclerView.a(index);
+                recyclerView.scrollToPosition(index);
                 updateSelection(index, adapter.getPropAt(index), adapter.getData().size() - 1);
             }
 

@@ -631,10 +631,10 @@ public class UserInfoCardDialog extends BaseDialog implements View.OnClickListen
     private void showPunishmentDialog() {
         dismiss();
         PunishmentPropDialog dialog = new PunishmentPropDialog(context);
-        dialog.setSelectListener(new PunishmentPropDialog.PropSelectListener(){
+        dialog.setSelectListener(new PunishmentPropDialog.PunishmentPropSelectListener(){
 
             @Override
-            public void onPropSelect(View view, int position, PunishmentProp propHw) {
+            public void onPropSelected(View view, int position, PunishmentProp propHw) {
                 punishUser(view, position, propHw);
             }
         });

@@ -83,7 +83,7 @@ public class GiftsTabAdapter extends PagerAdapter implements ViewPager.OnPageCha
     }
 
     @Override
-    public View getTabView(final int position) {
+    public View createTabView(final int position) {
         // Inflated without a parent, so layout attributes on the root of tab_item_gifts are not
         // applied.
         FrameLayout root = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.tab_item_gifts, null);
@@ -98,8 +98,8 @@ public class GiftsTabAdapter extends PagerAdapter implements ViewPager.OnPageCha
     @Override
     public void updateTabStyles(View root, View titleView) {
         // titleView gets the highlighted style (14sp, accent color), and root goes back to the
-        // 12sp grey that getTabView uses. Both are cast to FrameLayout, so they must come from
-        // getTabView. A null one is skipped.
+        // 12sp grey that createTabView uses. Both are cast to FrameLayout, so they must come from
+        // createTabView. A null one is skipped.
         if (titleView != null) {
             TextView textView = (TextView) ((FrameLayout) titleView).findViewById(R.id.tvTitle);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -115,7 +115,7 @@ public class GiftsTabAdapter extends PagerAdapter implements ViewPager.OnPageCha
     }
 
     @Override
-    public LinearLayout.LayoutParams getTabLayoutParams() {
+    public LinearLayout.LayoutParams createTabLayoutParams() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return params;
     }

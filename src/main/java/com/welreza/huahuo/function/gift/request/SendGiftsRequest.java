@@ -40,11 +40,11 @@ public class SendGiftsRequest extends JsonPostRequest<GiftSendResult> {
             if (mSendGiftResultListener != null) {
                 //拿到 giftId 获取礼物详细信息
                 if (giftSendResult != null && !TextUtils.isEmpty(giftSendResult.getGiftId())) {
-                    // Dispatch waits on this callback; if onSuccess is never called, onSendResult
+                    // Dispatch waits on this callback; if onGetGift is never called, onSendResult
                     // is not called either.
-                    GiftManager.getInstance().getGift(giftSendResult.getGiftId(), new GiftManager.OnGetGiftSuccess() {
+                    GiftManager.getInstance().getGift(giftSendResult.getGiftId(), new GiftManager.GiftFoundListener() {
                         @Override
-                        public void onSuccess(Gift gift) {
+                        public void onGetGift(Gift gift) {
                             dispatchResult(giftSendResult, gift);
                         }
                     });

@@ -19,7 +19,7 @@ import com.welreza.huahuo.function.webview.WebviewActivity;
 import com.welreza.huahuo.utils.DensityUtils2;
 import com.welreza.huahuo.utils.ImageDisplayUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.utils.RongDateUtils;
@@ -128,7 +128,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 				holder.picView.setVisibility(View.GONE);
 			} else {
 				holder.picView.setVisibility(View.VISIBLE);
-				d_2.b().a(picUrl, holder.picView, ImageDisplayUtils
+				ImageLoader.getInstance().displayImage(picUrl, holder.picView, ImageDisplayUtils
 						.createCroppedOptions(picWidth, picHeight));
 			}
 		} else if (viewType == 1) {
@@ -171,7 +171,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 					handleClick(type, params);
 				}
 			});
-			d_2.b().a(news.getNews().get(0).getCover(), holder.picView, ImageDisplayUtils
+			ImageLoader.getInstance().displayImage(news.getNews().get(0).getCover(), holder.picView, ImageDisplayUtils
 					.createCroppedOptions(picWidth, picHeight));
 			news.getNews();
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.welreza.huahuo.R;
-import com.welreza.huahuo.function.dialog.BaseDialog;
+import com.welreza.huahuo.function.base.BaseDialog;
 
 public class PullBlackDialog extends BaseDialog {
 

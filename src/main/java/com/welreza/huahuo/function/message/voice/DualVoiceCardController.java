@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.welreza.huahuo.R;
-import com.welreza.huahuo.util.Logger;
+import com.welreza.huahuo.log.Logger;
 import com.welreza.huahuo.function.message.bean.ImUserInfo;
 import com.welreza.huahuo.function.pick.request.PlayVoiceCardRequest;
 import com.renrerel.devkit.media.core.AudioController;

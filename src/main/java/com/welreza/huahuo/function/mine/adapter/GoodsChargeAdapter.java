@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.pay.bean.GoodsBean;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
-import com.f.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 
@@ -84,11 +84,11 @@ public class GoodsChargeAdapter extends RecyclerView.Adapter {
     }
 
     private void loadImage(FireDotViewHolder holder, GoodsBean goodsBean) {
-        c_2 options=new c_2.a_2()
-                .b(true)
-                .c(true)
-                .b(R.drawable.ic_default_fire_dot_charge)
-                .c(R.drawable.ic_default_fire_dot_charge).a();
+        DisplayImageOptions options=new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(R.drawable.ic_default_fire_dot_charge)
+                .showImageOnFail(R.drawable.ic_default_fire_dot_charge).build();
         AsyncImageLoader.getInstance().displayImageWithOptionsAndDefaultListener(
                 goodsBean.getImgSrc(), holder.icon,options);
     }

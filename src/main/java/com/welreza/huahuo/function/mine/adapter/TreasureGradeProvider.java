@@ -7,7 +7,7 @@ import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.mine.bean.TreasureExampleListItem;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
-import com.f.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.renrerel.devkit.recyclerview.ItemBean;
 import com.renrerel.devkit.recyclerview.provider.ItemProvider;
 import com.renrerel.devkit.recyclerview.view.DevViewHolder;
@@ -61,7 +61,7 @@ public class TreasureGradeProvider extends ItemProvider {
 
     private void loadGradeIcon(ImageView view, String url) {
         // Options are built anew on each bind before the shared loader displays the icon.
-        c_2 options = new c_2.a_2().b(true).c(true).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         AsyncImageLoader.getInstance().displayImageWithOptions(url, view, options);
     }
 }

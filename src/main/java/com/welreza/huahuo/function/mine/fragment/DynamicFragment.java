@@ -22,7 +22,7 @@ import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.welreza.huahuo.view.OffsetLinearLayoutManager;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrerel.devkit.recyclerview.view.DevViewHolder;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
 import com.renrerel.devkit.httplibrary.util.ResultListener;
 import com.renrerel.devkit.recyclerview.OnLoadMoreStatus;
@@ -144,7 +144,7 @@ public class DynamicFragment extends BaseFragment {
         recyclerView.post(() -> refreshList());
     }
 
-    private static BaseViewHolder createHolder(MomentProvider provider, View view) {
+    private static DevViewHolder createHolder(MomentProvider provider, View view) {
         if (view.getId() == R.id.ll_moment) {
             return new MomentHolder(view, provider, provider, provider);
         }
@@ -185,7 +185,7 @@ public class DynamicFragment extends BaseFragment {
             }
 
             private void scrollToTop() {
-                layoutManager.e(0);
+                layoutManager.scrollToPosition(0);
             }
 
             @Override

@@ -101,7 +101,7 @@ public class MyOwnerProbationPeriodFragment extends BaseFragment{
         recyclerView = (HuaHuoRecyclerView) rootView.findViewById(R.id.recyclerView);
         noDataView = (TextView) rootView.findViewById(R.id.tvNoData);
         MyOwnerProbationPeriodProvider provider = new MyOwnerProbationPeriodProvider(activity);
-        provider.setItemClickListener((view, item, position1) -> onItemClick(view, item, position1));
+        provider.setItemClickListener((view, item, position1) -> onItemClick(view, (MyOwnerProbationPeriodBean) item, position1));
         recyclerView.bindProvider(provider);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addHeader(headerView);

@@ -1,6 +1,6 @@
 package com.welreza.huahuo.function.mine.request;
 
-import base.common.util.text.lang.StringChecks;
+import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.renrerel.devkit.httplibrary.request.JsonPostRequest;
 import com.renrerel.devkit.httplibrary.util.ResultListener;
@@ -34,9 +34,9 @@ public class PerfectOwnerInfoRequest extends JsonPostRequest<Void> {
         params.put("fullName",fullName+"");
         params.put("cardNumber",cardNumber+"");
         params.put("mobileNumber",mobileNumber+"");
-        // wechat is left out whenever StringChecks.isEmpty reports it empty, so the key is absent
+        // wechat is left out whenever TextUtils.isEmpty reports it empty, so the key is absent
         // rather than blank.
-        if (!StringChecks.isEmpty(wechat)){
+        if (!TextUtils.isEmpty(wechat)){
             params.put("wechat",wechat+"");
         }
     }

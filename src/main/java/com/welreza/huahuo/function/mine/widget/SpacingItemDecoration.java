@@ -22,7 +22,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = parent.h(view);
+        int pos = parent.getChildAdapterPosition(view);
         int right = 0;
         // Example: pos 4 gives 4 % 3 = 1, so it gets right spacing, and top spacing because it is
         // past the first row. A negative pos matches no case and keeps right at 0.

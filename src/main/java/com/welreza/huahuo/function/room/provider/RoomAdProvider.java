@@ -86,7 +86,7 @@ public class RoomAdProvider extends ItemProvider {
                         WebviewActivity.launchWithoutFlags(context, ad.getActionContent(),false);
                         break;
                     case 1://topic
-                        TopicActivity.launch(context, ad.getActionContent());
+                        TopicActivity.start(context, ad.getActionContent());
                         break;
                     default:
                         break;

@@ -90,13 +90,13 @@ public class VideoRoomProvider extends ItemProvider {
      * the view is left as it was.
      */
     private void loadGuestAvatar(ImageView ivGuest, String avatarSrc) {
-        AsyncImageLoader.getInstance().displayImageDirect(avatarSrc, ivGuest, new com.f.a.b.f.a_2() {
+        AsyncImageLoader.getInstance().displayImageDirect(avatarSrc, ivGuest, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imgUri, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String imgUri, View view, com.f.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imgUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 

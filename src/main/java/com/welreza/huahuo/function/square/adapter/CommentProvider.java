@@ -299,13 +299,13 @@ public class CommentProvider extends ItemProvider implements SquareStorage, Disp
                 if (n < 0) {
                     n = 0;
                 }
-                recyclerView.getRecyclerView().c(n + mAdapter.getHeaderLayoutCount());
+                recyclerView.getRecyclerView().smoothScrollToPosition(n + mAdapter.getHeaderLayoutCount());
             } else if (position > selectedPosition && selectedPosition != 0) {
                 int n = position + 1;
                 if (n >= itemCount) {
                     n = itemCount;
                 }
-                recyclerView.getRecyclerView().c(n - mAdapter.getHeaderLayoutCount());
+                recyclerView.getRecyclerView().smoothScrollToPosition(n - mAdapter.getHeaderLayoutCount());
             }
         }
         // When a different comment is chosen, the previous one is marked played (4) and leaves
@@ -342,7 +342,7 @@ public class CommentProvider extends ItemProvider implements SquareStorage, Disp
                 holder.hostAudio.setPlaying(String.format(timeText, commentItem.getCommentInfo().getVoiceDuration() / 1000L));
                 break;
             case 3:
-                holder.hostAudio.setError();
+                holder.hostAudio.showError();
                 break;
             case 4:
                 holder.hostAudio.setPlayed(String.format(timeText, commentItem.getCommentInfo().getVoiceDuration() / 1000L));
@@ -398,13 +398,13 @@ public class CommentProvider extends ItemProvider implements SquareStorage, Disp
                 if (n < 0) {
                     n = 0;
                 }
-                recyclerView.getRecyclerView().c(n + mAdapter.getHeaderLayoutCount());
+                recyclerView.getRecyclerView().smoothScrollToPosition(n + mAdapter.getHeaderLayoutCount());
             } else if (position > selectedPosition && selectedPosition != 0) {
                 int n = position + 1;
                 if (n >= itemCount) {
                     n = itemCount;
                 }
-                recyclerView.getRecyclerView().c(n + mAdapter.getHeaderLayoutCount());
+                recyclerView.getRecyclerView().smoothScrollToPosition(n + mAdapter.getHeaderLayoutCount());
             }
         }
         selectedPosition = position;
@@ -437,7 +437,7 @@ public class CommentProvider extends ItemProvider implements SquareStorage, Disp
                 holder.guestAudio.setPlaying(String.format(timeText, time));
                 break;
             case 3:
-                holder.guestAudio.setError();
+                holder.guestAudio.showError();
                 break;
             case 4:
                 holder.guestAudio.setPlayed(String.format(timeText, time));
@@ -498,7 +498,7 @@ public class CommentProvider extends ItemProvider implements SquareStorage, Disp
             n = count - mAdapter.getHeaderLayoutCount() - 1;
         }
         if (n != t) {
-            recyclerView.getRecyclerView().c(n + mAdapter.getHeaderLayoutCount());
+            recyclerView.getRecyclerView().smoothScrollToPosition(n + mAdapter.getHeaderLayoutCount());
         }
         return n;
     }

@@ -233,7 +233,7 @@ implements SquareActionListener, VoicePlayer, MomentRepository, DevkitRecyclerVi
     public void setDevkitRecyclerView(DevkitRecyclerView rv) {
         super.setDevkitRecyclerView(rv);
         mRecyclerView.setOnInterceptListener(this);
-        mRecyclerView.getRecyclerView().a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             private LinearLayoutManager layoutManager;
 
             @Override
@@ -248,8 +248,8 @@ implements SquareActionListener, VoicePlayer, MomentRepository, DevkitRecyclerVi
                     // On every scroll, each attached voice view gets its hint restored.
                     for (int i = 0; i < recyclerView.getChildCount(); i++) {
                         View child = recyclerView.getChildAt(i);
-                        if (child != null && (recyclerView.b(child) instanceof MomentHolder)) {
-                            MomentHolder holder = (MomentHolder) recyclerView.b(child);
+                        if (child != null && (recyclerView.getChildViewHolder(child) instanceof MomentHolder)) {
+                            MomentHolder holder = (MomentHolder) recyclerView.getChildViewHolder(child);
                             FlipVoiceView flipView = holder.getFlipView();
                             if (flipView != null && flipView.isAttachedToWindow()) {
                                 flipView.restoreHint();
@@ -469,7 +469,7 @@ implements SquareActionListener, VoicePlayer, MomentRepository, DevkitRecyclerVi
     }
 
     public void bindMoment(Context context, final MomentHolder holder, final Moment moment, final int position) {
-        holder.setMoment(moment);
+        holder.bindMoment(moment);
 
         String avatarSrc = "";
         String roomId = "";

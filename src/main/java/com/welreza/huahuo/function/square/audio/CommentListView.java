@@ -142,17 +142,17 @@ public class CommentListView
             adapter.addData(comment);
         }
 
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void scrollToPosition(int position)
     {
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     public int getFirstVisiblePosition()
     {
-        return layoutManager.n();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     /**
@@ -163,7 +163,7 @@ public class CommentListView
     {
         if (adapter.playingVoiceId != null && adapter.playingVoiceId.equals(actionListener.getTopicName()))
         {
-            actionListener.stopPlayback();
+            actionListener.reset2();
         }
         bound = false;
     }
@@ -313,14 +313,14 @@ public class CommentListView
                     // Moving up targets the previous item, clamped at 0. Going from 7 to 5 gives
                     // 4.
                     int target = number - 1 < 0 ? 0 : number - 1;
-                    CommentListView.this.recyclerView.c(target);
+                    CommentListView.this.recyclerView.smoothScrollToPosition(target);
                 }
                 else if (number > playingPosition && playingPosition != 0)
                 {
                     // Moving down targets the next item, capped at getItemCount(). Going from 1 to
                     // 3 gives 4.
                     int target = number + 1 >= getItemCount() ? getItemCount() : number + 1;
-                    CommentListView.this.recyclerView.c(target);
+                    CommentListView.this.recyclerView.smoothScrollToPosition(target);
                 }
             }
             playingPosition = number;
@@ -436,7 +436,7 @@ public class CommentListView
 
             if (next != number)
             {
-                CommentListView.this.recyclerView.c(next);
+                CommentListView.this.recyclerView.smoothScrollToPosition(next);
 
                 TextView textView = adapter.getFooterLayout().findViewById(R.id.tv_reach_bottom);
 

@@ -89,7 +89,7 @@ public class VoiceView
             {
                 waveView.setImageResource(R.drawable.gif_voice_wave);
                 gifDrawable = (GifDrawable) waveView.getDrawable();
-                gifDrawable.a(0);
+                gifDrawable.setLoopCount(0);
 
                 // The duration is divided by 1000 with integer division before formatting, so
                 // 12500 shows as 12.

@@ -107,7 +107,7 @@ public class Comment implements IBean, ItemBean {
     /**
      * Registers the listener that setLikeCount calls with a boxed Long.
      */
-    public void setObserverListener(ValueListener listener) {
+    public void setObserverListener(ValueListener<Long> listener) {
         mLikeCountListener = listener;
     }
 

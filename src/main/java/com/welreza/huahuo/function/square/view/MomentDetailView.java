@@ -198,7 +198,7 @@ public class MomentDetailView extends FrameLayout implements VoicePlayer, Devkit
             // before the setFollowing call below.
             moment.setFollowObserverListener(new ValueListener<Boolean>() {
                 @Override
-                public void value(final Boolean aBoolean) {
+                public void onValueChanged(final Boolean aBoolean) {
                     updateFollowState(moment,aBoolean);
                 }
             });
@@ -311,7 +311,7 @@ public class MomentDetailView extends FrameLayout implements VoicePlayer, Devkit
                         thumbsIcon.setOnClickListener(view -> likeComment(comment,moment,view));
                         comment.setObserverListener(new ValueListener<Long>() {
                             @Override
-                            public void value(final Long value) {
+                            public void onValueChanged(final Long value) {
                                 updateLikeCount(comment,value);
                             }
                         });

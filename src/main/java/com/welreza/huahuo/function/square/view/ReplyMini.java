@@ -75,7 +75,7 @@ public class ReplyMini extends FrameLayout {
         if (waveDrawable != null) {
             waveDrawable.start();
         }
-        // Every state clears the delete marker. Only showDeleted sets it.
+        // Every state clears the delete marker. Only setDeleted sets it.
         setDelete(false);
     }
 
@@ -108,7 +108,6 @@ public class ReplyMini extends FrameLayout {
         errorLayout.setVisibility(VISIBLE);
         playingLayout.setVisibility(GONE);
         pauseLayout.setVisibility(GONE);
-        errorLayout.setVisibility(GONE);
         timeText.setVisibility(GONE);
         if (waveDrawable != null) {
             waveDrawable.stop();
@@ -128,7 +127,7 @@ public class ReplyMini extends FrameLayout {
         setDelete(false);
     }
 
-    public void showDeleted() {
+    public void setDeleted() {
         // Uses the idle layout with a fixed deleted label in place of the time.
         pauseLayout.setVisibility(VISIBLE);
         playingLayout.setVisibility(GONE);

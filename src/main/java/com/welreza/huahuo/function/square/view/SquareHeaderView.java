@@ -40,14 +40,14 @@ public class SquareHeaderView extends FrameLayout implements DevkitRecyclerView.
         recyclerView = (RecyclerView) findViewById(R.id.recycler_header);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        // Adds a 10dp gap to the right of each item whose g() value is below the adapter's item
+        // Adds a 10dp gap to the right of each item whose adapter position is below the adapter's item
         // count.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-                if (params.g() < parent.getAdapter().getItemCount()) {
+                if (params.getViewAdapterPosition() < parent.getAdapter().getItemCount()) {
                     outRect.right = DensityUtils2.dp2px(10.0F);
                 }
             }

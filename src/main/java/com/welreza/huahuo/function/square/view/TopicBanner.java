@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.square.bean.TopicInfo;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
-import com.f.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.yinglan.shadowimageview.ShadowImageView;
 
 /**
@@ -36,7 +36,7 @@ public class TopicBanner {
         // %d needs an integral count; any other type throws when formatting.
         followCountText.setText(String.format("%d",topicInfo.getFollowCount()));
         momentCountText.setText(String.format("%d",topicInfo.getMomentCount()));
-        c_2 options = new c_2.a_2().b(true).c(true).c(R.drawable.ic_topic_default).b(R.drawable.ic_topic_default).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.ic_topic_default).showImageForEmptyUri(R.drawable.ic_topic_default).build();
         AsyncImageLoader.getInstance().displayImageWithOptions(topicInfo.getTopicAvatarSrc(), topicImage.getRoundImageView(), options);
     }
 

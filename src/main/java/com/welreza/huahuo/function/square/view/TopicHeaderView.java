@@ -124,7 +124,7 @@ public class TopicHeaderView extends FrameLayout {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-            int position = params.g();
+            int position = params.getViewAdapterPosition();
             // Even positions sit in the left column and odd ones in the right, so each side gives
             // 5dp toward the gap. That makes 10dp between columns and none at the outer edges.
             if (position % 2 == 0) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.application.MyApplication;
-import com.welreza.huahuo.logging.Logger;
+import com.welreza.huahuo.log.Logger;
 import com.welreza.huahuo.function.thirdparty.base.ThirdPartyProvider;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbase.BaseResp;

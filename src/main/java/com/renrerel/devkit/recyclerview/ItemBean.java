@@ -1,0 +1,7 @@
+package com.renrerel.devkit.recyclerview;
+
+/**
+ * Marker for the rows a DevkitRecyclerView shows.
+ */
+public interface ItemBean {
+}

@@ -1,0 +1,39 @@
+package com.welreza.huahuo.function.chatroom.pk;
+
+/**
+ * One row of the PK result dialog: a user of the blue or red team, or an empty placeholder.
+ */
+public class PkResultItem {
+
+    private boolean empty;
+    private boolean blue;
+    private boolean sender;
+    private String avatar;
+    private int score;
+
+    public PkResultItem(boolean empty, boolean blue, boolean sender) {
+        this.empty = empty;
+        this.blue = blue;
+        this.sender = sender;
+    }
+
+    public boolean isEmpty() {
+        return empty;
+    }
+
+    public boolean isBlue() {
+        return blue;
+    }
+
+    public boolean isSender() {
+        return sender;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getScore() {
+        return score;
+    }
+}
