@@ -110,6 +110,8 @@ public class MyApplication extends MultiDexApplication {
 
         if (getPackageName().equals(processName)) {// 主进程
             initCore();
+            // The rest runs after onCreate returns, while the launch page waits for isInitialized.
+            runOnMainThread(() -> initAsync(this, () -> Logger.info(TAG, "initialized")));
         }
     }
 
