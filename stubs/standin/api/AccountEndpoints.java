@@ -2,6 +2,9 @@
 // (SMS codes, logins, binding, profile, owner recommendations).
 package standin.api;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
@@ -19,6 +22,10 @@ final class AccountEndpoints {
         r.put("user/login", AccountEndpoints::login);
         r.put("user/loginByToken", c -> accountInfo(c.me()));
         r.put("user/loginByOpenId", AccountEndpoints::loginByOpenId);
+        // No operator issues one-tap tokens on this machine, so none is accepted.
+        r.put("user/loginByJpush", c -> {
+            throw new ApiError(1, "一键登录失败，请使用验证码登录");
+        });
         r.put("user/bindMobile", AccountEndpoints::bindMobile);
         r.put("user/isLogin", c -> {
             c.me();
@@ -34,11 +41,11 @@ final class AccountEndpoints {
         r.put("owner/follow", AccountEndpoints::followOwners);
     }
 
-    /** Stands in for the SMS gateway: the code is printed as "[sms] <mobile> <code>". */
+    /** Stands in for the SMS gateway: the code is printed as "[sms] <mobile> <code>" (fixed by huahuo.smsCode). */
     private static Object smcc(Call c) {
         String mobile = c.param("mobileNumber").trim();
         if (mobile.isEmpty()) throw ApiError.param("请输入手机号");
-        String code = String.format("%06d", State.randomInt(1000000));
+        String code = System.getProperty("huahuo.smsCode", String.format("%06d", State.randomInt(1000000)));
         ApiServer.state().smsCodes.put(mobile + ":" + c.param("scene"), code);
         System.out.println("[sms] " + mobile + " " + code);
         return null;
@@ -53,8 +60,17 @@ final class AccountEndpoints {
             u = st.newUser();
             u.mobileNumber = mobile;
         }
-        st.login(u);
+        login(st, u);
         return accountInfo(u);
+    }
+
+    /** A new login of a user whose IM session is open here kicks that older session, as the IM service does. */
+    private static void login(State st, State.User u) {
+        RongIMClient im = RongIMClient.getInstance();
+        if (u.uid.equals(im.getCurrentUserId()) && im.getCurrentConnectionStatus() == ConnectionStatus.CONNECTED) {
+            RongIMClient.changeStatus(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+        }
+        st.login(u);
     }
 
     /** source 1 = QQ, 2 = WeChat; a new user must bind a mobile number (sbm 1). */
@@ -68,7 +84,7 @@ final class AccountEndpoints {
             u.sbm = 1;
             st.openIds.put(source + ":" + openId, u.uid);
         }
-        st.login(u);
+        login(st, u);
         return accountInfo(u);
     }
 

@@ -34,6 +34,16 @@ public final class ApiServer {
         AccountEndpoints.register(ROUTES);
         AppEndpoints.register(ROUTES);
         FileEndpoints.register(ROUTES);
+        RoomEndpoints.register(ROUTES);
+        ChatRoomEndpoints.register(ROUTES);
+        PublishEndpoints.register(ROUTES);
+        VoiceCardEndpoints.register(ROUTES);
+        MineEndpoints.register(ROUTES);
+        PayEndpoints.register(ROUTES);
+        SquareEndpoints.register(ROUTES);
+        HomeEndpoints.register(ROUTES);
+        // after the areas whose follow, space and comment endpoints it wraps
+        MessageEndpoints.register(ROUTES);
     }
 
     private ApiServer() {

@@ -35,7 +35,7 @@ final class AppEndpoints {
         m.put("imgSrc", State.fileUrl(img));
         m.put("h5Src", State.fileUrl("launch.html"));
         m.put("monthRankListSrc", State.fileUrl("month_rank.html"));
-        m.put("defaultTab", "0");
+        m.put("defaultTab", HomeEndpoints.defaultTab);
         return m;
     }
 

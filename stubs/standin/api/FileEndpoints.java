@@ -84,6 +84,14 @@ final class FileEndpoints {
         String type = URLConnection.guessContentTypeFromName(name);
         if (type == null) type = "application/octet-stream";
         if (type.startsWith("text/")) type += "; charset=utf-8";
+        // "Range: bytes=N-" resumes a download from byte N
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-") && data.length > 0) {
+            int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), data.length - 1);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+            ApiServer.send(ex, 206, type, java.util.Arrays.copyOfRange(data, from, data.length));
+            return 206;
+        }
         ApiServer.send(ex, 200, type, data);
         return 200;
     }

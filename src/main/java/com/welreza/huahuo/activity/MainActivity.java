@@ -23,6 +23,7 @@ import com.welreza.huahuo.function.square.MomentDetailActivity;
 import com.welreza.huahuo.function.square.SquareFragment;
 import com.welreza.huahuo.function.square.TopicActivity;
 import com.welreza.huahuo.function.webview.WebviewActivity;
+import com.welreza.huahuo.manager.AppUpdateManager;
 import com.welreza.huahuo.manager.JumpManager;
 import com.welreza.huahuo.manager.PreferenceHelper;
 import com.welreza.huahuo.recommand.RecommendFragment;
@@ -63,12 +64,20 @@ public class MainActivity extends SystemBarTintActivity {
                 Conversation.ConversationType.PRIVATE, Conversation.ConversationType.SYSTEM);
         refreshUnreadCount();
         handleJump();
+        new AppUpdateManager(this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleJump();
+    }
+
+    /** Results of screens the mine tab opened through this activity (signature editor, 107) go on to it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0 && fragments[4] != null) fragments[4].onActivityResult(requestCode, resultCode, data);
     }
 
     private int defaultTab() {

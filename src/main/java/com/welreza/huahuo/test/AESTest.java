@@ -23,7 +23,6 @@ public class AESTest extends JsonPostRequest<AesTestResult> {
     }
 
     @Override protected String url() {
-        // This path starts with a slash, unlike the other request paths.
-        return "/test/aes";
+        return "test/aes";
     }
 }

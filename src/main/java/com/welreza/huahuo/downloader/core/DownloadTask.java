@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 /**
- * One download, kept in the download table by DownloadTaskDao. States: 0 waiting, 1 connecting,
+ * One download, kept in the download table by DownloadTaskDao. States: -1 new, 0 waiting, 1 connecting,
  * 2 downloading, 3 paused, 4 finished, 5 failed.
  */
 public class DownloadTask implements Serializable {
@@ -23,7 +23,7 @@ public class DownloadTask implements Serializable {
     private int startLength;
     private boolean finished;
     private HashMap<String, String> headers = new HashMap<>();
-    private int state;
+    private int state = -1;
     private int fileSize;
     private int progress;
     private int lastProgress;

@@ -75,6 +75,7 @@ public class AccountManager {
         this.accountInfo = accountInfo;
         preferences.putString("user_account_info", new Gson().toJson(accountInfo));
         preferences.apply();
+        setLogin(true);
     }
 
     /**

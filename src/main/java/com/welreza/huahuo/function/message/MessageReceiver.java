@@ -30,7 +30,6 @@ import com.welreza.huahuo.function.message.provide.NotifyInfoMessage;
 import com.welreza.huahuo.function.relation.NotStrangersManager;
 import com.welreza.huahuo.manager.NotificationHelper;
 import com.welreza.huahuo.manager.PreferenceHelper;
-import com.welreza.huahuo.utils.AppUtils;
 import com.google.gson.Gson;
 
 import io.rong.imlib.RongIMClient;
@@ -92,7 +91,7 @@ public class MessageReceiver extends RongIMClient.OnReceiveMessageWrapperListene
 
                 EnterRoomInviteNotifyMessage enterInviteMsg = (EnterRoomInviteNotifyMessage) message.getContent();
                 if (enterInviteMsg.getMsgExpiredAt() >= System.currentTimeMillis() / 1000) {
-                    if (!AppUtils.isAppInForeground(MyApplication.getAppContext())) {
+                    if (!MyApplication.getInstance().isInBackground()) {
                         RoomDialogManager.getInstance().showDialog("RoomInvite", new RongContentPayload(message.getContent()));
                     } else {
                         NotificationHelper.getInstance().showInviteNotification(message);
@@ -180,7 +179,7 @@ public class MessageReceiver extends RongIMClient.OnReceiveMessageWrapperListene
         } else {
             if (!message.getSenderUserId().equals("1000")
                     && preferences.getBoolean("NOTICE_MESSAGE", true)) {
-                if (!isOffline && (!ActivityStack.getInstance().hasActivity(MainActivity.class) || AppUtils.isAppInForeground(MyApplication.getAppContext()))) {
+                if (!isOffline && (!ActivityStack.getInstance().hasActivity(MainActivity.class) || MyApplication.getInstance().isInBackground())) {
                     NotificationHelper.getInstance().showNotification(message);
                 }
             }

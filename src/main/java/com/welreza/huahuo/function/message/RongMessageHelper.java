@@ -23,6 +23,7 @@ import com.welreza.huahuo.function.chatroom.message.InviteMicroNotifyMessage;
 import com.welreza.huahuo.function.chatroom.message.KickOffUserMessage;
 import com.welreza.huahuo.function.chatroom.message.ModeSwitchMsg;
 import com.welreza.huahuo.function.chatroom.message.OutRoomUserStatusChangeMessage;
+import com.welreza.huahuo.function.chatroom.message.RoomMaskOffInviteMessage;
 import com.welreza.huahuo.function.chatroom.message.RoomExclusiveGiftSwitchMessage;
 import com.welreza.huahuo.function.chatroom.message.RoomGameAbortMessage;
 import com.welreza.huahuo.function.chatroom.message.RoomGameResultMessage;
@@ -143,6 +144,7 @@ public class RongMessageHelper {
 
         RongIM.registerMessageType(RoomMicroBanMessage.class);
         RongIM.registerMessageType(RoomMaskChangedMessage.class);
+        RongIM.registerMessageType(RoomMaskOffInviteMessage.class);
         RongIM.registerMessageType(RoomUserHintEventMessage.class);
         RongIM.registerMessageType(EnterRoomInviteNotifyMessage.class);
 

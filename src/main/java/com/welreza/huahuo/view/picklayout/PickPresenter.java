@@ -370,7 +370,7 @@ public class PickPresenter {
             return;
         }
         PickLayout.ItemOperate operate = pickLayout.getItemOperate();
-        if (operate == null) {
+        if (operate == null || pickLayout.getIndex() >= operate.views.size()) {
             return;
         }
         View convertView = operate.views.get(pickLayout.getIndex());

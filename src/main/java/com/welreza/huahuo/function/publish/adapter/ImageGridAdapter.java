@@ -33,6 +33,11 @@ public class ImageGridAdapter extends BaseItemDraggableAdapter {
         bindItemView((ImageViewHolder) holder, position);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ImageViewHolder(view);
+    }
+
     public interface OnImageActionListener {
         void onClick(View v, String data, int position);
     }

@@ -24,6 +24,11 @@ public class MusicLibAdapter extends BaseQuickAdapter {
         bindMusicItem((MusicViewHolder) holder, (Music) item);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new MusicViewHolder(view);
+    }
+
     /**
      * -1 means no row is selected. The value is compared with the adapter position, which includes
      * any header.

@@ -1,0 +1,191 @@
+package com.welreza.huahuo;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, as a phone does it: starts the activities the app asks for, drops the ones it
+ * finishes, lets the main looper and the app's background threads run, and finds, taps and types
+ * into views by id name or text. Used by the launcher and the tests.
+ */
+public class Host {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> intents = new ArrayList<>();
+
+    /** Starts the manifest's MAIN/LAUNCHER activity. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(app, found.get(0).activityInfo.name);
+        start(main);
+        settle(500);
+        return top();
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            intents.add(intent);
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            return top();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public Activity start(Class<? extends Activity> cls) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Lets the main looper and the app's background threads run for about ms milliseconds. */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** Runs until cond holds or ms milliseconds have passed; returns whether it holds. */
+    public boolean await(long ms, java.util.function.BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + ms;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            settle(50);
+        }
+        return true;
+    }
+
+    /** Starts what the app asked to start and drops what it finished. */
+    public void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                ResolveInfo r = app.getPackageManager().resolveActivity(next, 0);
+                if (r == null) {
+                    System.out.println("[host] intent outside the app: " + next);
+                    continue;
+                }
+                next.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+            start(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                ActivityController<? extends Activity> c = stack.remove(i);
+                intents.remove(i);
+                if (!a.isDestroyed()) c.pause().stop().destroy();
+                if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
+            }
+        }
+    }
+
+    /** The app goes to the background (the home key) and comes back. */
+    public void background() {
+        stack.get(stack.size() - 1).pause().stop();
+        settle(100);
+    }
+
+    public void foreground() {
+        stack.get(stack.size() - 1).restart().resume();
+        settle(100);
+    }
+
+    public boolean isEmpty() {
+        return stack.isEmpty();
+    }
+
+    public Activity top() {
+        if (stack.isEmpty()) throw new AssertionError("no activity on screen");
+        return stack.get(stack.size() - 1).get();
+    }
+
+    public View view(String key) {
+        return find(top().getWindow().getDecorView(), key);
+    }
+
+    public void tap(String key) {
+        View v = view(key);
+        if (v == null) throw new AssertionError("no view " + key + " on " + top().getClass().getSimpleName());
+        v.performClick();
+        settle(300);
+    }
+
+    public void type(String id, String text) {
+        View v = view(id);
+        if (!(v instanceof TextView)) throw new AssertionError("no text view " + id);
+        ((TextView) v).setText(text);
+        settle(100);
+    }
+
+    public void back() {
+        top().onBackPressed();
+        settle(300);
+    }
+
+    public static View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() != View.NO_ID && key.equals(idName(v))) return v;
+        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = find(g.getChildAt(i), key);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    public static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Every visible text on screen, for asserting what a person would see. */
+    public String texts() {
+        StringBuilder b = new StringBuilder();
+        collect(top().getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), b);
+        }
+    }
+}

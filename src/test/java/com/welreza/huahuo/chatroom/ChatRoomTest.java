@@ -1,0 +1,259 @@
+package com.welreza.huahuo.chatroom;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welreza.huahuo.Host;
+import com.welreza.huahuo.TestSupport;
+import com.welreza.huahuo.function.chatroom.ChatRoomActivity;
+import com.welreza.huahuo.function.chatroom.ChatRoomManager;
+import com.welreza.huahuo.function.chatroom.OnlineUsersActivity;
+import com.welreza.huahuo.function.chatroom.PlayCharmListActivity;
+import com.welreza.huahuo.function.chatroom.view.CloseRoomDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import standin.api.ApiServer;
+import standin.api.ChatRoomEndpoints;
+import standin.api.RoomEndpoints;
+import standin.api.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class ChatRoomTest {
+    private final Host host = new Host();
+
+    private static State.User user(String mobile, String nickName, int gender) {
+        State.User u = TestSupport.user(mobile, nickName);
+        synchronized (ApiServer.state()) {
+            u.gender = gender;
+        }
+        return u;
+    }
+
+    /** Logs in u and enters room, as a room card does (ChatRoomManager.enterRoom from the screen on top). */
+    private ChatRoomActivity enter(State.User u, ChatRoomEndpoints.Room room) {
+        TestSupport.loginAs(u);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity start = host.start(android.support.v7.app.AppCompatActivity.class);
+        ChatRoomManager.getInstance().enterRoom(start, Long.parseLong(room.roomId), Long.parseLong(room.playId));
+        assertTrue(host.await(8000, () -> host.top() instanceof ChatRoomActivity));
+        host.settle(800);
+        return (ChatRoomActivity) host.top();
+    }
+
+    /** The visible texts under v. */
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && v.isShown()) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** Every line of the chat list, scrolling it through as a person does. */
+    private String chatLines() {
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) host.view("rcv_comment");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            host.settle(100);
+            b.append(texts(rv));
+        }
+        return b.toString();
+    }
+
+    private static View inDialog(String key) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : Host.find(d.getWindow().getDecorView(), key);
+    }
+
+    private void tapInDialog(String key) {
+        host.await(3000, () -> inDialog(key) != null);
+        View v = inDialog(key);
+        assertNotNull("no " + key + " in the dialog", v);
+        v.performClick();
+        host.settle(600);
+    }
+
+    private View seat(String pane, String id) {
+        return Host.find(host.view(pane), id);
+    }
+
+    /** Taps the avatar on the seat pane and waits for the user card of nickName. */
+    private void openCard(String pane, String nickName) {
+        seat(pane, "avatar").performClick();
+        assertTrue(host.await(3000, () -> inDialog(nickName) != null));
+    }
+
+    @Test
+    public void enterRoomShowsHeaderSeatsAndOnlineCounts() {
+        State.User owner = user("13900000101", "主持人小花", 2);
+        State.User me = user("13900000102", "游客小明", 1);
+        ChatRoomEndpoints.Room room = RoomEndpoints.create(owner, "周末相亲", 0);
+        enter(me, room);
+        assertTrue(room.online.contains(me.uid));
+        assertTrue(texts(host.view("rl_layout_normal")).contains("周末相亲"));
+        assertTrue(texts(host.view("micro_video_main")).contains("主持人小花"));
+        assertTrue(texts(host.view("ll_male_count")).contains("1"));
+        // the heartbeat keeps running after the join
+        int before = (int) ApiServer.log.stream().filter("room/hb 0"::equals).count();
+        host.settle(5500);
+        assertTrue(ApiServer.log.stream().filter("room/hb 0"::equals).count() > before);
+    }
+
+    @Test
+    public void pushedEntranceSeatAndNoticeShowInChatAndOnStage() {
+        State.User owner = user("13900000201", "主持人阿青", 1);
+        State.User me = user("13900000202", "游客阿木", 1);
+        State.User guest = user("13900000203", "嘉宾小雨", 2);
+        ChatRoomEndpoints.Room room = RoomEndpoints.create(owner, "夜聊", 0);
+        enter(me, room);
+        ChatRoomEndpoints.enter(room, guest);
+        ChatRoomEndpoints.seat(room, guest, 2);
+        ChatRoomEndpoints.push(room, null, "HH:RichText", Map.of("richText", "<p>房间公告：请文明聊天</p>"));
+        host.await(5000, () -> chatLines().contains("房间公告"));
+        String chat = chatLines();
+        assertTrue(chat, chat.contains("夜聊"));
+        assertTrue(chat, chat.contains("嘉宾小雨"));
+        assertTrue(chat, chat.contains("房间公告：请文明聊天"));
+        assertTrue(texts(host.view("micro_video_female")).contains("嘉宾小雨"));
+    }
+
+    @Test
+    public void micInviteRefusedThenAcceptedPutsMeOnTheSeat() {
+        State.User owner = user("13900000301", "主持人老周", 2);
+        State.User me = user("13900000302", "游客大川", 1);
+        ChatRoomEndpoints.Room room = RoomEndpoints.create(owner, "上麦来聊", 0);
+        enter(me, room);
+        String refused = ChatRoomEndpoints.invite(room, me.uid, 1);
+        host.settle(600);
+        tapInDialog("btn_close");
+        assertTrue(host.await(3000, () -> !room.invites.containsKey(refused)));
+        assertEquals(-1, room.seatOf(me.uid));
+
+        ChatRoomEndpoints.invite(room, me.uid, 1);
+        host.settle(600);
+        tapInDialog("btn_go");
+        assertTrue(host.await(3000, () -> room.seatOf(me.uid) == 1));
+        assertTrue(host.await(3000, () -> texts(host.view("micro_video_male")).contains("游客大川")));
+        assertTrue(ChatRoomManager.getInstance().isUserOnMic(me.uid));
+    }
+
+    @Test
+    public void ownerSilencesBansTakesOffMicAndKicksFromTheUserCard() {
+        State.User me = user("13900000401", "主持人阿花", 2);
+        State.User guest = user("13900000402", "嘉宾阿强", 1);
+        ChatRoomEndpoints.Room room = RoomEndpoints.create(me, "管理测试", 0);
+        ChatRoomEndpoints.enter(room, guest);
+        ChatRoomEndpoints.seat(room, guest, 1);
+        enter(me, room);
+        openCard("micro_video_male", "嘉宾阿强");
+        tapInDialog("禁言");
+        assertTrue(host.await(3000, () -> room.silenced.contains(guest.uid)));
+        openCard("micro_video_male", "嘉宾阿强");
+        assertTrue(host.await(3000, () -> inDialog("解除禁言") != null));
+        tapInDialog("btn_micro_ban");
+        assertTrue(host.await(3000, () -> room.seatStatus[1] == 1));
+        openCard("micro_video_male", "嘉宾阿强");
+        tapInDialog("btn_off_micro");
+        assertTrue(host.await(3000, () -> room.seatOf(guest.uid) == -1));
+        host.settle(600);
+        host.view("ll_male_count").performClick();
+        host.settle(1500);
+        assertTrue(host.top() instanceof OnlineUsersActivity);
+        View row = host.view("嘉宾阿强");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        host.settle(800);
+        assertTrue(host.await(3000, () -> inDialog("btn_kickoff") != null));
+        tapInDialog("btn_kickoff");
+        tapInDialog("btn_go");
+        assertTrue(host.await(3000, () -> room.kicked.contains(guest.uid)));
+        assertFalse(room.online.contains(guest.uid));
+    }
+
+    @Test
+    public void kickedGuestOnAMicSeesTheClosedRoomDialog() {
+        State.User owner = user("13900000501", "主持人小蓝", 2);
+        State.User me = user("13900000502", "嘉宾小绿", 1);
+        ChatRoomEndpoints.Room room = RoomEndpoints.create(owner, "踢人测试", 0);
+        ChatRoomActivity activity = enter(me, room);
+        ChatRoomEndpoints.seat(room, me, 1);
+        host.settle(1500);
+        ChatRoomEndpoints.kick(room, me.uid);
+        host.settle(1500);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof CloseRoomDialog && d.isShowing());
+        assertTrue(texts(d.getWindow().getDecorView()).contains("主持人小蓝"));
+        d.dismiss();
+        host.settle(500);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlineUsersAndCharmListOpen() {
+        State.User owner = user("13900000601", "主持人小紫", 2);
+        State.User fan = user("13900000602", "送花的人", 1);
+        State.User me = user("13900000603", "看客", 1);
+        ChatRoomEndpoints.Room room = RoomEndpoints.create(owner, "魅力榜", 0);
+        ChatRoomEndpoints.enter(room, fan);
+        synchronized (ApiServer.state()) {
+            room.charm.put(owner.uid, new java.util.HashMap<>(Map.of(fan.uid, 520L)));
+        }
+        enter(me, room);
+        seat("micro_video_main", "rank_meili").performClick();
+        host.settle(1500);
+        assertTrue(host.top() instanceof PlayCharmListActivity);
+        String shown = host.texts();
+        assertTrue(shown, shown.contains("送花的人") && shown.contains("520"));
+        host.back();
+        host.view("ll_female_count").performClick();
+        host.settle(1500);
+        assertTrue(host.top() instanceof OnlineUsersActivity);
+        assertTrue(host.texts().contains("送花的人"));
+    }
+
+    @Test
+    public void leavingFromAMicAsksFirstAndAClosedRoomEndsWithItsDialog() {
+        State.User owner = user("13900000701", "主持人小橙", 2);
+        State.User me = user("13900000702", "嘉宾小黄", 1);
+        ChatRoomEndpoints.Room room = RoomEndpoints.create(owner, "离开测试", 0);
+        ChatRoomActivity activity = enter(me, room);
+        ChatRoomEndpoints.seat(room, me, 1);
+        host.settle(1500);
+        host.view("btn_close").performClick();
+        host.settle(600);
+        assertTrue(room.online.contains(me.uid));
+        tapInDialog("btn_go");
+        assertTrue(host.await(3000, activity::isFinishing));
+        assertFalse(room.online.contains(me.uid));
+        assertEquals(-1, room.seatOf(me.uid));
+
+        ChatRoomActivity again = enter(me, room);
+        synchronized (ApiServer.state()) {
+            room.closed = true;
+        }
+        assertTrue(host.await(7000, () -> ShadowDialog.getLatestDialog() instanceof CloseRoomDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(again == host.top());
+    }
+}

@@ -1,0 +1,87 @@
+package com.welreza.huahuo.publish;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The device's MediaStore as the pickers read it: pictures and videos in files the tests write. */
+public class DeviceMedia extends ContentProvider {
+    static final List<Object[]> images = new ArrayList<>(), videos = new ArrayList<>();
+
+    static void install() {
+        images.clear();
+        videos.clear();
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+    }
+
+    static File dir(String name) {
+        File d = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        d.mkdirs();
+        return d;
+    }
+
+    static File picture(String name) throws IOException {
+        File f = new File(dir("DCIM/Camera"), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        images.add(new Object[]{f.getAbsolutePath()});
+        return f;
+    }
+
+    static File video(String name, long durationMs) throws IOException {
+        File f = new File(dir("Movies"), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[2048]);
+        }
+        videos.add(new Object[]{videos.size() + 1L, name, 1L, f.getAbsolutePath(), 640, 360, durationMs, f.length()});
+        return f;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        MatrixCursor c = new MatrixCursor(projection);
+        List<Object[]> rows = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? images
+                : uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? videos : new ArrayList<>();
+        for (Object[] r : rows) c.addRow(r);
+        return c;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String s, String[] a) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues v, String s, String[] a) {
+        return 0;
+    }
+}
