@@ -26,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Intent> intents = new ArrayList<>();
 
     /** Starts the manifest's MAIN/LAUNCHER activity. */
     public Activity launch() {
@@ -44,7 +43,6 @@ public class Host {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-            intents.add(intent);
             stack.add(Robolectric.buildActivity(cls, intent).setup());
             return top();
         } catch (ClassNotFoundException e) {
@@ -101,7 +99,6 @@ public class Host {
             Activity a = stack.get(i).get();
             if (a.isFinishing() || a.isDestroyed()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
-                intents.remove(i);
                 if (!a.isDestroyed()) c.pause().stop().destroy();
                 if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
             }
