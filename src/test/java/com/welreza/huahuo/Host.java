@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Per screen on the stack: the intent that started it for a result and the screen that asked, or nulls. */
+    private final List<Object[]> askedBy = new ArrayList<>();
 
     /** Starts the manifest's MAIN/LAUNCHER activity. */
     public Activity launch() {
@@ -42,7 +45,9 @@ public class Host {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity caller = stack.isEmpty() ? null : top();
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            askedBy.add(caller != null && forResult(caller, intent) ? new Object[]{intent, caller} : new Object[2]);
             stack.add(Robolectric.buildActivity(cls, intent).setup());
             return top();
         } catch (ClassNotFoundException e) {
@@ -99,10 +104,24 @@ public class Host {
             Activity a = stack.get(i).get();
             if (a.isFinishing() || a.isDestroyed()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
+                Object[] asked = askedBy.remove(i);
                 if (!a.isDestroyed()) c.pause().stop().destroy();
+                // the screen that asked for a result gets it, as on a phone
+                if (asked[1] != null && !((Activity) asked[1]).isDestroyed()) {
+                    shadowOf((Activity) asked[1]).receiveResult((Intent) asked[0], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
                 if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
             }
         }
+    }
+
+    /** Whether the app started this intent for a result (the instrumentation keeps both lists in the same order). */
+    private static boolean forResult(Activity caller, Intent intent) {
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (r.intent == intent) return r.requestCode >= 0;
+        }
+        return false;
     }
 
     /** The app goes to the background (the home key) and comes back. */

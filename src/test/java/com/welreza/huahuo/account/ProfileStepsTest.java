@@ -66,16 +66,13 @@ public class ProfileStepsTest {
         Host.find(popup.getContentView(), "tv_mine_info_choose_photo").performClick();
         host.settle(300);
         // the picture picker and the cropper answer as they would for a picked photo
-        Intent pick = host.top().getIntent();
-        host.top().finish();
         File photo = png(new File(info.getCacheDir(), "picked.png"));
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image_path", photo.getPath()));
-        host.settle(300);
-        Intent crop = host.top().getIntent();
-        png(new File(((Uri) crop.getParcelableExtra("out_image_path")).getPath()));
+        host.top().setResult(Activity.RESULT_OK, new Intent().putExtra("image_path", photo.getPath()));
         host.top().finish();
         host.settle(300);
-        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        png(new File(((Uri) host.top().getIntent().getParcelableExtra("out_image_path")).getPath()));
+        host.top().setResult(Activity.RESULT_OK, new Intent());
+        host.top().finish();
         host.settle(300);
 
         host.tap("btn_finish");

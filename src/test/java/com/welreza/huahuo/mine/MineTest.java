@@ -109,13 +109,10 @@ public class MineTest {
         assertTrue(again.await(3000, () -> again.texts().contains("小明同学")));
     }
 
-    /** Taps 保存 on the editor on top and hands its result back to parent (the host does not deliver results). */
+    /** Taps 保存 on the editor on top; the host hands its result back to parent. */
     private void saveAndReturn(Activity parent, Class<? extends Activity> editor) {
-        Activity child = host.top();
-        assertTrue(editor.isInstance(child));
+        assertTrue(editor.isInstance(host.top()));
         host.tap("保存");
-        shadowOf(parent).receiveResult(new Intent(parent, editor), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
         host.settle(500);
     }
 
@@ -170,10 +167,9 @@ public class MineTest {
         // the picture picker answers with a file on the phone
         java.io.File picture = java.io.File.createTempFile("feedback", ".png");
         java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        if (host.top() != feedback) host.top().finish();
-        host.follow();
-        shadowOf(feedback).receiveResult(new Intent(feedback, SelectPictureActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("image_path", picture.getPath()));
+        assertTrue(host.top() instanceof SelectPictureActivity);
+        host.top().setResult(Activity.RESULT_OK, new Intent().putExtra("image_path", picture.getPath()));
+        host.top().finish();
         assertTrue(host.await(3000, () -> host.view("ivImage") != null));
         host.type("etContent", "房间里偶尔听不到声音");
         host.tap("提交");
