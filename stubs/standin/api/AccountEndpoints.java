@@ -5,6 +5,7 @@ package standin.api;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
@@ -86,6 +87,20 @@ final class AccountEndpoints {
         }
         login(st, u);
         return accountInfo(u);
+    }
+
+    /** Stands in for WeChat's sign-in service (GET sns/userinfo): the profile of the open id that the WeChat answer gave. */
+    static int weChatUserInfo(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        String openId = Wire.parseForm(ex.getRequestURI().getRawQuery()).getOrDefault("openid", "");
+        if (openId.isEmpty()) return FileEndpoints.error(ex, 400, "invalid openid");
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("openid", openId);
+        info.put("nickname", "微信用户" + openId.substring(Math.max(0, openId.length() - 4)));
+        info.put("sex", 1);
+        info.put("country", "CN");
+        info.put("privilege", List.of());
+        ApiServer.send(ex, 200, "application/json; charset=utf-8", new com.google.gson.Gson().toJson(info).getBytes(StandardCharsets.UTF_8));
+        return 0;
     }
 
     private static Object bindMobile(Call c) {

@@ -33,13 +33,16 @@ public final class ApiServer {
     static {
         AccountEndpoints.register(ROUTES);
         AppEndpoints.register(ROUTES);
+        WebEndpoints.register(ROUTES); // before SquareEndpoints, which wraps its share
         FileEndpoints.register(ROUTES);
         RoomEndpoints.register(ROUTES);
         ChatRoomEndpoints.register(ROUTES);
+        RoomPlayEndpoints.register(ROUTES);
         PublishEndpoints.register(ROUTES);
         VoiceCardEndpoints.register(ROUTES);
         MineEndpoints.register(ROUTES);
         PayEndpoints.register(ROUTES);
+        EarningsEndpoints.register(ROUTES);
         SquareEndpoints.register(ROUTES);
         HomeEndpoints.register(ROUTES);
         // after the areas whose follow, space and comment endpoints it wraps
@@ -89,6 +92,8 @@ public final class ApiServer {
         try {
             if (path.equals("upload")) {
                 code = FileEndpoints.upload(ex);
+            } else if (path.equals("sns/userinfo")) {
+                code = AccountEndpoints.weChatUserInfo(ex);
             } else if (path.startsWith("files/")) {
                 code = FileEndpoints.file(ex, path.substring(6));
             } else if (ROUTES.containsKey(path)) {

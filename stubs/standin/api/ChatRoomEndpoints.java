@@ -157,12 +157,17 @@ public final class ChatRoomEndpoints {
         return m;
     }
 
-    /** u is in the room; a newcomer other than the owner is announced to the room. */
+    /** u is in the room; a newcomer other than the owner is announced to the room (wealth level 3 and up with an effect). */
     public static void enter(Room room, State.User u) {
         synchronized (ApiServer.state()) {
             if (room.online.add(u.uid) && !u.uid.equals(room.ownerUid)) {
                 Map<String, Object> enter = new LinkedHashMap<>(user(u.uid));
                 enter.put("avatar", u.avatarSrc);
+                if (u.wealthLevelInt >= 3) {
+                    // wealthy users enter with an effect
+                    enter.put("enterEffectSvga", RoomPlayEndpoints.svga("enter_effect.svga"));
+                    enter.put("effectContent", u.nickName + " 驾到");
+                }
                 push(room, null, "HH:ChatRoomEntrance", enter);
             }
         }
@@ -272,14 +277,14 @@ public final class ChatRoomEndpoints {
         return Map.of("rooms", list);
     }
 
-    /** Pages of 20 online users; microphone "1" keeps those on a seat, gender filters. */
+    /** Pages of 20 online users; microphone "1" keeps those on a seat, gender 1 or 2 filters. */
     private static Object users(Call c) {
         Room room = room(c);
         int page = Math.max(1, c.intParam("page", 1)), gender = c.intParam("gender", -1);
         List<Map<String, Object>> all = new ArrayList<>();
         for (String uid : room.online) {
             State.User u = ApiServer.state().users.get(uid);
-            if (gender != -1 && (u == null || u.gender != gender)) continue;
+            if (gender > 0 && (u == null || u.gender != gender)) continue;
             if (c.param("microphone").equals("1") && room.seatOf(uid) < 0) continue;
             all.add(user(uid));
         }

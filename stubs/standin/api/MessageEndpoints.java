@@ -29,7 +29,19 @@ public final class MessageEndpoints {
     /** Visited uid to its visits, newest first: {visitor uid, time}. */
     public static final Map<String, List<Object[]>> VISITS = new HashMap<>();
 
+    /** "liker>momentId" or "liker>commentId" to when the like was given. */
+    private static final Map<String, Long> LIKED_AT = new HashMap<>();
+    /** comment/post with its interaction notice. */
+    private static Endpoint commentPost;
+
     private MessageEndpoints() {
+    }
+
+    /** u comments as comment/post takes it (momentId, content, toCommentId ...); the author hears of it. */
+    public static void comment(State.User u, Map<String, String> p) {
+        synchronized (ApiServer.state()) {
+            commentPost.handle(new Call("POST", "comment/post", p, null, u));
+        }
     }
 
     static void register(Map<String, Endpoint> r) {
@@ -63,17 +75,25 @@ public final class MessageEndpoints {
             return result;
         });
         Endpoint comment = r.get("comment/post");
-        if (comment != null) r.put("comment/post", c -> {
+        if (comment != null) r.put("comment/post", commentPost = c -> {
             Object result = comment.handle(c);
             SquareEndpoints.Moment m = SquareEndpoints.moments.stream().filter(x -> x.momentId.equals(c.param("momentId")))
                     .findFirst().orElse(null);
             SquareEndpoints.Comment to = SquareEndpoints.comments.get(c.param("toCommentId"));
             String author = to != null ? to.uid : m == null ? null : m.uid;
             if (author != null && !author.equals(c.me().uid)) {
-                push(author, "1002", "HH:ExtentionMessage", "{\"type\":5,\"data\":{\"momentId\":\"" + c.param("momentId") + "\"}}");
+                push(author, "1002", "HH:ExtentionMessage", "{\"type\":5,\"data\":{\"momentId\":\"" + c.param("momentId")
+                        + "\",\"title\":\"互动消息\",\"content\":\"" + c.me().nickName + (to != null ? "回复了你的评论" : "评论了你的动态") + "\"}}");
             }
             return result;
         });
+        for (String path : new String[]{"moment/favor/toggle", "comment/like/toggle"}) {
+            Endpoint like = r.get(path);
+            if (like != null) r.put(path, c -> {
+                LIKED_AT.put(c.me().uid + ">" + c.param(path.startsWith("moment") ? "momentId" : "commentId"), System.currentTimeMillis());
+                return like.handle(c);
+            });
+        }
         Consumer<Message> previous = RongIMClient.outbox;
         RongIMClient.outbox = m -> {
             if (previous != null) previous.accept(m);
@@ -283,11 +303,14 @@ public final class MessageEndpoints {
         if (k != null) r.put("comment", SquareEndpoints.commentMap(me, k));
         r.put("likeType", k == null ? 0 : 1);
         r.put("city", u.city);
-        r.put("humanTime", "");
+        Long at = LIKED_AT.get(uid + ">" + (k == null ? m.momentId : k.commentId));
+        long min = at == null ? -1 : (System.currentTimeMillis() - at) / 60_000;
+        r.put("humanTime", min < 0 ? "" : min < 1 ? "刚刚" : min < 60 ? min + "分钟前" : min < 1440 ? min / 60 + "小时前" : min / 1440 + "天前");
         return r;
     }
 
     /** Comments others left on my moments and replies to my comments, newest first. */
+    @SuppressWarnings("unchecked")
     private static Object interactions(Call c) {
         State.User me = c.me();
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -298,8 +321,9 @@ public final class MessageEndpoints {
             SquareEndpoints.Moment m = SquareEndpoints.moments.stream().filter(x -> x.momentId.equals(k.momentId)).findFirst().orElse(null);
             SquareEndpoints.Comment to = SquareEndpoints.comments.get(k.toCommentId);
             if (m == null || !(to != null ? to.uid.equals(me.uid) : m.uid.equals(me.uid))) continue;
-            Map<String, Object> r = new LinkedHashMap<>();
-            r.put("comment", SquareEndpoints.commentMap(me, k));
+            Map<String, Object> r = new LinkedHashMap<>(), comment = SquareEndpoints.commentMap(me, k);
+            ((Map<String, Object>) comment.get("commentInfo")).put("city", ApiServer.state().users.get(k.uid).city);
+            r.put("comment", comment);
             r.put("moment", SquareEndpoints.momentMap(me, m));
             rows.add(r);
         }

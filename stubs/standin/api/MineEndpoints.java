@@ -1,6 +1,6 @@
 // Stands in for the app's API server: the "mine" area of the local stand-in server (my space, profile
 // updates, other users' spaces, follow and block, push and room settings, unregistering, feedback,
-// reports, charm lists and wealth grades).
+// reports, charm lists, wealth grades and the room a user is in).
 package standin.api;
 
 import java.util.ArrayList;
@@ -16,17 +16,14 @@ public final class MineEndpoints {
     private static final long[] WEALTH_LEVELS = {0, 1000, 5000, 20000, 50000, 100000};
     /** Blocker uid to the uids blocked. */
     public static final Map<String, Set<String>> BLOCKS = new HashMap<>();
-    /** uid to allowFriendMpNotify / enableInvitePopup / voice card hidden, when changed from the default. */
-    public static final Map<String, Boolean> PUSH_FRIEND_MP = new HashMap<>(), INVITE_POPUP = new HashMap<>(),
-            CARD_HIDDEN = new HashMap<>();
-    /** A user's voice card: uid to {cardId, src}; filled by the voice-card endpoints. */
+    /** uid to allowFriendMpNotify / enableInvitePopup, when changed from the default. */
+    public static final Map<String, Boolean> PUSH_FRIEND_MP = new HashMap<>(), INVITE_POPUP = new HashMap<>();
+    /** A user's voice card: uid to {cardId, src}, for users with no card made through voiceCard/add. */
     public static final Map<String, String[]> VOICE_CARDS = new HashMap<>();
     /** Charm received: uid to (sender uid to total worth); filled where gifts are sent. */
     public static final Map<String, Map<String, Long>> CHARMS = new HashMap<>();
     /** What reached the server: feedback and reports, one map of fields each. */
     public static final List<Map<String, String>> FEEDBACK = new ArrayList<>(), REPORTS = new ArrayList<>();
-    /** Voice-card plays: cardId of each play, in order. */
-    public static final List<String> PLAYS = new ArrayList<>();
 
     private MineEndpoints() {
     }
@@ -64,30 +61,7 @@ public final class MineEndpoints {
                 "targetId"));
         r.put("user/charms", MineEndpoints::charms);
         r.put("user/wealths", MineEndpoints::wealths);
-        // Paths other areas serve from their own state; these answer only when no other area does.
-        r.putIfAbsent("voiceCard/status", c -> map("isHide", CARD_HIDDEN.getOrDefault(c.me().uid, false)));
-        r.putIfAbsent("voiceCard/hide/toggle", c -> {
-            String uid = c.me().uid;
-            boolean hide = c.param("isHide").isEmpty() ? !CARD_HIDDEN.getOrDefault(uid, false) : c.param("isHide").equals("1");
-            CARD_HIDDEN.put(uid, hide);
-            return map("isHide", hide);
-        });
-        r.putIfAbsent("voiceCard/play", c -> {
-            c.me();
-            PLAYS.add(c.param("cardId"));
-            return null;
-        });
-        r.putIfAbsent("room/search", c -> {
-            c.me();
-            return map("roomId", 0);
-        });
-        r.putIfAbsent("moment", c -> {
-            c.me();
-            Map<String, Object> page = map("isLastPage", true);
-            page.put("list", new ArrayList<>());
-            page.put("nextPage", "");
-            return map("momentsPage", page);
-        });
+        r.put("room/search", MineEndpoints::roomOf);
     }
 
     private static Map<String, Object> map(String key, Object value) {
@@ -121,7 +95,7 @@ public final class MineEndpoints {
 
     private static int age(String birthday) {
         try {
-            return java.time.Period.between(java.time.LocalDate.parse(birthday), java.time.LocalDate.now()).getYears();
+            return java.time.Period.between(java.time.LocalDate.parse(birthday, java.time.format.DateTimeFormatter.ofPattern("y-M-d")), java.time.LocalDate.now()).getYears();
         } catch (RuntimeException e) {
             return 0;
         }
@@ -147,6 +121,8 @@ public final class MineEndpoints {
         m.put("wealthLevel", String.valueOf(u.wealthLevelInt));
         m.put("portraitBorders", new ArrayList<>());
         String[] card = VOICE_CARDS.get(u.uid);
+        VoiceCardEndpoints.Card made = VoiceCardEndpoints.cards.get(VoiceCardEndpoints.myCard.get(u.uid));
+        if (made != null) card = new String[]{made.cardId, made.voiceSrc};
         if (card != null) {
             m.put("voiceCardId", card[0]);
             m.put("voiceCardSrc", card[1]);
@@ -173,6 +149,20 @@ public final class MineEndpoints {
         m.put("wealthLevelInt", u.wealthLevelInt);
         m.put("isOwner", RoomState.get().owners.contains(u.uid));
         return m;
+    }
+
+    /** The open room targetUid is in (on a seat or listening); roomId 0 when none. */
+    private static Object roomOf(Call c) {
+        c.me();
+        String uid = c.param("targetUid");
+        for (ChatRoomEndpoints.Room room : ChatRoomEndpoints.ROOMS.values()) {
+            if (room.closed || room.seatOf(uid) < 0 && !room.online.contains(uid)) continue;
+            Map<String, Object> m = map("roomId", room.roomId);
+            m.put("playId", room.playId);
+            m.put("isOnMp", room.seatOf(uid) >= 0);
+            return m;
+        }
+        return map("roomId", 0);
     }
 
     /** type 0 follows, 1 unfollows. */

@@ -56,6 +56,7 @@ public final class PayEndpoints {
             if (o == null || o.payStatus == 1) return;
             o.payStatus = 1;
             ApiServer.state().users.get(o.uid).gold += (long) GOODS.get(o.goodsId)[0];
+            EarningsEndpoints.record(o.uid, 0, (long) GOODS.get(o.goodsId)[0], "充值");
         }
     }
 
@@ -85,7 +86,7 @@ public final class PayEndpoints {
         return m;
     }
 
-    /** payWayId 1 = WeChat (prepay fields), 2 = Alipay (order string); no web pay URL. */
+    /** payWayId 1 = WeChat (prepay fields for the SDK), 2 = Alipay as a web pay page (payInfo) that takes no payment. */
     private static Object order(Call c) {
         State.User me = c.me();
         String goodsId = c.param("goodsId"), way = c.param("payWayId");
@@ -95,8 +96,8 @@ public final class PayEndpoints {
         ORDERS.put(orderId, new Order(me.uid, goodsId, way));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("orderId", orderId);
-        m.put("payInfo", "");
         if (way.equals("1")) {
+            m.put("payInfo", "");
             m.put("partnerId", "standin");
             m.put("prepayId", "prepay-" + orderId);
             m.put("nonceStr", State.randomHex(8));
@@ -104,7 +105,11 @@ public final class PayEndpoints {
             m.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             m.put("sign", State.randomHex(16));
         } else {
-            m.put("orderInfo", "out_trade_no=" + orderId + "&total_amount=" + GOODS.get(goodsId)[1]);
+            String page = "pay_" + orderId + ".html";
+            ApiServer.state().files.put(page, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>支付宝</title></head>"
+                    + "<body><p>订单 " + orderId + "：¥" + GOODS.get(goodsId)[1] + "</p><p>请在支付宝中完成支付</p></body></html>")
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            m.put("payInfo", State.fileUrl(page));
         }
         return m;
     }

@@ -99,13 +99,8 @@ public final class SquareEndpoints {
     static void register(Map<String, Endpoint> r) {
         r.put("square", c -> Map.of("categories", List.of(category(1, "热门", true), category(-1, "最新", false))));
         r.put("moment", SquareEndpoints::feed);
-        // The publish stand-in checks and records the post; the square keeps it under the same id.
-        Endpoint publish = r.get("moment/post");
-        post = c -> {
-            State.User me = c.me();
-            Object id = publish == null ? null : ((Map<?, ?>) publish.handle(c)).get("momentId");
-            return Map.of("momentId", add(me, c.params, id == null ? String.valueOf(nextId++) : id.toString()).momentId);
-        };
+        // The square owns moment/post: the publish screens' posts are kept here.
+        post = c -> Map.of("momentId", add(c.me(), c.params, String.valueOf(nextId++)).momentId);
         r.put("moment/post", post);
         Endpoint musicInfo = r.get("music/info");
         r.put("music/info", musicInfo != null ? musicInfo : c -> {
@@ -207,6 +202,14 @@ public final class SquareEndpoints {
         synchronized (ApiServer.state()) {
             post.handle(new Call("POST", "moment/post", p, null, u));
             return moments.get(0);
+        }
+    }
+
+    /** Posts a comment by u with comment/post's fields, as the app does. */
+    public static Comment addComment(State.User u, Map<String, String> p) {
+        synchronized (ApiServer.state()) {
+            postComment(new Call("POST", "comment/post", p, null, u));
+            return comments.values().stream().reduce((a, b) -> b).orElseThrow();
         }
     }
 

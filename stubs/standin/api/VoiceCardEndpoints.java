@@ -1,5 +1,5 @@
 // Stands in for the app's API server: voice cards. Reading sentences, recorded samples, cards made from an
-// uploaded voice (analysed from the uploaded file: a silent or missing recording fails with code 2), the
+// uploaded voice (analysed from the uploaded file: a silent, noisy or missing recording fails with code 2), the
 // recommended cards of other users, who picked whom, play counts and the hide flag.
 package standin.api;
 
@@ -37,6 +37,7 @@ public final class VoiceCardEndpoints {
             {"心愿", "希望每一个认真生活的人，都被温柔以待。"}};
     private static final String[] COLORS = {"温暖", "清澈", "低沉", "甜美", "磁性", "少年"};
     private static final String[] STYLES = {"民谣", "流行", "爵士", "古风"};
+    private static final String[] SIMILAR = {"邻家少年", "知性姐姐", "温柔学长", "元气少女", "电台主播"};
     /** Cards by id, in the order made. */
     public static final Map<String, Card> cards = new LinkedHashMap<>();
     /** uid to the id of the user's current card. */
@@ -98,7 +99,7 @@ public final class VoiceCardEndpoints {
         String src = st.resolveSrc(c.param("voiceSrc"));
         if (src.isEmpty()) throw ApiError.param("参数非法");
         byte[] data = st.files.get(src.substring(src.lastIndexOf('/') + 1));
-        Card card = new Card(String.valueOf(nextId++), me.uid, src, c.intParam("duration", 0), loud(data));
+        Card card = new Card(String.valueOf(nextId++), me.uid, src, c.intParam("duration", 0), voiced(data));
         cards.put(card.cardId, card);
         myCard.put(me.uid, card.cardId);
         return cardJson(card, st.users.get(me.uid));
@@ -118,16 +119,22 @@ public final class VoiceCardEndpoints {
         }
     }
 
-    /** Whether 16-bit PCM data (after a 44-byte WAV header) is louder than near silence. */
-    private static boolean loud(byte[] data) {
+    /**
+     * Whether 16-bit PCM data (after a 44-byte WAV header) holds a voice: louder than near silence, and
+     * not noise (noise crosses zero on about every other sample, a voice far less often).
+     */
+    private static boolean voiced(byte[] data) {
         if (data == null || data.length <= 44) return false;
         double sum = 0;
-        int n = 0;
+        int n = 0, crossings = 0;
+        short last = 0;
         for (int i = 44; i + 1 < data.length; i += 2, n++) {
             short s = (short) ((data[i] & 0xff) | (data[i + 1] << 8));
             sum += (double) s * s;
+            if ((s < 0) != (last < 0)) crossings++;
+            last = s;
         }
-        return n > 0 && Math.sqrt(sum / n) > 100;
+        return n > 0 && Math.sqrt(sum / n) > 100 && crossings < n / 4;
     }
 
     /** cardId: the analysis report; code 2 when the voice could not be analysed. */
@@ -142,6 +149,8 @@ public final class VoiceCardEndpoints {
         attr.put("mainVoiceColor", COLORS[h % COLORS.length]);
         attr.put("extraVoiceColor1", COLORS[(h / 7 + 1) % COLORS.length]);
         attr.put("extraVoiceColor2", COLORS[(h / 49 + 2) % COLORS.length]);
+        attr.put("similarVoice1", SIMILAR[h % SIMILAR.length]);
+        attr.put("similarVoice2", SIMILAR[(h / 5 + 1) % SIMILAR.length]);
         attr.put("musicStyle", STYLES[h % STYLES.length]);
         attr.put("voiceCharacter", "温柔");
         attr.put("voiceComment", "你的声音让人安心");

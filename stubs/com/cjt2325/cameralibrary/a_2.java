@@ -124,7 +124,9 @@ public class a_2 {
             isPreviewing = false;
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap == null) {
-                return;
+                // a camera that hands back no JPEG data (an emulator's, Robolectric's): a blank frame of its picture size
+                Camera.Size size = cam.getParameters().getPictureSize();
+                bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
             }
             Matrix matrix = new Matrix();
             if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {

@@ -1,8 +1,12 @@
 // Stand-in for the object-storage upload manager the app calls ImageLoader. a(...) really uploads the
 // file: a multipart POST (fields key, token, file) to the upload URL, the system property
 // huahuo.uploadUrl or else ApiConfig.apiBaseUrl + "/upload". Progress goes to the options' progress
-// handler; the server's JSON reply goes to the completion handler.
+// handler on the main thread, as the storage SDK delivers it; the server's JSON reply goes to the
+// completion handler.
 package com.loader.image.core;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.g.a.c.k;
 import com.g.a.d.UpCompletionHandler;
@@ -30,6 +34,7 @@ import okio.BufferedSink;
 
 public class ImageLoader {
 
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final OkHttpClient client = new OkHttpClient();
 
     public ImageLoader(LoaderConfig config) {
@@ -58,7 +63,8 @@ public class ImageLoader {
                         sink.write(buffer, 0, n);
                         sent += n;
                         if (progress != null) {
-                            progress.progress(key, (double) sent / total);
+                            double done = (double) sent / total;
+                            main.post(() -> progress.progress(key, done));
                         }
                     }
                 }

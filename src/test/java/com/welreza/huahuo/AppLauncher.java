@@ -44,6 +44,12 @@ public class AppLauncher {
                     host.type(kv[0], kv.length > 1 ? kv[1] : "");
                     break;
                 }
+                case "ime": {
+                    // the keyboard's action key (search, send, done) on a text field
+                    ((android.widget.TextView) host.view(arg)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                    host.settle(300);
+                    break;
+                }
                 case "back": host.back(); break;
                 case "wait": host.settle(Long.parseLong(arg)); break;
                 default: throw new AssertionError("unknown step " + step);

@@ -13,10 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,13 +44,17 @@ public class Host {
         return top();
     }
 
-    @SuppressWarnings("unchecked")
     public Activity start(Intent intent) {
+        return start(intent, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent, boolean forResult) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity caller = stack.isEmpty() ? null : top();
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-            askedBy.add(caller != null && forResult(caller, intent) ? new Object[]{intent, caller} : new Object[2]);
+            askedBy.add(forResult && caller != null ? new Object[]{intent, caller} : new Object[2]);
             stack.add(Robolectric.buildActivity(cls, intent).setup());
             return top();
         } catch (ClassNotFoundException e) {
@@ -88,17 +95,23 @@ public class Host {
     /** Starts what the app asked to start and drops what it finished. */
     public void follow() {
         Application app = RuntimeEnvironment.getApplication();
+        // the instrumentation hands the newest start first: start them in the order the app asked
+        List<Intent> started = new ArrayList<>();
         Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
-                ResolveInfo r = app.getPackageManager().resolveActivity(next, 0);
-                if (r == null) {
-                    System.out.println("[host] intent outside the app: " + next);
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) started.add(0, next);
+        Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+        ShadowActivity.IntentForResult r;
+        while (!stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null) requestCodes.put(r.intent, r.requestCode);
+        for (Intent n : started) {
+            if (n.getComponent() == null) {
+                ResolveInfo ri = app.getPackageManager().resolveActivity(n, 0);
+                if (ri == null) {
+                    System.out.println("[host] intent outside the app: " + n);
                     continue;
                 }
-                next.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+                n.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
             }
-            start(next);
+            start(n, requestCodes.getOrDefault(n, -1) >= 0);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
@@ -113,15 +126,6 @@ public class Host {
                 if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
             }
         }
-    }
-
-    /** Whether the app started this intent for a result (the instrumentation keeps both lists in the same order). */
-    private static boolean forResult(Activity caller, Intent intent) {
-        ShadowActivity.IntentForResult r;
-        while ((r = shadowOf(caller).getNextStartedActivityForResult()) != null) {
-            if (r.intent == intent) return r.requestCode >= 0;
-        }
-        return false;
     }
 
     /** The app goes to the background (the home key) and comes back. */
@@ -144,8 +148,14 @@ public class Host {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** A view of the screen on top, else of the dialog or the popup showing over it. */
     public View view(String key) {
-        return find(top().getWindow().getDecorView(), key);
+        View v = find(top().getWindow().getDecorView(), key);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (v == null && dialog != null && dialog.isShowing()) v = find(dialog.getWindow().getDecorView(), key);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (v == null && popup != null && popup.isShowing()) v = find(popup.getContentView(), key);
+        return v;
     }
 
     public void tap(String key) {

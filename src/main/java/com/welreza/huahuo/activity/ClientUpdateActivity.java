@@ -56,7 +56,9 @@ public class ClientUpdateActivity extends IActivity {
             switch (msg.what) {
                 // 更新进度条
                 case 0:
-                    for (DownloadTask task : downloadingTasks) {
+                    ArrayList<DownloadTask> tasks;
+                    synchronized (downloadingTasks) { tasks = new ArrayList<>(downloadingTasks); }
+                    for (DownloadTask task : tasks) {
                         if (task.getUrl().equals(downloadUrl)) {
                             int process = (int) (((double) Integer.valueOf(task.getDownloadedSize()) / task.getTotalSize()) * 100);
                             progressBar.setProgress(process);

@@ -106,6 +106,7 @@ public class LaunchPageActivity extends SystemBarTintActivity {
                             AccountManager.getInstance().setAccountInfo(account);
                             RongMessageHelper.connect();
                             tokenLoginDone = true;
+                            pendingNext = true;
                             if (!hasLaunchImage) {
                                 gotoMain();
                             }

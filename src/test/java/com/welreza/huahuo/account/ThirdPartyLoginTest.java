@@ -6,11 +6,13 @@ import android.os.Bundle;
 
 import com.welreza.huahuo.Host;
 import com.welreza.huahuo.LauncherHost;
+import com.welreza.huahuo.TestSupport;
+import com.welreza.huahuo.activity.MainActivity;
+import com.welreza.huahuo.function.account.info.AccountInfoActivity;
+import com.welreza.huahuo.room.InstantScroller;
 import com.welreza.huahuo.function.account.AccountManager;
 import com.welreza.huahuo.function.account.BindPhoneActivity;
 import com.welreza.huahuo.function.account.LoginActivity;
-import com.welreza.huahuo.function.thirdparty.wechat.WxAccessListener;
-import com.welreza.huahuo.function.thirdparty.wechat.WxResponseDispatcher;
 import com.welreza.huahuo.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
@@ -29,8 +32,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: WeChat answers come through the entry activity; QQ login reaches user/loginByOpenId; a new open-id user (sbm 1) binds a phone with an SMS code. */
+/** Job 3: WeChat answers come through the entry activity and reach user/loginByOpenId; QQ login reaches user/loginByOpenId; a new open-id user (sbm 1) binds a phone with an SMS code and goes on to the profile steps; a user
+ * without a phone binds one at launch and goes home. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = InstantScroller.class)
 public class ThirdPartyLoginTest {
     private final Host host = new Host();
 
@@ -65,6 +70,28 @@ public class ThirdPartyLoginTest {
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertEquals(0, u.sbm);
         assertEquals("13800003001", u.mobileNumber);
+        // the login screen gets the result and goes on: a new user completes the profile first
+        assertTrue(host.await(3000, () -> host.top() instanceof AccountInfoActivity));
+    }
+
+    /** A user whose profile is complete but who has bound no phone: the launch page asks for it, then home. */
+    @Test
+    public void launchOfUserWithoutPhoneBindsThenGoesHome() {
+        State.User u = TestSupport.user("13800003002", "未绑定");
+        synchronized (ApiServer.state()) {
+            u.sbm = 1;
+            u.mobileNumber = "";
+        }
+        TestSupport.loginAs(u);
+        host.launch();
+        assertTrue(host.await(5000, () -> host.top() instanceof BindPhoneActivity));
+        host.type("et_phone", "13800003003");
+        host.tap("btn_get_code");
+        assertTrue(host.await(5000, () -> code("13800003003") != null));
+        host.type("et_ver_code", code("13800003003"));
+        host.tap("btn_bind");
+        assertTrue(host.await(5000, () -> host.top() instanceof MainActivity));
+        assertEquals("13800003003", u.mobileNumber);
     }
 
     /** The WeChat app's answer to the auth request, played to the entry activity the SDK calls. */
@@ -96,24 +123,17 @@ public class ThirdPartyLoginTest {
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof LoginActivity);
 
-        String[] got = new String[2];
-        WxResponseDispatcher.setListener(new WxAccessListener() {
-            @Override
-            public void onAuthResponse(String code, String openId, String lang, String accessToken, String resultUrl, String errMsg) {
-                got[0] = code;
-                got[1] = lang;
-            }
-
-            @Override
-            public void onErrorCode(int errorCode) {
-            }
-        });
+        // the answer with its open id: WeChat's sign-in service gives the profile, then user/loginByOpenId
+        host.tap("btn_wx_login");
         SendAuth.Resp ok = new SendAuth.Resp();
         ok.code = "auth-code-1";
+        ok.openId = "wx-open-1";
         ok.lang = "zh_CN";
         playWeChatAnswer(ok);
-        assertEquals("auth-code-1", got[0]);
-        assertEquals("zh_CN", got[1]);
+        assertTrue(host.await(5000, () -> host.top() instanceof BindPhoneActivity));
+        assertTrue(ApiServer.log.contains("sns/userinfo 0"));
+        assertTrue(ApiServer.log.contains("user/loginByOpenId 0"));
+        assertEquals(AccountManager.getInstance().getAccountInfo().getUid(), ApiServer.state().openIds.get("2:wx-open-1"));
     }
 
     private static String code(String mobile) {

@@ -17,7 +17,6 @@ import com.welreza.huahuo.downloader.core.DownloadService;
 import com.welreza.huahuo.room.InstantScroller;
 
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,9 +65,6 @@ public class UpdateTest {
         HomeEndpoints.publish(0, 0, "", new byte[0]);
     }
 
-    // Flaky: ClientUpdateActivity's progress handler iterates downloadingTasks while the download
-    // thread changes it (ConcurrentModificationException); to be mended with issue 8's follow-up.
-    @Ignore
     @Test
     public void newerVersionIsOfferedDownloadedAndResumed() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -98,9 +94,13 @@ public class UpdateTest {
     @Test
     public void forcedUpdateHasNoLaterButton() {
         HomeEndpoints.publish(3, 1, "必须更新", apk());
-        HomeTest.home(host, "13800000012");
+        android.app.Activity main = HomeTest.home(host, "13800000012");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_dialog_cancel).getVisibility());
+        // back does not dismiss it into the app: it leaves the app
+        dialog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        host.settle(300);
+        assertTrue(main.isFinishing());
     }
 }

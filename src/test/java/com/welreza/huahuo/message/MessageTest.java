@@ -15,6 +15,7 @@ import com.welreza.huahuo.function.message.RongMessageHelper;
 import com.welreza.huahuo.function.message.SystemMessageActivity;
 import com.welreza.huahuo.function.square.MomentDetailActivity;
 import com.welreza.huahuo.function.webview.WebviewActivity;
+import com.welreza.huahuo.function.mine.UserSpaceActivity;
 import com.welreza.huahuo.manager.PreferenceHelper;
 
 import org.junit.Before;
@@ -142,7 +143,12 @@ public class MessageTest {
     @Test
     public void sentTextPassesTheGateShowsAndReachesTheOtherUser() {
         host.start(MainActivity.class);
-        openChat();
+        // from the other user's space, as a person opens a chat
+        host.start(new android.content.Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class).putExtra("uid", other.uid));
+        host.settle(1000);
+        host.tap("btnChat");
+        assertTrue(host.await(3000, () -> host.top() instanceof ImConversationActivity && host.texts().contains("发送")));
+        host.settle(800);
         assertTrue(host.texts().contains("小红"));
         send("在吗");
         assertTrue(ApiServer.log.contains("im/send 0"));

@@ -8,7 +8,6 @@ import com.welreza.huahuo.function.mine.CharmListActivity;
 import com.welreza.huahuo.function.mine.DynamicActivity;
 import com.welreza.huahuo.function.mine.TreasureGradeActivity;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.api.ApiServer;
 import standin.api.MineEndpoints;
+import standin.api.SquareEndpoints;
 import standin.api.State;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +40,6 @@ public class MineListsTest {
         assertTrue(texts, texts.contains("Lv.1\n1000"));
     }
 
-    @Ignore("hangs: the lists' PtrFrameLayout ScrollChecker reposts itself while the paused looper's clock stands still")
     @Test
     public void charmListAndMyMomentsShowTheirData() {
         State.User fan = TestSupport.user("13800000152", "小红");
@@ -50,8 +51,8 @@ public class MineListsTest {
         host.start(new Intent(RuntimeEnvironment.getApplication(), CharmListActivity.class).putExtra("uid", me.uid));
         host.settle(1500);
         assertTrue(host.texts(), host.texts().contains("小红"));
+        SquareEndpoints.addMoment(me, Map.of("momentType", "0", "content", "我的第一条动态"));
         host.start(new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class).putExtra("uid", me.uid));
-        host.settle(1500);
-        assertTrue(host.top() instanceof DynamicActivity);
+        assertTrue(host.await(3000, () -> host.texts().contains("我的第一条动态")));
     }
 }

@@ -2,33 +2,45 @@ package com.welreza.huahuo.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.welreza.huahuo.Host;
+import com.welreza.huahuo.R;
 import com.welreza.huahuo.TestSupport;
 import com.welreza.huahuo.activity.MainActivity;
 import com.welreza.huahuo.function.account.LoginActivity;
 import com.welreza.huahuo.function.mine.AccountAndSafetyActivity;
+import com.welreza.huahuo.function.mine.BeautySettingActivity;
 import com.welreza.huahuo.function.mine.FeedbackActivity;
-import com.welreza.huahuo.function.publish.SelectPictureActivity;
-import com.welreza.huahuo.function.report.ReportActivity;
 import com.welreza.huahuo.function.mine.ModifyNickNameActivity;
 import com.welreza.huahuo.function.mine.ModifyProfileActivity;
 import com.welreza.huahuo.function.mine.PushNoticeActivity;
 import com.welreza.huahuo.function.mine.SettingActivity;
 import com.welreza.huahuo.function.mine.SignatureActivity;
 import com.welreza.huahuo.function.mine.UserSpaceActivity;
+import com.welreza.huahuo.function.publish.SelectPictureActivity;
+import com.welreza.huahuo.function.report.ReportActivity;
 import com.welreza.huahuo.manager.PreferenceHelper;
+import com.welreza.huahuo.utils.cropimage.CropPictureActivity;
+import com.welreza.huahuo.view.pictureview.ImagePagerActivity;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Set;
 
 import standin.api.ApiServer;
 import standin.api.MineEndpoints;
+import standin.api.RoomEndpoints;
 import standin.api.State;
+import standin.api.VoiceCardEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,10 +115,63 @@ public class MineTest {
         host.type("edt_nickname", "小明同学");
         saveAndReturn(profile, ModifyNickNameActivity.class);
         assertTrue(host.await(3000, () -> "小明同学".equals(me.nickName)));
+        // city and birthday through the wheel pickers
+        host.tap("rl_location");
+        tapInDialog("tv_ok");
+        assertTrue(host.await(3000, () -> "广州".equals(me.city) && "广东".equals(me.province)));
+        host.tap("rl_age");
+        tapInDialog("tv_ok");
+        // the wheel sends the date unpadded
+        assertTrue(host.await(3000, () -> "1991-1-1".equals(me.birthday)));
 
         Host again = new Host();
         again.start(MainActivity.class);
-        assertTrue(again.await(3000, () -> again.texts().contains("小明同学")));
+        assertTrue(again.await(3000, () -> again.texts().contains("小明同学") && again.texts().contains("广州")));
+    }
+
+    @Test
+    public void avatarIsPickedCroppedUploadedAndShownAfterReload() throws Exception {
+        State.User me = login("13800000113", "小明");
+        String before = State.fileUrl("old-avatar.png");
+        synchronized (ApiServer.state()) {
+            me.avatarSrc = before;
+        }
+        openMineTab();
+        assertTrue(host.await(3000, () -> host.texts().contains("小明")));
+        host.tap("sivAvatar");
+        PopupWindow pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pick.getContentView().findViewById(R.id.tv_mine_info_choose_photo).performClick();
+        host.settle(300);
+        // the gallery answers with a picture on the phone
+        java.io.File picture = java.io.File.createTempFile("avatar", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        assertTrue(host.top() instanceof SelectPictureActivity);
+        host.top().setResult(Activity.RESULT_OK, new Intent().putExtra("image_path", picture.getPath()));
+        host.top().finish();
+        assertTrue(host.await(3000, () -> host.top() instanceof CropPictureActivity));
+        host.tap("完成");
+        assertTrue(host.await(5000, () -> !before.equals(me.avatarSrc)));
+        String name = me.avatarSrc.substring(me.avatarSrc.lastIndexOf('/') + 1);
+        assertTrue(me.avatarSrc, ApiServer.state().files.containsKey(name));
+        // the tab reloads my space after the update and shows what it answers
+        assertTrue(ApiServer.log.lastIndexOf("user/mySpace 0") > ApiServer.log.lastIndexOf("user/userInfo 0"));
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void beautySettingsOpenFromTheMineTab() {
+        login("13800000114", "小明");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        openMineTab();
+        host.tap("ll_settings_beauty");
+        assertTrue(host.await(2000, () -> host.top() instanceof BeautySettingActivity));
+        Activity beauty = host.top();
+        host.tap("btn_beauty_setting");
+        assertEquals(View.VISIBLE, host.view("faceunity_control").getVisibility());
+        assertTrue(host.view("ll_beauty_control") == null);
+        host.tap("rl_beauty_setting_content");
+        host.tap("btn_complete");
+        assertTrue(beauty.isFinishing());
     }
 
     /** Taps 保存 on the editor on top; the host hands its result back to parent. */
@@ -191,24 +256,51 @@ public class MineTest {
         assertEquals(me.uid, report.get("uid"));
     }
 
-    @Ignore("hangs: DynamicFragment's PtrFrameLayout ScrollChecker reposts itself while the paused looper's clock stands still")
     @Test
-    public void otherUsersSpaceFollowBlockAndVoiceCard() {
+    public void otherUsersSpaceFollowBlockVoiceCardAndRoom() {
         State.User her = TestSupport.user("13800000142", "小红");
         State.User me = login("13800000141", "小明");
-        synchronized (ApiServer.state()) {
-            MineEndpoints.VOICE_CARDS.put(her.uid, new String[]{"card-" + her.uid, State.fileUrl("none.mp3")});
-        }
+        byte[] wav = new byte[44 + 32000];
+        for (int i = 44; i < wav.length; i += 2) wav[i + 1] = (byte) (i % 8 < 4 ? 40 : -40);
+        VoiceCardEndpoints.Card card = VoiceCardEndpoints.addCard(her, wav, 8000);
+        RoomEndpoints.create(her, "聊聊天", 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         host.start(new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class).putExtra("uid", her.uid));
-        host.settle(1500);
-        assertTrue(host.texts(), host.texts().contains("小红"));
-        host.tap("关注");
+        assertTrue(host.await(3000, () -> host.texts().contains("小红")));
+        // her avatar opens in the image viewer
+        host.tap("flAvatar");
+        assertTrue(host.await(2000, () -> host.top() instanceof ImagePagerActivity));
+        assertTrue(host.texts(), host.texts().contains("1/1"));
+        host.back();
+        host.tap("btnFollow");
         assertTrue(host.await(2000, () -> ApiServer.state().followsOf(me.uid).contains(her.uid)));
+        // following opens the private chat; back to her space
         host.follow();
         while (!(host.top() instanceof UserSpaceActivity)) host.back();
+        assertEquals(View.VISIBLE, host.view("btnChat").getVisibility());
+
         host.tap("iv_card_play");
-        assertTrue(host.await(2000, () -> MineEndpoints.PLAYS.contains("card-" + her.uid)));
+        assertTrue(host.await(2000, () -> card.playCount > 0));
+
         host.tap("iv_more");
-        System.out.println(host.texts());
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = more.getContentView().findViewById(R.id.rc);
+        touch(items.getChildAt(1));
+        assertTrue(host.await(2000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        tapInDialog("btn_ok");
+        assertTrue(host.await(2000, () -> MineEndpoints.BLOCKS.getOrDefault(me.uid, Set.of()).contains(her.uid)));
+
+        host.tap("rlMakingFriends");
+        assertTrue(host.await(5000, () -> ApiServer.log.contains("room/check 0")));
+    }
+
+    /** A finger's tap on a list row (the popup's rows react to touches, not clicks). */
+    private void touch(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        View list = (View) v.getParent();
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.settle(300);
     }
 }

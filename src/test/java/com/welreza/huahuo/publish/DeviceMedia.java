@@ -5,11 +5,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +21,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The device's MediaStore as the pickers read it: pictures and videos in files the tests write. */
+/**
+ * The device's MediaStore as the pickers read it: pictures and videos in files the tests write; and its media
+ * framework for sound files: the extractor's audio track and the decoder that turns its frames into PCM.
+ */
 public class DeviceMedia extends ContentProvider {
     static final List<Object[]> images = new ArrayList<>(), videos = new ArrayList<>();
 
@@ -49,6 +56,21 @@ public class DeviceMedia extends ContentProvider {
         }
         videos.add(new Object[]{videos.size() + 1L, name, 1L, f.getAbsolutePath(), 640, 360, durationMs, f.length()});
         return f;
+    }
+
+    /**
+     * The device reads the MP3 at path as a 44.1 kHz stereo track of a steady tone (hz) whose frames carry 8-bit
+     * unsigned samples; its MP3 decoder widens them to 16-bit little-endian PCM.
+     */
+    static void mp3(String path, int seconds, int hz) {
+        int rate = 44100;
+        byte[] frames = new byte[seconds * rate * 2];
+        for (int i = 0; i < frames.length; i++) frames[i] = (byte) (128 + 100 * Math.sin(2 * Math.PI * hz * (i / 2) / rate));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, rate, 2), frames);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_MPEG, new ShadowMediaCodec.CodecConfig(4096, 8192, (in, out) -> {
+            while (in.hasRemaining()) out.putShort((short) (((in.get() & 0xff) - 128) << 8));
+        }));
     }
 
     @Override

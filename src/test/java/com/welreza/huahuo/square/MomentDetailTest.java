@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import org.robolectric.shadows.ShadowToast;
+
 import standin.api.SquareEndpoints;
 import standin.api.State;
 
@@ -89,5 +91,21 @@ public class MomentDetailTest {
         assertTrue(host.await(3000, () -> SquareEndpoints.comments.values().stream()
                 .anyMatch(k -> k.momentId.equals(m.momentId) && k.deleted)));
         assertEquals(0, SquareEndpoints.comments.values().stream().filter(k -> k.momentId.equals(m.momentId) && !k.deleted).count());
+    }
+
+    @Test
+    public void aMomentDeletedMeanwhileTellsSoOnItsDetail() {
+        State.User author = TestSupport.user("13900000131", "小删");
+        SquareEndpoints.Moment m = SquareSteps.post(author, "马上就删");
+        State.User me = TestSupport.user("13900000132", "阿迟");
+        SquareSteps.openSquare(host, me);
+        host.tap("最新");
+        host.settle(1000);
+        m.deleted = true;
+        android.view.View text = host.view("马上就删");
+        while (text.getId() != com.welreza.huahuo.R.id.ll_moment) text = (android.view.View) text.getParent();
+        text.performClick();
+        assertTrue(host.await(3000, () -> host.top() instanceof MomentDetailActivity));
+        assertTrue(host.await(3000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("该动态已被删除")));
     }
 }

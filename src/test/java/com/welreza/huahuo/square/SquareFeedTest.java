@@ -1,5 +1,12 @@
 package com.welreza.huahuo.square;
 
+import android.Manifest;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import com.welreza.huahuo.Host;
 import com.welreza.huahuo.TestSupport;
 import com.welreza.huahuo.room.InstantScroller;
@@ -7,14 +14,19 @@ import com.welreza.huahuo.room.InstantScroller;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
 import standin.api.SquareEndpoints;
 import standin.api.State;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstantScroller.class)
@@ -42,6 +54,35 @@ public class SquareFeedTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void pullRefreshesAndScrollingToTheEndLoadsTheNextPage() {
+        State.User author = TestSupport.user("13900000041", "小页");
+        for (int i = 1; i <= 12; i++) SquareSteps.post(author, "第" + i + "页 #翻页#");
+        State.User me = TestSupport.user("13900000042", "阿翻");
+        SquareSteps.openSquare(host, me);
+
+        // a person pulls the list down from its top
+        SquareSteps.post(author, "刚发的新动态");
+        View list = host.view("innerRecyclerView");
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        touch(MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 20);
+        for (int dy = 40; dy <= 400; dy += 40) touch(MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 20 + dy);
+        touch(MotionEvent.ACTION_UP, at[0] + 100, at[1] + 420);
+        assertTrue(host.await(3000, () -> host.texts().contains("刚发的新动态")));
+
+        // and scrolls to its end
+        RecyclerView rv = (RecyclerView) list;
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 60 && seen.indexOf("第1页 #翻页#") < 0; i++) {
+            rv.scrollBy(0, 400);
+            host.settle(150);
+            seen.append(host.texts());
+        }
+        assertTrue(seen.indexOf("第1页 #翻页#") >= 0);
+    }
+
+    @Test
     public void cardFavoursFollowsAndShares() {
         State.User author = TestSupport.user("13900000011", "小云");
         SquareEndpoints.Moment m = SquareSteps.post(author, "今天的晚霞");
@@ -55,6 +96,39 @@ public class SquareFeedTest {
         host.tap("iv_share");
         SquareSteps.tapInPopup(host, "share_invite_wechat_tv");
         assertTrue(host.await(3000, () -> m.shareCount == 1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void cardLikesAVoiceReplyAndHoldToTalkPostsOne() {
+        State.User author = TestSupport.user("13900000031", "小溪");
+        SquareEndpoints.Moment m = SquareSteps.post(author, "唱一句听听");
+        SquareEndpoints.Comment reply = SquareSteps.voiceComment(TestSupport.user("13900000032", "阿声"), m);
+        State.User me = TestSupport.user("13900000033", "阿耳");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(SquareSteps.TONE);
+        SquareSteps.openSquare(host, me);
+
+        host.tap("ll_thumbs");
+        assertTrue(host.await(3000, () -> reply.likes.contains(me.uid)));
+        assertEquals("1", ((TextView) host.view("tv_thumbs")).getText().toString());
+
+        View flip = host.view("flip_view");
+        int[] at = new int[2];
+        flip.getLocationInWindow(at);
+        touch(MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 10);
+        host.settle(4500);
+        assertTrue(host.view("松开发送，向右滑动取消") != null);
+        touch(MotionEvent.ACTION_UP, at[0] + 20, at[1] + 10);
+        assertTrue(host.await(3000, () -> "已发送".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(host.await(8000, () -> SquareEndpoints.comments.values().stream()
+                .anyMatch(k -> k.momentId.equals(m.momentId) && k.uid.equals(me.uid) && k.commentType == 2)));
+        ShadowAudioRecord.clearSource();
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        host.top().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test

@@ -193,7 +193,7 @@ public class DownloadScheduler {
             DownloadTask task = findTask(uuid);
             if (task != null && task.isFinished()) {
                 Log.i(TAG, task.getFileName() + " finished");
-                downloadingTasks.remove(task);
+                synchronized (downloadingTasks) { downloadingTasks.remove(task); }
                 finishedTasks.add(task);
                 notifyTaskCompleted(task, uuid);
             } else {

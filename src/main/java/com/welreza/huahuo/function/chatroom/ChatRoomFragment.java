@@ -3,6 +3,7 @@ package com.welreza.huahuo.function.chatroom;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.welreza.huahuo.function.chatroom.controller.GiftGiveController;
 import com.welreza.huahuo.function.chatroom.controller.RoomHeaderController;
 import com.welreza.huahuo.function.chatroom.follow.FollowOwnerPopup;
 import com.welreza.huahuo.function.chatroom.handler.*;
+import com.welreza.huahuo.function.chatroom.invite.InvitePopupWindow;
 import com.welreza.huahuo.function.chatroom.match.MatchHeader;
 import com.welreza.huahuo.function.chatroom.message.DownMicroNotifyMessage;
 import com.welreza.huahuo.function.chatroom.message.EnterRoomTipsMessage;
@@ -39,14 +41,19 @@ import com.welreza.huahuo.function.chatroom.payload.MessageWrapper;
 import com.welreza.huahuo.function.chatroom.payload.MicInviteAcceptedEvent;
 import com.welreza.huahuo.function.chatroom.payload.TextWrapper;
 import com.welreza.huahuo.function.chatroom.pk.PkListener;
+import com.welreza.huahuo.function.chatroom.pk.PkResultDialog;
+import com.welreza.huahuo.function.chatroom.pk.PkResultItem;
+import com.welreza.huahuo.function.chatroom.pk.request.PkResultRequest;
 import com.welreza.huahuo.function.chatroom.pk.bean.PkResult;
 import com.welreza.huahuo.function.chatroom.pk.bean.PkStateData;
 import com.welreza.huahuo.function.chatroom.pk.bean.TeamInfo;
 import com.welreza.huahuo.function.chatroom.request.MicApplyRequest;
 import com.welreza.huahuo.function.chatroom.timeline.TimeLineManager;
+import com.welreza.huahuo.function.chatroom.timeline.controllers.BurstLight01Controller;
 import com.welreza.huahuo.function.chatroom.videolayout.VideoLayout;
 import com.welreza.huahuo.function.chatroom.videolayout.VideoLayoutManager;
 import com.welreza.huahuo.function.chatroom.videolayout.VideoLayoutManagerP7;
+import com.welreza.huahuo.function.chatroom.view.BurstLightDialog;
 import com.welreza.huahuo.function.chatroom.view.MaskOffInviteView;
 import com.welreza.huahuo.function.chatroom.view.UserInfoCardDialog;
 import com.welreza.huahuo.function.gift.GiftManager;
@@ -157,6 +164,8 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomManager.He
         bottomMenuBarController.setChatRoomFragment(this);
         bottomMenuBarController.refreshShareStatus();
         giftGiveController = new GiftGiveController(this);
+        // the gift pages name gifts by id; the board, the rose and the pickers look them up in this list
+        GiftManager.getInstance().refresh();
 
         matchHeader = (MatchHeader) view.findViewById(R.id.match_header);
         matchHeader.setFragment(this);
@@ -329,10 +338,19 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomManager.He
     @Override
     public void onItemClick(View view, int position) {
         Microphone microphone = findMicrophone(position + 1);
-        if (microphone != null && microphone.getUser() != null) {
+        if (view.getId() == R.id.rl_heart && microphone != null && microphone.getUser() != null) {
+            UserInfo user = microphone.getUser();
+            new BurstLightDialog(getActivity()).show3((v, index, gift) -> sendGift(gift, 13, user, () ->
+                    timeLineManager.startBurstLight(MIC_TAGS[microphone.getNum()], gift.getSvgSrc(), BurstLight01Controller.TAG, user.getAvatarSrc())));
+        } else if (microphone != null && microphone.getUser() != null) {
             showUserCard(microphone.getUser().getUid());
         } else if (!roomHeartBean.isOwner() && position >= 0) {
             applyMic(position + 1);
+        } else if (position >= 0) {
+            // the owner invites someone to the empty seat
+            Room room = roomHeartBean.getRoom();
+            new InvitePopupWindow(getActivity(), room.getRoomId(), room.getPlayId(), 1, position + 1)
+                    .showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -424,7 +442,11 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomManager.He
     /** 送给异性麦位（女用户送 1 号麦，其他送 2 号麦）的用户一个礼物 */
     public void sendGift(Gift gift, int scene) {
         Microphone microphone = findMicrophone(AccountManager.getInstance().getAccountInfo().getGender() == 2 ? 1 : 2);
-        UserInfo receiver = microphone != null ? microphone.getUser() : null;
+        sendGift(gift, scene, microphone != null ? microphone.getUser() : null, null);
+    }
+
+    /** Sends one gift to receiver; onSent runs once it is sent. */
+    public void sendGift(Gift gift, int scene, UserInfo receiver, Runnable onSent) {
         if (receiver == null || getActivity() == null) return;
         if (AccountManager.getInstance().getAccountInfo().getGold() < gift.getGold()) {
             PayActivity.start(getActivity(), 1000, micMode ? 21 : 11);
@@ -436,6 +458,7 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomManager.He
         GiftManager.sendGifts(getActivity(), command, new GiftManager.SendGiftCallback() {
             @Override
             public void onGiftSent(GiftSendCommand command, GiftSendResult result) {
+                if (onSent != null && !released) onSent.run();
             }
 
             @Override
@@ -607,8 +630,41 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomManager.He
         pkManager.update(pkId, timeStamp, result);
     }
 
+    /** The PK ends at willEndAt (server seconds): then its result shows. */
     public void onPkEnd(String pkId, long timeStamp, long willEndAt) {
-        pkManager.end(pkId, timeStamp);
+        long delay = willEndAt * 1000L - ChatRoomManager.getInstance().getServerTime();
+        rootLayout.postDelayed(() -> {
+            if (released) return;
+            pkManager.end(pkId, timeStamp);
+            Room room = roomHeartBean.getRoom();
+            Task.create(this).with(new PkResultRequest(new ResultListener<PkResult>() {
+                @Override
+                public void result(PkResult result) {
+                    if (getActivity() != null && !released) showPkResult(result);
+                }
+
+                @Override
+                public void fail(ResultCode code) {
+                    ToastUtils.show(code.getMsg());
+                }
+            }, room.getRoomId(), room.getPlayId(), pkId)).execute();
+        }, Math.max(0, delay));
+    }
+
+    /** Red team on top, blue below, each with its senders. */
+    private void showPkResult(PkResult result) {
+        List<PkResultItem> top = new ArrayList<>(), bottom = new ArrayList<>(), topSenders = new ArrayList<>(),
+                bottomSenders = new ArrayList<>();
+        for (TeamInfo team : result.getTeams()) {
+            boolean blue = team.getTeam() == TeamInfo.BLUE;
+            for (TeamInfo.TeamUserInfo user : team.getUsers()) {
+                (blue ? bottom : top).add(new PkResultItem(blue, false, user.getAvatarSrc(), user.getPkScore()));
+            }
+            for (TeamInfo.TeamUserInfo user : team.getSendUsers()) {
+                (blue ? bottomSenders : topSenders).add(new PkResultItem(blue, true, user.getAvatarSrc(), user.getPkScore()));
+            }
+        }
+        PkResultDialog.create(getActivity(), result.getWinningTeam(), bottom, top, bottomSenders, topSenders);
     }
 
     // ---------------- leaving ----------------

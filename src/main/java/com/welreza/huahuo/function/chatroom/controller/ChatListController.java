@@ -59,9 +59,9 @@ public class ChatListController {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
-                // smoothScrollToPosition is called only when the bottom edge moves up, meaning the list got shorter.
-                // The argument is the last index, which is -1 for an empty adapter.
-                if (oldBottom > bottom) {
+                // smoothScrollToPosition is called only when the bottom edge moves up, meaning the list got shorter,
+                // and only when there is a last line to scroll to.
+                if (oldBottom > bottom && adapter.getItemCount() > 0) {
                     recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                 }
             }

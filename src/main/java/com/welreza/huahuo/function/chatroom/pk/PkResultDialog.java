@@ -15,7 +15,6 @@ import com.welreza.huahuo.R;
 import com.welreza.huahuo.utils.DensityUtils2;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -180,7 +179,7 @@ public class PkResultDialog extends Dialog {
      * Binds one PK result row. Blue items get the bottom-team colours and others the top-team
      * colours.
      */
-    private class PkResultAdapter extends BaseQuickAdapter<PkResultItem, BaseViewHolder> {
+    private class PkResultAdapter extends BaseQuickAdapter<PkResultItem, HuaHuoHolder> {
         private int resultType;
         /**
          * The honour badge goes to the first non-empty row this adapter binds, at most once, and
@@ -267,8 +266,8 @@ public class PkResultDialog extends Dialog {
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, PkResultItem item) {
-            bindItem((HuaHuoHolder) helper, item);
+        protected void convert(HuaHuoHolder helper, PkResultItem item) {
+            bindItem(helper, item);
         }
     }
 }

@@ -17,6 +17,13 @@ public class PkResultItem {
         this.sender = sender;
     }
 
+    /** A user's row: avatar and PK score. */
+    public PkResultItem(boolean blue, boolean sender, String avatar, int score) {
+        this(false, blue, sender);
+        this.avatar = avatar;
+        this.score = score;
+    }
+
     public boolean isEmpty() {
         return empty;
     }

@@ -21,6 +21,7 @@ import com.welreza.huahuo.function.chatroom.PlayCharmListActivity;
 import com.welreza.huahuo.function.chatroom.bean.RoomHeartBean;
 import com.welreza.huahuo.function.chatroom.bean.RoomOwnerBean;
 import com.welreza.huahuo.function.chatroom.request.RoomOwnerRequest;
+import com.welreza.huahuo.function.chatroom.view.MaskEffectDialog;
 import com.welreza.huahuo.function.chatroom.view.UserInfoCardDialog;
 import com.welreza.huahuo.function.gift.GiftsBoardActivity;
 import com.welreza.huahuo.function.message.RongMessageHelper;
@@ -136,6 +137,10 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
                 if (chatRoomFragment != null) {
                     chatRoomFragment.onGiftClick(userInfo);
                 }
+                break;
+            case R.id.btn_mask:
+                if (userInfo != null && chatRoomFragment != null)
+                    new MaskEffectDialog(getContext()).show4((view, index, gift) -> chatRoomFragment.sendGift(gift, 14, userInfo, null));
                 break;
             case R.id.tv_bd_value:
                 listener.onBdValueClick();

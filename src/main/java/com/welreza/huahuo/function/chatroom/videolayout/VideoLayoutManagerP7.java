@@ -508,6 +508,8 @@ public class VideoLayoutManagerP7 extends RelativeLayout implements View.OnClick
             holder.setOnClick(R.id.ll_mic_default, v -> {
                 onMicDefaultClick(position, v);
             });
+            // the seat's heart takes burst-light gifts
+            holder.setOnClick(R.id.rl_heart, v -> ChatRoomEventHub.getInstance().onItemClick(v, position));
 
             holder.setVisible(R.id.trtc_tc_cloud_view, microphone.getUser() != null);
             if (isOwnerInRoom) {

@@ -94,8 +94,8 @@ public class SearchHeaderView extends FrameLayout {
         });
         topicRecycler.setLoadMoreBottom(new EmptyLoadMoreView());
         topicRecycler.setOnRefresh(status -> loadTopics(context, listener, status));
-        // Topics never page. Load-more always completes with an empty list.
-        topicRecycler.setRequestMore(status -> completeEmpty(status));
+        // Topics never page: load-more ends the list at once (completing it empty made the footer ask again every frame).
+        topicRecycler.setRequestMore(status -> endPaging(status));
     }
 
     private void openTopicManage(Context context, View v) {
@@ -237,8 +237,8 @@ public class SearchHeaderView extends FrameLayout {
         })).execute();
     }
 
-    private static void completeEmpty(OnLoadMoreStatus status) {
-        status.onLoadMoreComplete(new ArrayList<>());
+    private static void endPaging(OnLoadMoreStatus status) {
+        status.onEnd();
     }
 
     /**

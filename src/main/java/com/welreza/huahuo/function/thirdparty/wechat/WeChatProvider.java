@@ -27,7 +27,7 @@ public class WeChatProvider extends ThirdPartyProvider<WxAccessResult> implement
 
     private ProviderCallback<WxAccessResult> callback;
 
-    private String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo";
+    private String userInfoUrl = System.getProperty("huahuo.wechatUserInfoUrl", "https://api.weixin.qq.com/sns/userinfo");
 
     private static final String TAG = "b";
 
