@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.chatroom.ChatRoomManager;
 import com.welreza.huahuo.function.room.bean.MicrophoneUser;
@@ -50,9 +50,9 @@ public class ManyPeopleRoomProvider extends ItemProvider {
 
     // 不同的位置显示不同的背景，目前默认6个背景轮循显示
     public void bindRoomCard(Context context, HuaHuoHolder holder, RoomListItem bean, int position) {
-        // Two cards share a row after 36 dp is subtracted. For example, f.a() = 1080 with 36 dp =
+        // Two cards share a row after 36 dp is subtracted. For example, ScreenUtils.getScreenWidth() = 1080 with 36 dp =
         // 108 px gives (1080 - 108) / 2 = 486.
-        int cardWidth = (f.a() - ImageUtils.dpToPx(36)) / 2;
+        int cardWidth = (ScreenUtils.getScreenWidth() - ImageUtils.dpToPx(36)) / 2;
         // The cover is 1.34 times the card width, truncated: 486 gives 651.
         holder.getView(R.id.rcflCover).getLayoutParams().height = (int) (cardWidth * 1.34);	// card cover layout by pixel
         RoomItem room = bean.getRoom();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.chatroom.ChatRoomManager;
 import com.welreza.huahuo.function.room.bean.MicrophoneUser;
@@ -54,7 +54,7 @@ public class VideoRoomProvider extends ItemProvider {
     public void bindVideoRoomCard(Context context, HuaHuoHolder holder, RoomListItem bean, int position) {
         // Width follows the same rule as the multi-person card, but here the cover is square:
         // height equals width.
-        int cardWidth = (f.a() - ImageUtils.dpToPx(36)) / 2;
+        int cardWidth = (ScreenUtils.getScreenWidth() - ImageUtils.dpToPx(36)) / 2;
         holder.getView(R.id.rcflCover).getLayoutParams().height = cardWidth;
         RoomItem room = bean.getRoom();
         // The exclusive marker is reapplied from mode 1 on every bind, so a recycled holder does
