@@ -151,8 +151,7 @@ public class Host {
     /** A view of the screen on top, else of the dialog or the popup showing over it. */
     public View view(String key) {
         View v = find(top().getWindow().getDecorView(), key);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (v == null && dialog != null && dialog.isShowing()) v = find(dialog.getWindow().getDecorView(), key);
+        if (v == null) v = inDialog(key);
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (v == null && popup != null && popup.isShowing()) v = find(popup.getContentView(), key);
         return v;
@@ -175,6 +174,12 @@ public class Host {
     public void back() {
         top().onBackPressed();
         settle(300);
+    }
+
+    /** A view by id name or text in the newest dialog, while it shows. */
+    public static View inDialog(String key) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), key);
     }
 
     public static View find(View v, String key) {

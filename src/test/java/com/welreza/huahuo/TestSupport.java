@@ -7,6 +7,8 @@ import com.google.gson.Gson;
 
 import java.util.Map;
 
+import org.robolectric.shadows.ShadowAudioRecord;
+
 import standin.api.ApiServer;
 import standin.api.State;
 
@@ -76,5 +78,24 @@ public final class TestSupport {
         AccountInfo info = gson.fromJson(gson.toJson(m), AccountInfo.class);
         AccountManager.getInstance().setAccountInfo(info);
         return info;
+    }
+
+    /** A microphone that hears a 440 Hz tone as a voice, or loud noise, delivered in real time (16 kHz mono). */
+    public static ShadowAudioRecord.AudioRecordSource microphone(boolean tone) {
+        return new ShadowAudioRecord.AudioRecordSource() {
+            private final java.util.Random noise = new java.util.Random(1);
+            private long n;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, n++) data[offset + i] = tone ? (short) (3000 * Math.sin(2 * Math.PI * 440 * n / 16000)) : (short) (noise.nextInt(16000) - 8000);
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        };
     }
 }

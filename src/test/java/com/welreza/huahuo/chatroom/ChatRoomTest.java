@@ -81,14 +81,9 @@ public class ChatRoomTest {
         return b.toString();
     }
 
-    private static View inDialog(String key) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : Host.find(d.getWindow().getDecorView(), key);
-    }
-
     private void tapInDialog(String key) {
-        host.await(3000, () -> inDialog(key) != null);
-        View v = inDialog(key);
+        host.await(3000, () -> Host.inDialog(key) != null);
+        View v = Host.inDialog(key);
         assertNotNull("no " + key + " in the dialog", v);
         v.performClick();
         host.settle(600);
@@ -101,7 +96,7 @@ public class ChatRoomTest {
     /** Taps the avatar on the seat pane and waits for the user card of nickName. */
     private void openCard(String pane, String nickName) {
         seat(pane, "avatar").performClick();
-        assertTrue(host.await(3000, () -> inDialog(nickName) != null));
+        assertTrue(host.await(3000, () -> Host.inDialog(nickName) != null));
     }
 
     @Test
@@ -170,7 +165,7 @@ public class ChatRoomTest {
         tapInDialog("禁言");
         assertTrue(host.await(3000, () -> room.silenced.contains(guest.uid)));
         openCard("micro_video_male", "嘉宾阿强");
-        assertTrue(host.await(3000, () -> inDialog("解除禁言") != null));
+        assertTrue(host.await(3000, () -> Host.inDialog("解除禁言") != null));
         tapInDialog("btn_micro_ban");
         assertTrue(host.await(3000, () -> room.seatStatus[1] == 1));
         openCard("micro_video_male", "嘉宾阿强");
@@ -184,7 +179,7 @@ public class ChatRoomTest {
         while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
         row.performClick();
         host.settle(800);
-        assertTrue(host.await(3000, () -> inDialog("btn_kickoff") != null));
+        assertTrue(host.await(3000, () -> Host.inDialog("btn_kickoff") != null));
         tapInDialog("btn_kickoff");
         tapInDialog("btn_go");
         assertTrue(host.await(3000, () -> room.kicked.contains(guest.uid)));

@@ -32,27 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordingTest {
     private final Host host = new Host();
 
-    /** A microphone that hears a steady 440 Hz tone, in real time (16 kHz mono). */
-    private static final ShadowAudioRecord.AudioRecordSource TONE = new ShadowAudioRecord.AudioRecordSource() {
-        private long n;
-
-        @Override
-        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-            for (int i = 0; i < size; i++) data[offset + i] = (short) (3000 * Math.sin(2 * Math.PI * 440 * n++ / 16000));
-            try {
-                Thread.sleep(size / 16);
-            } catch (InterruptedException e) {
-                return 0;
-            }
-            return size;
-        }
-    };
-
     @Before
     public void setUp() {
         TestSupport.newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(TONE);
+        ShadowAudioRecord.setSource(TestSupport.microphone(true));
     }
 
     @After

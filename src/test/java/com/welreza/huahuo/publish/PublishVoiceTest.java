@@ -59,26 +59,10 @@ public class PublishVoiceTest {
         }
     };
 
-    /** A microphone that hears a steady 440 Hz tone, delivered in real time (16 kHz mono). */
-    private static final ShadowAudioRecord.AudioRecordSource TONE = new ShadowAudioRecord.AudioRecordSource() {
-        private long n;
-
-        @Override
-        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-            for (int i = 0; i < size; i++) data[offset + i] = (short) (3000 * Math.sin(2 * Math.PI * 440 * n++ / 16000));
-            try {
-                Thread.sleep(size / 16);
-            } catch (InterruptedException e) {
-                return 0;
-            }
-            return size;
-        }
-    };
-
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(TONE);
+        ShadowAudioRecord.setSource(TestSupport.microphone(true));
         // the host plays any sound file as 30 s of sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         TestSupport.loginAs(TestSupport.user("13800000152", "小声"));

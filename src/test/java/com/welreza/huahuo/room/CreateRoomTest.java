@@ -70,7 +70,7 @@ public class CreateRoomTest {
         host.start(MainActivity.class);
         host.tap("tab_room");
         host.tap("tvNewRoom");
-        assertTrue(host.await(5000, () -> RoomSteps.inDialog("成为团长") != null));
+        assertTrue(host.await(5000, () -> Host.inDialog("成为团长") != null));
         assertFalse(host.top() instanceof CreateRoomActivity);
 
         RoomSteps.login("13900000321", "团长空名", 0, true);
@@ -105,9 +105,9 @@ public class CreateRoomTest {
         host.tap("btn_mask");
         Host.find(maskItem(name), "image").performClick();
         host.settle(300);
-        assertNotNull(RoomSteps.inDialog("购买面具需要" + RoomState.get().masks.values().stream()
+        assertNotNull(Host.inDialog("购买面具需要" + RoomState.get().masks.values().stream()
                 .filter(m -> m.name.equals(name)).findFirst().get().gold + "火点"));
-        RoomSteps.inDialog("购买").performClick();
+        Host.inDialog("购买").performClick();
     }
 
     @Test

@@ -78,9 +78,9 @@ public class EnterRoomTest {
         hall("13900000406", 100, "专属房主");
         RoomSteps.tapCard(host, "专属房主");
         host.settle(300);
-        assertTrue(host.await(5000, () -> RoomSteps.inDialog("该房间为专属房间") != null));
-        assertNotNull(RoomSteps.inDialog("专属模式收费10火点"));
-        RoomSteps.inDialog("立即申请").performClick();
+        assertTrue(host.await(5000, () -> Host.inDialog("该房间为专属房间") != null));
+        assertNotNull(Host.inDialog("专属模式收费10火点"));
+        Host.inDialog("立即申请").performClick();
         assertEquals(room.roomId, roomScreen().getRoom().getRoomId());
         assertTrue(room.online.contains(me.uid));
     }
@@ -92,14 +92,14 @@ public class EnterRoomTest {
         hall("13900000408", 0, "收费房主");
         RoomSteps.tapCard(host, "收费房主");
         host.settle(300);
-        assertTrue(host.await(5000, () -> RoomSteps.inDialog("拒绝") != null));
-        RoomSteps.inDialog("拒绝").performClick();
+        assertTrue(host.await(5000, () -> Host.inDialog("拒绝") != null));
+        Host.inDialog("拒绝").performClick();
         host.settle(300);
         assertTrue(host.top() instanceof MainActivity);
         RoomSteps.tapCard(host, "收费房主");
         host.settle(300);
-        assertTrue(host.await(5000, () -> RoomSteps.inDialog("立即申请") != null));
-        RoomSteps.inDialog("立即申请").performClick();
+        assertTrue(host.await(5000, () -> Host.inDialog("立即申请") != null));
+        Host.inDialog("立即申请").performClick();
         assertNotNull(RoomSteps.awaitStart(PayActivity.class));
         assertTrue(room.online.isEmpty() || !room.online.contains(ApiServer.state().byMobile("13900000408").uid));
     }

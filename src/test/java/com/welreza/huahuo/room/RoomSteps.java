@@ -1,7 +1,6 @@
 package com.welreza.huahuo.room;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import com.welreza.huahuo.function.chatroom.ChatRoomActivity;
 import com.welreza.huahuo.function.chatroom.bean.RoomHeartBean;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -75,12 +73,6 @@ final class RoomSteps {
         Intent i = awaitStart(ChatRoomActivity.class);
         assertNotNull("the room screen did not start", i);
         return (RoomHeartBean) i.getSerializableExtra("bean");
-    }
-
-    /** A view by id name or text in the newest dialog. */
-    static View inDialog(String key) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : Host.find(d.getWindow().getDecorView(), key);
     }
 
     static int apiCalls(String entry) {

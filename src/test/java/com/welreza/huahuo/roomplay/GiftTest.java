@@ -69,7 +69,7 @@ public class GiftTest {
         ChatRoomEndpoints.seat(room, guest, 2);
         View seat = Host.find(PlaySteps.enter(host, me, room).getWindow().getDecorView(), "micro_video_female");
         Host.find(seat, "btn_mask").performClick();
-        assertTrue(host.await(3000, () -> PlaySteps.inDialog("猫耳面具") != null));
+        assertTrue(host.await(3000, () -> Host.inDialog("猫耳面具") != null));
         PlaySteps.tapInDialog(host, "btn_send");
         assertTrue(host.await(3000, () -> me.gold == 50));
         String[] sent = RoomPlayEndpoints.SENT.get(RoomPlayEndpoints.SENT.size() - 1);
@@ -80,7 +80,7 @@ public class GiftTest {
         // the right arrow picks the next mask; 50 gold is too little for it: the pay sheet opens
         int count = RoomPlayEndpoints.SENT.size();
         Host.find(seat, "btn_mask").performClick();
-        assertTrue(host.await(3000, () -> PlaySteps.inDialog("猫耳面具") != null));
+        assertTrue(host.await(3000, () -> Host.inDialog("猫耳面具") != null));
         PlaySteps.tapInDialog(host, "iv_right");
         PlaySteps.tapInDialog(host, "btn_send");
         assertTrue(host.await(5000, () -> host.top() instanceof PayActivity && host.texts().contains("火点不足，请先充值")));
@@ -98,7 +98,7 @@ public class GiftTest {
         ChatRoomEndpoints.seat(room, guest, 2);
         PlaySteps.enter(host, me, room);
         host.tap("btn_rose");
-        assertTrue(host.await(3000, () -> PlaySteps.inDialog("赠送需要1火点") != null));
+        assertTrue(host.await(3000, () -> Host.inDialog("赠送需要1火点") != null));
         PlaySteps.tapInDialog(host, "赠送");
         assertTrue(host.await(3000, () -> me.gold == 9));
         String[] sent = RoomPlayEndpoints.SENT.get(RoomPlayEndpoints.SENT.size() - 1);
@@ -120,7 +120,7 @@ public class GiftTest {
         PlaySteps.enter(host, me, room);
         assertTrue(host.await(3000, () -> host.view("rl_heart") != null));
         host.tap("rl_heart");
-        assertTrue(host.await(3000, () -> PlaySteps.inDialog("爆灯") != null && PlaySteps.inDialog("100") != null));
+        assertTrue(host.await(3000, () -> Host.inDialog("爆灯") != null && Host.inDialog("100") != null));
         PlaySteps.tapInDialog(host, "btn_send");
         assertTrue(host.await(3000, () -> me.gold == 50));
         String[] sent = RoomPlayEndpoints.SENT.get(RoomPlayEndpoints.SENT.size() - 1);

@@ -2,7 +2,6 @@ package com.welreza.huahuo.roomplay;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import com.welreza.huahuo.function.chatroom.ChatRoomActivity;
 import com.welreza.huahuo.function.chatroom.ChatRoomManager;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.ApiServer;
 import standin.api.ChatRoomEndpoints;
@@ -74,14 +72,9 @@ final class PlaySteps {
         return b.toString();
     }
 
-    static View inDialog(String key) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : Host.find(d.getWindow().getDecorView(), key);
-    }
-
     static void tapInDialog(Host host, String key) {
-        host.await(3000, () -> inDialog(key) != null);
-        View v = inDialog(key);
+        host.await(3000, () -> Host.inDialog(key) != null);
+        View v = Host.inDialog(key);
         assertNotNull("no " + key + " in the dialog", v);
         v.performClick();
         host.settle(600);

@@ -43,7 +43,7 @@ public class RoomPlayTest {
         assertTrue(host.await(3000, () -> host.view("btn_manage") != null));
         host.tap("btn_manage");
         PlaySteps.tapInDialog(host, "惩罚");
-        assertTrue(host.await(3000, () -> PlaySteps.inDialog("唱首歌") != null));
+        assertTrue(host.await(3000, () -> Host.inDialog("唱首歌") != null));
         PlaySteps.tapInDialog(host, "btnPositive");
         assertTrue(host.await(3000, () -> !RoomPlayEndpoints.PUNISHED.isEmpty()));
         assertArrayEquals(new String[]{room.roomId, me.uid, guest.uid, "1"}, RoomPlayEndpoints.PUNISHED.get(0));
@@ -63,11 +63,11 @@ public class RoomPlayTest {
         assertTrue(host.await(3000, () -> host.view("btn_open_angle_effect") != null));
         // nothing lit yet: the button only asks for a light-up
         host.tap("btn_open_angle_effect");
-        assertTrue(PlaySteps.inDialog("btn_go") == null);
+        assertTrue(Host.inDialog("btn_go") == null);
         assertEquals(0, RoomPlayEndpoints.give(fan, guest, "2", 1, room));
         host.settle(800);
         host.tap("btn_open_angle_effect");
-        assertTrue(host.await(3000, () -> PlaySteps.inDialog("送礼小使") != null && PlaySteps.inDialog("嘉宾小天") != null));
+        assertTrue(host.await(3000, () -> Host.inDialog("送礼小使") != null && Host.inDialog("嘉宾小天") != null));
         PlaySteps.tapInDialog(host, "btn_go");
         assertTrue(host.await(3000, () -> RoomPlayEndpoints.ANGELS.get(room.roomId)[1] == 1));
         assertTrue(host.await(3000, () -> PlaySteps.effectPlays(Host.find(screen, "fl_effect"))));

@@ -106,7 +106,7 @@ public class SquareFeedTest {
         SquareEndpoints.Comment reply = SquareSteps.voiceComment(TestSupport.user("13900000032", "阿声"), m);
         State.User me = TestSupport.user("13900000033", "阿耳");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(SquareSteps.TONE);
+        ShadowAudioRecord.setSource(TestSupport.microphone(true));
         SquareSteps.openSquare(host, me);
 
         host.tap("ll_thumbs");

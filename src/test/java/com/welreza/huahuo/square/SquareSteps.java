@@ -8,7 +8,6 @@ import com.welreza.huahuo.Host;
 import com.welreza.huahuo.TestSupport;
 import com.welreza.huahuo.activity.MainActivity;
 
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -24,22 +23,6 @@ final class SquareSteps {
     static SquareEndpoints.Moment post(State.User author, String content) {
         return SquareEndpoints.addMoment(author, Map.of("momentType", "0", "content", content));
     }
-
-    /** A microphone that hears a steady tone in real time (16 kHz mono): silence is dropped by the recorder. */
-    static final ShadowAudioRecord.AudioRecordSource TONE = new ShadowAudioRecord.AudioRecordSource() {
-        private long n;
-
-        @Override
-        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-            for (int i = 0; i < size; i++) data[offset + i] = (short) (3000 * Math.sin(2 * Math.PI * 440 * n++ / 16000));
-            try {
-                Thread.sleep(size / 16);
-            } catch (InterruptedException e) {
-                return 0;
-            }
-            return size;
-        }
-    };
 
     static SquareEndpoints.Comment voiceComment(State.User u, SquareEndpoints.Moment m) {
         return SquareEndpoints.addComment(u, Map.of("momentId", m.momentId, "commentType", "2",

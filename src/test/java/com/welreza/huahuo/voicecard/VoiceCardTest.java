@@ -57,25 +57,6 @@ public class VoiceCardTest {
         return b;
     }
 
-    /** A microphone that hears a 440 Hz tone as a voice, or loud noise, delivered in real time (16 kHz mono). */
-    private static ShadowAudioRecord.AudioRecordSource mic(boolean tone) {
-        return new ShadowAudioRecord.AudioRecordSource() {
-            private final java.util.Random noise = new java.util.Random(1);
-            private long n;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, n++) data[offset + i] = tone ? (short) (3000 * Math.sin(2 * Math.PI * 440 * n / 16000)) : (short) (noise.nextInt(16000) - 8000);
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        };
-    }
-
     @Before
     public void setUp() {
         // the host plays any voice file as 8 s of sound
@@ -106,7 +87,7 @@ public class VoiceCardTest {
 
     /** Records 6 s of what the microphone hears (a tone, or noise) on the recording screen and sends it for analysis. */
     private void record(boolean tone) {
-        ShadowAudioRecord.setSource(mic(tone));
+        ShadowAudioRecord.setSource(TestSupport.microphone(tone));
         host.tap("iv_record");
         host.settle(6000);
         host.tap("iv_record");
