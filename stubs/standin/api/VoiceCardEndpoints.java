@@ -3,7 +3,15 @@
 // recommended cards of other users, who picked whom, play counts and the hide flag.
 package standin.api;
 
+import de.sciss.jump3r.mp3.MP3Data;
+import de.sciss.jump3r.mp3.VBRTag;
+import de.sciss.jump3r.mpg.Common;
+import de.sciss.jump3r.mpg.Interface;
+import de.sciss.jump3r.mpg.MPGLib;
+
+import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -120,21 +128,51 @@ public final class VoiceCardEndpoints {
     }
 
     /**
-     * Whether 16-bit PCM data (after a 44-byte WAV header) holds a voice: louder than near silence, and
-     * not noise (noise crosses zero on about every other sample, a voice far less often).
+     * Whether a recording holds a voice: louder than near silence, and not noise (noise crosses zero on about
+     * every other sample, a voice far less often).
      */
     private static boolean voiced(byte[] data) {
-        if (data == null || data.length <= 44) return false;
+        short[] pcm = samples(data);
         double sum = 0;
-        int n = 0, crossings = 0;
+        int crossings = 0;
         short last = 0;
-        for (int i = 44; i + 1 < data.length; i += 2, n++) {
-            short s = (short) ((data[i] & 0xff) | (data[i + 1] << 8));
+        for (short s : pcm) {
             sum += (double) s * s;
             if ((s < 0) != (last < 0)) crossings++;
             last = s;
         }
-        return n > 0 && Math.sqrt(sum / n) > 100 && crossings < n / 4;
+        return pcm.length > 0 && Math.sqrt(sum / pcm.length) > 100 && crossings < pcm.length / 4;
+    }
+
+    /**
+     * The 16-bit samples of a WAV file (after its 44-byte header), or of an MP3 as the app's recorder makes it,
+     * decoded with the served LAME port (jump3r); none for a missing file.
+     */
+    private static short[] samples(byte[] data) {
+        if (data == null) return new short[0];
+        ShortBuffer out = ShortBuffer.allocate(Math.max(data.length, 1));
+        // an MP3 starts with a frame's sync bits (11 set bits)
+        if (data.length < 2 || (data[0] & 0xff) != 0xff || (data[1] & 0xe0) != 0xe0) {
+            for (int i = 44; i + 1 < data.length; i += 2) out.put((short) ((data[i] & 0xff) | (data[i + 1] << 8)));
+        } else {
+            MPGLib mpg = new MPGLib();
+            Interface intf = new Interface();
+            Common common = new Common();
+            intf.setModules(new VBRTag(), common);
+            mpg.setModules(intf, common);
+            MPGLib.mpstr_tag hip = mpg.hip_decode_init();
+            short[] left = new short[1152], right = new short[1152];
+            MP3Data info = new MP3Data();
+            // the first call takes the whole file and reads its first header; each empty call then gives a frame
+            int got = mpg.hip_decode1_headers(hip, data, data.length, left, right, info);
+            do {
+                if (out.remaining() < got) out = ShortBuffer.allocate(out.capacity() * 2).put(out.flip());
+                if (got > 0) out.put(left, 0, got);
+                got = mpg.hip_decode1_headers(hip, new byte[0], 0, left, right, info);
+            } while (got > 0);
+            mpg.hip_decode_exit(hip);
+        }
+        return Arrays.copyOf(out.array(), out.position());
     }
 
     /** cardId: the analysis report; code 2 when the voice could not be analysed. */
