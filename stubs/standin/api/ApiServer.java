@@ -52,7 +52,10 @@ public final class ApiServer {
     private ApiServer() {
     }
 
-    /** Starts the server once (port: system property huahuo.apiPort, default 18080); returns its base URL. */
+    /**
+     * Starts the server once (port: system property huahuo.apiPort, default 18080) with the data file that
+     * huahuo.seed names, if any; returns its base URL.
+     */
     public static synchronized String start() {
         if (server != null) return baseUrl;
         try {
@@ -72,6 +75,8 @@ public final class ApiServer {
             starter.join();
             server = s;
             baseUrl = "http://127.0.0.1:" + s.getAddress().getPort();
+            String seed = System.getProperty("huahuo.seed", "");
+            if (!seed.isEmpty()) Seed.load(seed);
             return baseUrl;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);

@@ -482,6 +482,7 @@ public final class SquareEndpoints {
         m.put("nickName", u.nickName);
         m.put("avatarSrc", u.avatarSrc);
         m.put("gender", u.gender);
+        m.put("age", RoomEndpoints.age(u.birthday));
         m.put("city", u.city);
         m.put("signature", u.signature);
         return m;

@@ -1,16 +1,28 @@
 package com.welreza.huahuo;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,14 +30,17 @@ import java.io.FileOutputStream;
 /**
  * Starts the app as a phone's launcher would, inside Robolectric: the manifest's application, then its
  * MAIN/LAUNCHER activity; then plays the steps given as -Dsteps="tap:id_or_text;type:id=text;back;wait:ms",
- * and after each step prints the foreground activity with the texts and ids on screen and saves a PNG of it
- * under target/screens (or -Dhuahuo.screens). The host's part is in Host.
+ * and after each step prints the foreground activity with the texts and ids on screen, the dialog or popup over
+ * it and the toast shown since the last step, and saves a PNG of it at a phone's size under target/screens
+ * (or -Dhuahuo.screens). The host's part is in Host.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class AppLauncher {
     private final Host host = new Host();
     private int shot;
+    private int toasts;
 
     @Test
     public void launch() throws Exception {
@@ -68,9 +83,26 @@ public class AppLauncher {
         System.out.println("   activity: " + a.getClass().getName());
         View root = a.getWindow().getDecorView();
         print(root, "   ");
+        View over = overlay(a);
+        if (over != null) {
+            System.out.println("   over it: " + over.getClass().getSimpleName());
+            print(over, "     ");
+        }
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("   toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        toasts = ShadowToast.shownToastCount();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(b));
+            Canvas canvas = new Canvas(b);
+            root.draw(canvas);
+            if (over != null && over.getWidth() > 0) {
+                // the dialog's or popup's window where the window manager puts it, over a dimmed screen
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) over.getLayoutParams();
+                Rect at = new Rect();
+                Gravity.apply(lp.gravity, over.getWidth(), over.getHeight(), new Rect(0, 0, b.getWidth(), b.getHeight()), lp.x, lp.y, at);
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
+                canvas.translate(at.left, at.top);
+                over.draw(canvas);
+            }
             File dir = new File(System.getProperty("huahuo.screens", "target/screens"));
             dir.mkdirs();
             File f = new File(dir, String.format("%02d.png", shot++));
@@ -79,6 +111,19 @@ public class AppLauncher {
             }
             System.out.println("   screen: " + f.getPath());
         }
+    }
+
+    /** The window of the dialog, else of the popup, showing over the screen a; null when none shows. */
+    private static View overlay(Activity a) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && of(d.getContext(), a)) return d.getWindow().getDecorView();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && of(popup.getContentView().getContext(), a) ? popup.getContentView().getRootView() : null;
+    }
+
+    private static boolean of(Context c, Activity a) {
+        while (c != a && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c == a;
     }
 
     private void print(View v, String indent) {

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -160,15 +161,32 @@ public class Host {
     public void tap(String key) {
         View v = view(key);
         if (v == null) throw new AssertionError("no view " + key + " on " + top().getClass().getSimpleName());
-        v.performClick();
+        // a finger's tap goes to the nearest clickable view at or above the one found
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        (target.isClickable() ? target : v).performClick();
         settle(300);
     }
 
+    /** Types into the view id when it is a text field, else into the first text field inside it. */
     public void type(String id, String text) {
         View v = view(id);
-        if (!(v instanceof TextView)) throw new AssertionError("no text view " + id);
-        ((TextView) v).setText(text);
+        EditText field = v == null ? null : field(v);
+        if (field == null) throw new AssertionError("no text field " + id);
+        field.setText(text);
         settle(100);
+    }
+
+    private static EditText field(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText r = field(g.getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     public void back() {
