@@ -3,6 +3,7 @@ package com.welreza.huahuo.publish;
 import android.app.Activity;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.welreza.huahuo.Host;
 import com.welreza.huahuo.TestSupport;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.api.SquareEndpoints;
 
@@ -152,6 +154,19 @@ public class PublishTest {
         host.tap("tv_next");
         assertEquals("视频出错", ShadowToast.getTextOfLatestToast());
         assertEquals(before, SquareEndpoints.moments.size());
+    }
+
+    @Test
+    public void topicPickedInThePopupGoesIntoTheText() {
+        SquareEndpoints.addMoment(TestSupport.user("13800000159", "小周"), Map.of("momentType", "0", "content", "西湖人好多 #周末去哪儿#"));
+        host.start(PublishImageActivity.class);
+        host.type("edt_content", "出去玩");
+        host.tap("ll_add_topic");
+        // the hot and newest chips come from topic/search
+        assertTrue(host.await(3000, () -> host.view("周末去哪儿") != null));
+        host.tap("周末去哪儿");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals("出去玩 周末去哪儿", ((TextView) host.view("edt_content")).getText().toString());
     }
 
     @Test
