@@ -22,6 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +46,8 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         LauncherHost.startServers();
+        // the phone's media player plays any sound the app hands it, as 8 s of sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         host.launch();
         report("start");
         for (String step : System.getProperty("steps", "").split(";")) {

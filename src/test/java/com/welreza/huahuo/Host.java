@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -164,7 +166,22 @@ public class Host {
         // a finger's tap goes to the nearest clickable view at or above the one found
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        (target.isClickable() ? target : v).performClick();
+        if (!target.isClickable()) {
+            touch(v);
+            return;
+        }
+        target.performClick();
+        settle(300);
+    }
+
+    /** A finger's tap at the view's centre, delivered to its window's root (rows that answer touches, not clicks). */
+    public void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle(300);
     }
 
