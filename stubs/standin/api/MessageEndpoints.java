@@ -140,10 +140,10 @@ public final class MessageEndpoints {
                 m.put("blocking", blocks(me.uid, id));
                 m.put("blocked", blocks(id, me.uid));
                 m.put("following", st.followsOf(me.uid).contains(id));
-                String[] card = MineEndpoints.VOICE_CARDS.get(id);
+                VoiceCardEndpoints.Card card = VoiceCardEndpoints.cardOf(id);
                 if (card != null) {
-                    m.put("voiceCardId", card[0]);
-                    m.put("voiceCardSrc", card[1]);
+                    m.put("voiceCardId", card.cardId);
+                    m.put("voiceCardSrc", card.voiceSrc);
                 }
             }
             users.put(id, m);

@@ -18,8 +18,6 @@ public final class MineEndpoints {
     public static final Map<String, Set<String>> BLOCKS = new HashMap<>();
     /** uid to allowFriendMpNotify / enableInvitePopup, when changed from the default. */
     public static final Map<String, Boolean> PUSH_FRIEND_MP = new HashMap<>(), INVITE_POPUP = new HashMap<>();
-    /** A user's voice card: uid to {cardId, src}, for users with no card made through voiceCard/add. */
-    public static final Map<String, String[]> VOICE_CARDS = new HashMap<>();
     /** Charm received: uid to (sender uid to total worth); filled where gifts are sent. */
     public static final Map<String, Map<String, Long>> CHARMS = new HashMap<>();
     /** What reached the server: feedback and reports, one map of fields each. */
@@ -120,12 +118,10 @@ public final class MineEndpoints {
         m.put("followedCount", followers(u.uid));
         m.put("wealthLevel", String.valueOf(u.wealthLevelInt));
         m.put("portraitBorders", new ArrayList<>());
-        String[] card = VOICE_CARDS.get(u.uid);
-        VoiceCardEndpoints.Card made = VoiceCardEndpoints.cards.get(VoiceCardEndpoints.myCard.get(u.uid));
-        if (made != null) card = new String[]{made.cardId, made.voiceSrc};
+        VoiceCardEndpoints.Card card = VoiceCardEndpoints.cardOf(u.uid);
         if (card != null) {
-            m.put("voiceCardId", card[0]);
-            m.put("voiceCardSrc", card[1]);
+            m.put("voiceCardId", card.cardId);
+            m.put("voiceCardSrc", card.voiceSrc);
         }
         return m;
     }
@@ -134,7 +130,7 @@ public final class MineEndpoints {
         State.User me = c.me();
         Map<String, Object> m = profile(me);
         m.put("newAvatarSrc", me.avatarSrc);
-        m.put("voiceCardCount", VOICE_CARDS.containsKey(me.uid) ? 1 : 0);
+        m.put("voiceCardCount", VoiceCardEndpoints.cardOf(me.uid) != null ? 1 : 0);
         m.put("gold", me.gold);
         m.put("myProfit", 0);
         m.put("shareFriendUrl", State.fileUrl("share.html"));
@@ -148,6 +144,11 @@ public final class MineEndpoints {
         m.put("isBlocked", BLOCKS.computeIfAbsent(me.uid, k -> new HashSet<>()).contains(u.uid) ? 1 : 0);
         m.put("wealthLevelInt", u.wealthLevelInt);
         m.put("isOwner", RoomState.get().owners.contains(u.uid));
+        VoiceCardEndpoints.Card card = VoiceCardEndpoints.cardOf(u.uid);
+        if (card != null) {
+            Map<String, Object> attr = VoiceCardEndpoints.attributes(card);
+            for (String k : new String[]{"heartbeatScore", "mainVoiceColor", "voiceCharacter"}) m.put(k, attr.get(k));
+        }
         return m;
     }
 

@@ -182,6 +182,33 @@ public final class VoiceCardEndpoints {
         if (card == null) throw new ApiError(1, "声卡不存在");
         if (!card.analysed) throw new ApiError(2, "声音分析失败，请重新录制");
         State.User u = ApiServer.state().users.get(card.uid);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("uid", u.uid);
+        user.put("nickName", u.nickName);
+        user.put("avatarSrc", u.avatarSrc);
+        user.put("gender", u.gender);
+        Map<String, Object> report = new LinkedHashMap<>();
+        report.put("voiceCardId", card.cardId);
+        report.put("isHide", hidden.contains(card.uid) ? 1 : 0);
+        report.put("userInfo", user);
+        report.put("voiceAttr", attributes(card));
+        report.put("voiceAttrVersion", 1);
+        report.put("playCount", card.playCount);
+        report.put("voiceSrc", card.voiceSrc);
+        report.put("voiceDuration", card.duration);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("voiceCard", report);
+        return out;
+    }
+
+    /** The user's current card when its voice could be analysed, else null. */
+    public static Card cardOf(String uid) {
+        Card card = cards.get(myCard.get(uid));
+        return card != null && card.analysed ? card : null;
+    }
+
+    /** The analysis of a card's voice, the same each time it is asked for. */
+    static Map<String, Object> attributes(Card card) {
         int h = Math.abs((card.cardId + card.uid).hashCode());
         Map<String, Object> attr = new LinkedHashMap<>();
         attr.put("mainVoiceColor", COLORS[h % COLORS.length]);
@@ -194,23 +221,7 @@ public final class VoiceCardEndpoints {
         attr.put("voiceComment", "你的声音让人安心");
         attr.put("heartbeatScore", 60 + h % 40);
         attr.put("heartbeatMatch", COLORS[(h / 3) % COLORS.length] + "音");
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("uid", u.uid);
-        user.put("nickName", u.nickName);
-        user.put("avatarSrc", u.avatarSrc);
-        user.put("gender", u.gender);
-        Map<String, Object> report = new LinkedHashMap<>();
-        report.put("voiceCardId", card.cardId);
-        report.put("isHide", hidden.contains(card.uid) ? 1 : 0);
-        report.put("userInfo", user);
-        report.put("voiceAttr", attr);
-        report.put("voiceAttrVersion", 1);
-        report.put("playCount", card.playCount);
-        report.put("voiceSrc", card.voiceSrc);
-        report.put("voiceDuration", card.duration);
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("voiceCard", report);
-        return out;
+        return attr;
     }
 
     private static Object status(Call c) {

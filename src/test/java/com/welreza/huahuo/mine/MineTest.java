@@ -2,8 +2,6 @@ package com.welreza.huahuo.mine;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -83,6 +81,7 @@ public class MineTest {
             me.city = "杭州";
             ApiServer.state().followsOf(me.uid).add(other.uid);
         }
+        VoiceCardEndpoints.addCard(me, voice(), 8000);
         openMineTab();
         assertTrue(host.await(3000, () -> host.texts().contains("小明")));
         String texts = host.texts();
@@ -90,6 +89,14 @@ public class MineTest {
         assertTrue(texts, texts.contains("520"));
         assertTrue(texts, texts.contains("杭州"));
         assertEquals("1", ((android.widget.TextView) host.view("tvFavoriteCount")).getText().toString());
+        assertEquals("1", ((android.widget.TextView) host.view("tvVoiceCardCount")).getText().toString());
+    }
+
+    /** Two seconds of a 200 Hz square tone at 8 kHz, as a WAV: a voice the server can analyse. */
+    private static byte[] voice() {
+        byte[] wav = new byte[44 + 32000];
+        for (int i = 44; i < wav.length; i += 2) wav[i + 1] = (byte) (i % 80 < 40 ? 40 : -40);
+        return wav;
     }
 
     @Test
@@ -154,7 +161,7 @@ public class MineTest {
         String name = me.avatarSrc.substring(me.avatarSrc.lastIndexOf('/') + 1);
         assertTrue(me.avatarSrc, ApiServer.state().files.containsKey(name));
         // the tab reloads my space after the update and shows what it answers
-        assertTrue(ApiServer.log.lastIndexOf("user/mySpace 0") > ApiServer.log.lastIndexOf("user/userInfo 0"));
+        assertTrue(host.await(3000, () -> ApiServer.log.lastIndexOf("user/mySpace 0") > ApiServer.log.lastIndexOf("user/userInfo 0")));
         assertTrue(host.top() instanceof MainActivity);
     }
 
@@ -260,13 +267,12 @@ public class MineTest {
     public void otherUsersSpaceFollowBlockVoiceCardAndRoom() {
         State.User her = TestSupport.user("13800000142", "小红");
         State.User me = login("13800000141", "小明");
-        byte[] wav = new byte[44 + 32000];
-        for (int i = 44; i < wav.length; i += 2) wav[i + 1] = (byte) (i % 8 < 4 ? 40 : -40);
-        VoiceCardEndpoints.Card card = VoiceCardEndpoints.addCard(her, wav, 8000);
+        VoiceCardEndpoints.Card card = VoiceCardEndpoints.addCard(her, voice(), 8000);
         RoomEndpoints.create(her, "聊聊天", 0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         host.start(new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class).putExtra("uid", her.uid));
         assertTrue(host.await(3000, () -> host.texts().contains("小红")));
+        assertEquals("温柔", ((android.widget.TextView) host.view("tvVoiceCharacter")).getText().toString());
         // her avatar opens in the image viewer
         host.tap("flAvatar");
         assertTrue(host.await(2000, () -> host.top() instanceof ImagePagerActivity));
@@ -276,31 +282,21 @@ public class MineTest {
         assertTrue(host.await(2000, () -> ApiServer.state().followsOf(me.uid).contains(her.uid)));
         // following opens the private chat; back to her space
         host.follow();
+        host.tap("iv_card_play1");
+        assertTrue(host.await(2000, () -> card.playCount == 1));
         while (!(host.top() instanceof UserSpaceActivity)) host.back();
         assertEquals(View.VISIBLE, host.view("btnChat").getVisibility());
 
         host.tap("iv_card_play");
-        assertTrue(host.await(2000, () -> card.playCount > 0));
+        assertTrue(host.await(2000, () -> card.playCount == 2));
 
         host.tap("iv_more");
-        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView items = more.getContentView().findViewById(R.id.rc);
-        touch(items.getChildAt(1));
+        host.tap("加入黑名单");
         assertTrue(host.await(2000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         tapInDialog("btn_ok");
         assertTrue(host.await(2000, () -> MineEndpoints.BLOCKS.getOrDefault(me.uid, Set.of()).contains(her.uid)));
 
         host.tap("rlMakingFriends");
         assertTrue(host.await(5000, () -> ApiServer.log.contains("room/check 0")));
-    }
-
-    /** A finger's tap on a list row (the popup's rows react to touches, not clicks). */
-    private void touch(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        View list = (View) v.getParent();
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        host.settle(300);
     }
 }
