@@ -1,4 +1,4 @@
-// Stands in for the app's API server: the in-room endpoints of the local stand-in server (seats, invites,
+// Stands in for the app's API server: the in-room endpoints of the local stand-in server (seats, applying for one, invites,
 // the owner's actions, online users, charm, leaving) and the IM notices the service pushes when a room changes.
 package standin.api;
 
@@ -34,6 +34,8 @@ public final class ChatRoomEndpoints {
         public final Map<String, Map<String, Long>> charm = new HashMap<>();
         /** invite id to {targetUid, num, kind} (kind "mp" seat invite, "mode" exclusive-mode invite). */
         public final Map<String, String[]> invites = new HashMap<>();
+        /** uid of each user asking for a seat to the seat asked for, in the order asked. */
+        public final Map<String, Integer> applications = new LinkedHashMap<>();
         public final List<Map<String, String>> appraisals = new ArrayList<>();
 
         Room(String roomId, String playId, String ownerUid, String title, int mode) {
@@ -71,6 +73,7 @@ public final class ChatRoomEndpoints {
         r.put("room/owner", c -> Map.of("owner", ROOMS.values().stream().anyMatch(x -> x.ownerUid.equals(c.param("targetUid")))));
         r.put("room/change", ChatRoomEndpoints::change);
         r.put("room/change/reply", ChatRoomEndpoints::changeReply);
+        r.put("room/mp/apply", ChatRoomEndpoints::apply);
         r.put("room/mp/invite", ChatRoomEndpoints::invite);
         r.put("room/mp/invite/reply", ChatRoomEndpoints::inviteReply);
         r.put("room/mp/autoInvite/setting", c -> {
@@ -178,6 +181,7 @@ public final class ChatRoomEndpoints {
         synchronized (ApiServer.state()) {
             if (room.seats[num] != null) throw new ApiError(1, "该麦位已有人");
             leaveSeat(room, u.uid);
+            room.applications.remove(u.uid);
             room.seats[num] = u.uid;
             room.tickets[num] = String.valueOf(nextId++);
             push(room, null, "HH:UpperMicroNotify", new LinkedHashMap<>(Map.of("microID", num, "playId", room.playId,
@@ -232,6 +236,9 @@ public final class ChatRoomEndpoints {
         r.put("onlineMaleCount", male);
         r.put("onlineFemaleCount", female);
         r.put("onlineUserList", icons);
+        r.put("applyingMaleCount", room.applications.values().stream().filter(n -> n == 1).count());
+        r.put("applyingFemaleCount", room.applications.values().stream().filter(n -> n == 2).count());
+        r.put("applyingMpCount", room.applications.size());
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("serverMilliSecond", System.currentTimeMillis());
         bean.put("room", r);
@@ -247,6 +254,7 @@ public final class ChatRoomEndpoints {
         State.User me = c.me();
         Room room = room(c);
         room.online.remove(me.uid);
+        room.applications.remove(me.uid);
         if (me.uid.equals(room.ownerUid)) {
             room.closed = true;
         } else {
@@ -326,6 +334,20 @@ public final class ChatRoomEndpoints {
         room.mode = mode;
         room.modeChangedAt = System.currentTimeMillis() / 1000;
         push(room, null, "HH:ModeSwitchMsg", Map.of("mode", mode, "startAt", room.modeChangedAt));
+    }
+
+    /** num: the caller asks for that seat (a guest's, not the owner's); the room is told one more asks. */
+    private static Object apply(Call c) {
+        State.User me = c.me();
+        Room room = room(c);
+        int num = c.intParam("num", -1);
+        if (num <= 0 || num >= room.seats.length) throw ApiError.param("麦位不存在");
+        if (room.seatOf(me.uid) >= 0) throw new ApiError(1, "你已在麦上");
+        if (room.applications.put(me.uid, num) == null) {
+            push(room, null, "HH:MicroApplication", new LinkedHashMap<>(Map.of("applicationCount", 1, "num", num,
+                    "roomId", room.roomId, "playId", room.playId, "msgSentAt", System.currentTimeMillis())));
+        }
+        return Map.of("applyId", String.valueOf(nextId++));
     }
 
     private static Object invite(Call c) {

@@ -134,6 +134,17 @@ public class ChatRoomTest {
     }
 
     @Test
+    public void applyingForASeatIsCountedForTheRoom() {
+        State.User owner = user("13900000311", "主持人小月", 2);
+        State.User me = user("13900000312", "游客小林", 2);
+        ChatRoomEndpoints.Room room = RoomEndpoints.create(owner, "申请上麦", 0);
+        enter(me, room);
+        seat("micro_video_female", "ll_mic_apply").performClick();
+        assertTrue(host.await(3000, () -> room.applications.getOrDefault(me.uid, 0) == 2));
+        assertTrue(host.await(3000, () -> host.texts().contains("申请(1)")));
+    }
+
+    @Test
     public void micInviteRefusedThenAcceptedPutsMeOnTheSeat() {
         State.User owner = user("13900000301", "主持人老周", 2);
         State.User me = user("13900000302", "游客大川", 1);
