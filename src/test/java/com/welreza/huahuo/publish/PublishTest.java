@@ -170,6 +170,22 @@ public class PublishTest {
     }
 
     @Test
+    public void folderPickedInThePictureAndVideoPickersIsShown() throws Exception {
+        DeviceMedia.picture("a.png");
+        DeviceMedia.video("trip.mp4", 10_000);
+        host.start(SelectPictureActivity.class);
+        host.settle(1000);
+        host.tap("tv_title");
+        host.tap("Camera");
+        assertEquals("Camera", ((TextView) host.view("tv_title")).getText().toString());
+        host.start(VideoSelectActivity.class);
+        host.settle(1000);
+        host.tap("ll_select_album");
+        host.tap("Movies");
+        assertEquals("Movies", ((TextView) host.view("tv_album")).getText().toString());
+    }
+
+    @Test
     public void failedUploadIsReportedAndCanBeRetried() throws Exception {
         DeviceMedia.picture("p.png");
         int before = SquareEndpoints.moments.size();

@@ -53,6 +53,11 @@ public class VideoFolderAdapter extends BaseQuickAdapter implements ItemChangeLi
         bindFolder((FolderViewHolder) helper, (VideoSelectActivity.VideoFolder) item);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new FolderViewHolder(view);
+    }
+
     protected void bindFolder(FolderViewHolder holder, VideoSelectActivity.VideoFolder folder) {
         holder.setText(R.id.tv_name, folder.getName2());
         ImageView iv_head = holder.getView(R.id.iv_thumbnail);

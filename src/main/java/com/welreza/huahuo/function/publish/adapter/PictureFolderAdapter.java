@@ -22,6 +22,11 @@ public class PictureFolderAdapter extends BaseQuickAdapter {
         bindFolderItem((FolderViewHolder) holder, (SelectPictureActivity.ImageFolder) item);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new FolderViewHolder(view);
+    }
+
     /**
      * The context is used here only to format the count string.
      */
