@@ -160,8 +160,14 @@ public class Host {
         return v;
     }
 
+    /** The view once it shows, as a person waits up to 3 s for a screen to fill. */
+    private View shown(String key) {
+        await(3000, () -> view(key) != null);
+        return view(key);
+    }
+
     public void tap(String key) {
-        View v = view(key);
+        View v = shown(key);
         if (v == null) throw new AssertionError("no view " + key + " on " + top().getClass().getSimpleName());
         // a finger's tap goes to the nearest clickable view at or above the one found
         View target = v;
@@ -187,7 +193,7 @@ public class Host {
 
     /** Types into the view id when it is a text field, else into the first text field inside it. */
     public void type(String id, String text) {
-        View v = view(id);
+        View v = shown(id);
         EditText field = v == null ? null : field(v);
         if (field == null) throw new AssertionError("no text field " + id);
         field.setText(text);
