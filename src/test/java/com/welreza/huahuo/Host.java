@@ -181,7 +181,7 @@ public class Host {
     }
 
     /** A finger's tap at the view's centre, delivered to its window's root (rows that answer touches, not clicks). */
-    public void touch(View v) {
+    private void touch(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
