@@ -56,11 +56,21 @@ public final class MessageEndpoints {
         Endpoint follow = r.get("user/follow");
         if (follow != null) r.put("user/follow", c -> {
             boolean was = ApiServer.state().followsOf(c.me().uid).contains(c.param("targetUid"));
+            boolean strangers = strangers(c.me().uid, c.param("targetUid"));
             Object result = follow.handle(c);
+            if (strangers && !strangers(c.me().uid, c.param("targetUid"))) nonStrangers(c.me().uid, c.param("targetUid"));
             if (!was && !c.param("type").equals("1")) {
                 FOLLOWED_AT.put(c.me().uid + ">" + c.param("targetUid"), System.currentTimeMillis());
                 push(c.param("targetUid"), c.me().uid, "HH:ExtentionMessage", "{\"type\":2,\"data\":{\"uid\":\"" + c.me().uid + "\"}}");
             }
+            return result;
+        });
+        Endpoint followOwners = r.get("owner/follow");
+        if (followOwners != null) r.put("owner/follow", c -> {
+            List<String> strangers = new ArrayList<>();
+            for (String id : c.param("ownerId").split(",")) if (strangers(c.me().uid, id)) strangers.add(id);
+            Object result = followOwners.handle(c);
+            for (String id : strangers) if (!strangers(c.me().uid, id)) nonStrangers(c.me().uid, id);
             return result;
         });
         Endpoint space = r.get("user/userSpace");
@@ -114,6 +124,18 @@ public final class MessageEndpoints {
 
     private static void push(String to, String from, String objectName, String json) {
         RongIMClient.post(() -> RongIMClient.receive(to, Conversation.ConversationType.PRIVATE, from, from, objectName, json));
+    }
+
+    /** Neither follows the other, as nonStrangers counts them. */
+    private static boolean strangers(String a, String b) {
+        State st = ApiServer.state();
+        return !st.followsOf(a).contains(b) && !st.followsOf(b).contains(a);
+    }
+
+    /** Two users who have just become non-strangers each hear of the other (type 6), as the IM server tells them. */
+    private static void nonStrangers(String a, String b) {
+        push(a, b, "HH:ExtentionMessage", "{\"type\":6,\"data\":{\"uid\":\"" + b + "\"}}");
+        push(b, a, "HH:ExtentionMessage", "{\"type\":6,\"data\":{\"uid\":\"" + a + "\"}}");
     }
 
     private static boolean blocks(String uid, String target) {

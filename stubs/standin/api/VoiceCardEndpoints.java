@@ -302,7 +302,7 @@ public final class VoiceCardEndpoints {
         m.put("avatarSrc", u.avatarSrc);
         m.put("nickName", u.nickName);
         m.put("gender", u.gender);
-        m.put("age", 0);
+        m.put("age", RoomEndpoints.age(u.birthday));
         m.put("isActive", 1);
         m.put("voiceSrc", card.voiceSrc);
         return m;

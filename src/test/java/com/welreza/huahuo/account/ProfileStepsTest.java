@@ -15,6 +15,7 @@ import com.welreza.huahuo.activity.MainActivity;
 import com.welreza.huahuo.function.account.OwnerRecommend;
 import com.welreza.huahuo.function.account.info.AccountInfoActivity;
 import com.welreza.huahuo.function.account.info.FollowGuideActivity;
+import com.welreza.huahuo.function.relation.NotStrangersManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +88,8 @@ public class ProfileStepsTest {
         assertEquals(1, u.gender);
         assertTrue(u.avatarSrc.contains("/files/"));
         assertTrue(ApiServer.state().followsOf(u.uid).contains(owner.uid));
+        // the followed owner is no stranger now: a chat with her shows in 消息
+        assertTrue(host.await(2000, () -> !NotStrangersManager.getInstance().isStranger(owner.uid)));
     }
 
     /** Step one needs a nickname; step two sends nothing until an avatar was picked. */

@@ -74,6 +74,7 @@ public class VoiceCardTest {
     private static State.User user(String mobile, String name, int gender, boolean card) {
         State.User u = TestSupport.user(mobile, name);
         u.gender = gender;
+        u.birthday = "2000-03-14";
         if (card) VoiceCardEndpoints.addCard(u, wav(16000), 8000);
         return u;
     }
@@ -155,6 +156,9 @@ public class VoiceCardTest {
         assertTrue(host.await(5000, () -> !nameOn(cards.getCurrentView()).isEmpty()));
         String first = nameOn(cards.getCurrentView());
         assertEquals(2, userNamed(first).gender);
+        // the card shows its owner's age, as her profile does
+        assertEquals(String.valueOf(java.time.Period.between(java.time.LocalDate.parse("2000-03-14"), java.time.LocalDate.now()).getYears()),
+                ((TextView) cards.getCurrentView().findViewById(R.id.age_gender)).getText().toString());
         // the first card plays by itself; its button stops it and plays it again
         VoiceCardEndpoints.Card firstCard = cardOf(first);
         assertTrue(host.await(3000, () -> firstCard.playCount > 0));
