@@ -21,19 +21,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.welreza.huahuo.publish.DeviceMedia;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 /**
  * Starts the app as a phone's launcher would, inside Robolectric: the manifest's application, then its
- * MAIN/LAUNCHER activity; then plays the steps given as -Dsteps="tap:id_or_text;type:id=text;back;wait:ms",
+ * MAIN/LAUNCHER activity; then plays the steps given as -Dsteps="tap:id_or_text;type:id=text;allow;deny;back;wait:ms",
  * and after each step prints the foreground activity with the texts and ids on screen, the dialog or popup over
  * it and the toast shown since the last step, and saves a PNG of it at a phone's size under target/screens
- * (or -Dhuahuo.screens). The host's part is in Host.
+ * (or -Dhuahuo.screens). The phone's microphone hears -Dhuahuo.microphone (a WAV file), its gallery holds the
+ * pictures of -Dhuahuo.gallery (a folder). The host's part is in Host.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +57,10 @@ public class AppLauncher {
         LauncherHost.startServers();
         // the phone's media player plays any sound the app hands it, as 8 s of sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        // frames come as time passes, as on a phone: an endless animation (Pick's turntable) doesn't hold a step
+        ShadowChoreographer.setPaused(true);
+        if (System.getProperty("huahuo.microphone") != null) ShadowAudioRecord.setSource(microphone(new File(System.getProperty("huahuo.microphone"))));
+        if (System.getProperty("huahuo.gallery") != null) DeviceMedia.gallery(new File(System.getProperty("huahuo.gallery")));
         host.launch();
         report("start");
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -68,12 +81,35 @@ public class AppLauncher {
                     host.settle(300);
                     break;
                 }
+                case "allow": host.answerPermissions(true); break;
+                case "deny": host.answerPermissions(false); break;
                 case "back": host.back(); break;
                 case "wait": host.settle(Long.parseLong(arg)); break;
                 default: throw new AssertionError("unknown step " + step);
             }
             report(step);
         }
+    }
+
+    /** The phone's microphone: hears the WAV file's samples (16 kHz mono 16-bit) as they come in real time, then silence. */
+    private static ShadowAudioRecord.AudioRecordSource microphone(File wav) throws IOException {
+        ByteBuffer in = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        in.position(12);
+        // the RIFF chunks up to the samples' ("data")
+        while (in.remaining() >= 8 && in.getInt(in.position()) != 0x61746164) in.position(in.position() + 8 + in.getInt(in.position() + 4));
+        in.position(Math.min(in.limit(), in.position() + 8));
+        return new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = in.remaining() >= 2 ? in.getShort() : 0;
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        };
     }
 
     private void report(String step) throws Exception {

@@ -3,6 +3,7 @@ package com.welreza.huahuo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -214,6 +215,18 @@ public class Host {
 
     public void back() {
         top().onBackPressed();
+        settle(300);
+    }
+
+    /** The system's permission dialog: grants (or denies) what the screen on top asked for and hands it the answer. */
+    public void answerPermissions(boolean allow) {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        if (asked == null) throw new AssertionError("no permission asked for on " + a.getClass().getSimpleName());
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         settle(300);
     }
 

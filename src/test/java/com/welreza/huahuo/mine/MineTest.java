@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
@@ -166,11 +167,15 @@ public class MineTest {
     }
 
     @Test
-    public void beautySettingsOpenFromTheMineTab() {
+    public void beautySettingsOpenFromTheMineTabOnceTheCameraIsAllowed() {
         login("13800000114", "小明");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         openMineTab();
         host.tap("ll_settings_beauty");
+        host.answerPermissions(false);
+        assertTrue(host.top() instanceof MainActivity);
+        assertEquals("权限已被禁止，请在设置中开启", ShadowToast.getTextOfLatestToast());
+        host.tap("ll_settings_beauty");
+        host.answerPermissions(true);
         assertTrue(host.await(2000, () -> host.top() instanceof BeautySettingActivity));
         Activity beauty = host.top();
         host.tap("btn_beauty_setting");

@@ -34,6 +34,13 @@ public class DeviceMedia extends ContentProvider {
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
     }
 
+    /** The phone's gallery as the launcher's -Dhuahuo.gallery gives it: the pictures in dir. */
+    public static void gallery(File dir) {
+        install();
+        File[] files = dir.listFiles((d, n) -> n.matches("(?i).*\\.(png|jpe?g|gif|webp)"));
+        if (files != null) for (File f : files) images.add(new Object[]{f.getAbsolutePath()});
+    }
+
     static File dir(String name) {
         File d = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         d.mkdirs();

@@ -115,7 +115,12 @@ public class VoiceCardTest {
         assertTrue(host.await(3000, () -> host.texts().contains("我的声卡") && host.texts().contains("你的声音让人安心")));
         host.tap("iv_play");
         assertTrue(host.await(3000, () -> card.playCount == 1));
+        // back from the card closes the recording screens behind it
+        host.back();
+        assertTrue(host.top() instanceof PickActivity);
 
+        host.tap("iv_my_voice");
+        assertTrue(host.await(3000, () -> host.top() instanceof VoiceCardActivity));
         host.tap("重新录制");
         assertTrue(host.top() instanceof VoiceRecordActivity);
         record(false);
