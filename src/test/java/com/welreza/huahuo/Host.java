@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -225,7 +226,7 @@ public class Host {
         if (asked == null) throw new AssertionError("no permission asked for on " + a.getClass().getSimpleName());
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         int[] results = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         settle(300);
     }
