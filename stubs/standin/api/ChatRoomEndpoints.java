@@ -156,6 +156,7 @@ public final class ChatRoomEndpoints {
         m.put("nickName", u == null ? "" : u.nickName);
         m.put("avatarSrc", u == null ? "" : u.avatarSrc);
         m.put("gender", u == null ? 0 : u.gender);
+        m.put("age", u == null ? 0 : RoomEndpoints.age(u.birthday));
         m.put("city", u == null ? "" : u.city);
         return m;
     }

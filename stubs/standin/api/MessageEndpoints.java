@@ -212,7 +212,8 @@ public final class MessageEndpoints {
         m.put("uid", u.uid);
         m.put("avatarSrc", u.avatarSrc);
         m.put("gender", u.gender);
-        m.put("mainVoiceColor", "");
+        VoiceCardEndpoints.Card card = VoiceCardEndpoints.cardOf(u.uid);
+        m.put("mainVoiceColor", card == null ? "" : VoiceCardEndpoints.attributes(card).get("mainVoiceColor"));
         m.put("topic", u.signature);
         m.put("portraitBorders", new ArrayList<>());
         return m;

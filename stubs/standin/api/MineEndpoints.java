@@ -131,6 +131,7 @@ public final class MineEndpoints {
         Map<String, Object> m = profile(me);
         m.put("newAvatarSrc", me.avatarSrc);
         m.put("voiceCardCount", VoiceCardEndpoints.cardOf(me.uid) != null ? 1 : 0);
+        m.put("momentCount", SquareEndpoints.moments.stream().filter(x -> !x.deleted && x.uid.equals(me.uid)).count());
         m.put("gold", me.gold);
         m.put("myProfit", 0);
         m.put("shareFriendUrl", State.fileUrl("share.html"));

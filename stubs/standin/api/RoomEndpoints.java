@@ -253,7 +253,7 @@ public final class RoomEndpoints {
 
     static int age(String birthday) {
         try {
-            return java.time.Period.between(java.time.LocalDate.parse(birthday), java.time.LocalDate.now()).getYears();
+            return java.time.Period.between(java.time.LocalDate.parse(birthday, java.time.format.DateTimeFormatter.ofPattern("y-M-d")), java.time.LocalDate.now()).getYears();
         } catch (RuntimeException e) {
             return 0;
         }

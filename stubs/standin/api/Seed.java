@@ -22,6 +22,8 @@ final class Seed {
 
     private static class Person {
         String nickName = "", birthday = "", province = "", city = "", signature = "";
+        /** The number an owner signs in with (SMS login); empty for one who can't. */
+        String mobileNumber = "";
         int gender;
         /** A 16 kHz, 16-bit mono WAV file beside the data file. */
         String voiceCard;
@@ -45,6 +47,7 @@ final class Seed {
                 State.User u;
                 synchronized (ApiServer.state()) {
                     u = ApiServer.state().newUser();
+                    u.mobileNumber = p.mobileNumber;
                     u.nickName = p.nickName;
                     u.gender = p.gender;
                     u.birthday = p.birthday;

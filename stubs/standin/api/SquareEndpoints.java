@@ -306,7 +306,7 @@ public final class SquareEndpoints {
 
     private static Object topicPage(Call c) {
         State.User me = c.me();
-        Topic t = topics.get(c.param("topicName"));
+        Topic t = topics.get(bare(c.param("topicName")));
         if (t == null) throw new ApiError(1, "话题不存在");
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("isFollowing", t.followers.contains(me.uid));
@@ -318,7 +318,7 @@ public final class SquareEndpoints {
     /** With a keyword: the topics whose names hold it; without: the hottest, and the newest beside them. */
     private static Object topicSearch(Call c) {
         State.User me = c.me();
-        String keyword = c.param("keyword");
+        String keyword = bare(c.param("keyword"));
         List<Topic> hot = new ArrayList<>(topics.values());
         hot.sort(Comparator.comparingLong((Topic t) -> t.followers.size() + momentCount(t)).reversed());
         List<Topic> newest = new ArrayList<>(topics.values());
@@ -329,6 +329,11 @@ public final class SquareEndpoints {
                 c.param("page"), t -> topicMap(me, t)));
         r.put("newTopicsPage", page(newest, "", t -> topicMap(me, t)));
         return r;
+    }
+
+    /** A topic's name without its marks: the app asks with #name# or name. */
+    private static String bare(String name) {
+        return name.replaceAll("^#|#$", "");
     }
 
     private static Object searchUsers(Call c) {
@@ -491,7 +496,8 @@ public final class SquareEndpoints {
     private static Map<String, Object> topicMap(State.User me, Topic t) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("topicId", t.topicId);
-        m.put("topicName", t.topicName);
+        // the app reads a topic's name hash-tagged, as moments write it
+        m.put("topicName", "#" + t.topicName + "#");
         m.put("topicAvatarSrc", topicImage(t));
         m.put("momentCount", momentCount(t));
         m.put("followCount", t.followers.size());

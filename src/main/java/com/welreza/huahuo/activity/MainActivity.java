@@ -68,6 +68,12 @@ public class MainActivity extends SystemBarTintActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (currentTab == 4) ((MineFragment) fragments[4]).loadData();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleJump();
@@ -106,6 +112,8 @@ public class MainActivity extends SystemBarTintActivity {
             transaction.add(R.id.fl_main_container, fragments[index]);
         } else {
             transaction.show(fragments[index]);
+            // 我的 shows again: it reloads what may have changed meanwhile
+            if (index == 4) ((MineFragment) fragments[index]).loadData();
         }
         transaction.commitAllowingStateLoss();
         currentTab = index;

@@ -224,6 +224,7 @@ public class ChatRoomTest {
         ChatRoomEndpoints.enter(room, fan);
         synchronized (ApiServer.state()) {
             room.charm.put(owner.uid, new java.util.HashMap<>(Map.of(fan.uid, 520L)));
+            fan.birthday = "2000-03-14";
         }
         enter(me, room);
         seat("micro_video_main", "rank_meili").performClick();
@@ -235,7 +236,10 @@ public class ChatRoomTest {
         host.view("ll_female_count").performClick();
         host.settle(1500);
         assertTrue(host.top() instanceof OnlineUsersActivity);
-        assertTrue(host.texts().contains("送花的人"));
+        // each row with its user's age, as the profile shows it
+        View row = (View) host.view("送花的人").getParent();
+        assertEquals(String.valueOf(java.time.Period.between(java.time.LocalDate.parse("2000-03-14"), java.time.LocalDate.now()).getYears()),
+                ((TextView) row.findViewById(com.welreza.huahuo.R.id.tvGenderAge)).getText().toString());
     }
 
     @Test

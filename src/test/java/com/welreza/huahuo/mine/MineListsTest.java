@@ -51,6 +51,9 @@ public class MineListsTest {
         host.start(new Intent(RuntimeEnvironment.getApplication(), CharmListActivity.class).putExtra("uid", me.uid));
         host.settle(1500);
         assertTrue(host.texts(), host.texts().contains("小红"));
+        // nobody sent gifts to 小红: her list says so
+        host.start(new Intent(RuntimeEnvironment.getApplication(), CharmListActivity.class).putExtra("uid", fan.uid));
+        assertTrue(host.await(3000, () -> host.texts().contains("暂无数据")));
         SquareEndpoints.addMoment(me, Map.of("momentType", "0", "content", "我的第一条动态"));
         host.start(new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class).putExtra("uid", me.uid));
         assertTrue(host.await(3000, () -> host.texts().contains("我的第一条动态")));

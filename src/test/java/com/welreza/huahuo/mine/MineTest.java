@@ -33,11 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.Set;
 
 import standin.api.ApiServer;
 import standin.api.MineEndpoints;
 import standin.api.RoomEndpoints;
+import standin.api.SquareEndpoints;
 import standin.api.State;
 import standin.api.VoiceCardEndpoints;
 
@@ -91,6 +93,12 @@ public class MineTest {
         assertTrue(texts, texts.contains("杭州"));
         assertEquals("1", ((android.widget.TextView) host.view("tvFavoriteCount")).getText().toString());
         assertEquals("1", ((android.widget.TextView) host.view("tvVoiceCardCount")).getText().toString());
+        // a moment published meanwhile counts once 我的 is shown again
+        assertEquals("0", ((android.widget.TextView) host.view("tvDynamicCount")).getText().toString());
+        SquareEndpoints.addMoment(me, Map.of("momentType", "0", "content", "周末爬山"));
+        host.tap("tab_square");
+        host.tap("tab_mine");
+        assertTrue(host.await(3000, () -> "1".contentEquals(((android.widget.TextView) host.view("tvDynamicCount")).getText())));
     }
 
     /** Two seconds of a 200 Hz square tone at 8 kHz, as a WAV: a voice the server can analyse. */
@@ -131,6 +139,16 @@ public class MineTest {
         tapInDialog("tv_ok");
         // the wheel sends the date unpadded
         assertTrue(host.await(3000, () -> "1991-1-1".equals(me.birthday)));
+        host.tap("llSignature");
+        host.type("letSignature", "爱爬山");
+        saveAndReturn(profile, SignatureActivity.class);
+        assertTrue(host.await(3000, () -> "爱爬山".equals(me.signature)));
+        host.settle(500);
+        // the rows keep what was set once the server said yes (设置成功)
+        assertTrue(host.texts(), host.texts().contains("1991-1-1") && host.texts().contains("爱爬山"));
+        // 我的 shows it on coming back
+        host.back();
+        assertTrue(host.await(3000, () -> host.top() == main && host.texts().contains("爱爬山")));
 
         Host again = new Host();
         again.start(MainActivity.class);

@@ -163,10 +163,11 @@ public class PublishTest {
         host.type("edt_content", "出去玩");
         host.tap("ll_add_topic");
         // the hot and newest chips come from topic/search
-        assertTrue(host.await(3000, () -> host.view("周末去哪儿") != null));
-        host.tap("周末去哪儿");
+        assertTrue(host.await(3000, () -> host.view("#周末去哪儿#") != null));
+        host.tap("#周末去哪儿#");
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertEquals("出去玩 周末去哪儿", ((TextView) host.view("edt_content")).getText().toString());
+        // the text carries the topic's mark, so the moment belongs to it
+        assertEquals("出去玩 #周末去哪儿#", ((TextView) host.view("edt_content")).getText().toString());
     }
 
     @Test

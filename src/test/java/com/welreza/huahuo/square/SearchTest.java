@@ -52,7 +52,7 @@ public class SearchTest {
         search(me, "山");
         String shown = host.texts();
         assertTrue(shown.contains("山里人"));
-        assertTrue(shown.contains("爬山\n1条动态"));
+        assertTrue(shown.contains("#爬山#\n1条动态"));
         assertTrue(shown.contains("周日去香山"));
         assertFalse(shown.contains("今天吃面"));
     }
@@ -63,14 +63,14 @@ public class SearchTest {
         SquareSteps.post(author, "#河边# #河流# #河谷# #河口# 四条河");
         State.User me = TestSupport.user("13900000532", "阿渡");
         search(me, "河");
-        assertFalse(host.texts().contains("河口\n"));
+        assertFalse(host.texts().contains("#河口#\n"));
         View more = host.view("查看更多话题");
         while (!more.hasOnClickListeners()) more = (View) more.getParent();
         more.performClick();
         assertTrue(host.await(3000, () -> host.top() instanceof TopManageActivity));
         host.settle(1000);
-        assertTrue(host.texts().contains("河口"));
-        View name = host.view("河口");
+        assertTrue(host.texts().contains("#河口#"));
+        View name = host.view("#河口#");
         while (!(name.getParent() instanceof RecyclerView)) name = (View) name.getParent();
         name.performClick();
         assertTrue(host.await(3000, () -> host.top() instanceof TopicActivity));

@@ -185,6 +185,12 @@ public class VoiceCardTest {
         // the chat with the picked user opens
         assertTrue(host.await(3000, () -> host.top() instanceof ImConversationActivity));
         host.settle(1000);
+        // the greeting shows once
+        String chat = host.texts();
+        assertTrue(chat, chat.contains("你pick了") && chat.indexOf("你pick了") == chat.lastIndexOf("你pick了"));
+        // the match card shows both users' voices
+        assertFalse(((TextView) host.view("tv_voice1")).getText().toString().isEmpty());
+        assertFalse(((TextView) host.view("tv_voice_target")).getText().toString().isEmpty());
     }
 
     @Test

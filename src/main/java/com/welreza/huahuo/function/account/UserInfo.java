@@ -81,6 +81,10 @@ public class UserInfo implements IBean, ItemBean, Serializable {
 		return city;
 	}
 
+	public void setCity(String city) {
+		this.city = city;
+	}
+
 	public List<PortraitBorders> getPortraitBorders() {
 		return portraitBorders;
 	}
@@ -125,6 +129,10 @@ public class UserInfo implements IBean, ItemBean, Serializable {
 		return signature;
 	}
 
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
 	public String getCharmsTop1AvatarSrc() {
 		return charmsTop1AvatarSrc;
 	}
@@ -149,8 +157,16 @@ public class UserInfo implements IBean, ItemBean, Serializable {
 		return province;
 	}
 
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
 	public String getBirthday() {
 		return birthday;
+	}
+
+	public void setBirthday(String birthday) {
+		this.birthday = birthday;
 	}
 
 	public boolean isActive() {

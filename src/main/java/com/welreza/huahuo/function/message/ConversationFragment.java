@@ -243,8 +243,9 @@ public class ConversationFragment extends UriFragment {
                     @Override
                     public void onSuccess(List<Message> list) {
                         if (messageList == null) return;
-                        boolean firstPage = messages.isEmpty();
-                        for (Message m : list) messages.add(0, toUiMessage(m));
+                        boolean firstPage = oldestId == -1;
+                        // a message sent while the page came (the pick greeting) is shown already
+                        for (Message m : list) if (indexOf(m.getMessageId()) < 0) messages.add(0, toUiMessage(m));
                         adapter.notifyDataSetChanged();
                         boolean hasMore = list.size() == PAGE_SIZE;
                         messageList.finishRefresh(list.size(), PAGE_SIZE, hasMore);
@@ -273,11 +274,16 @@ public class ConversationFragment extends UriFragment {
     /** A message already shown (same id) is replaced, e.g. when its send status changed. */
     private void addMessage(Message message) {
         UIMessage uiMessage = toUiMessage(message);
-        int i = messages.size() - 1;
-        while (i >= 0 && messages.get(i).getMessage().getMessageId() != message.getMessageId()) i--;
+        int i = indexOf(message.getMessageId());
         if (i >= 0) messages.set(i, uiMessage); else messages.add(uiMessage);
         adapter.notifyDataSetChanged();
         messageList.setSelection(messageList.getCount() - 1);
+    }
+
+    private int indexOf(int messageId) {
+        int i = messages.size() - 1;
+        while (i >= 0 && messages.get(i).getMessage().getMessageId() != messageId) i--;
+        return i;
     }
 
     private void sendText() {

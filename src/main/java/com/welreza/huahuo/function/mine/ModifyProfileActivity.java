@@ -125,6 +125,8 @@ public class ModifyProfileActivity extends SystemBarTintActivity {
             @Override
             public void onPicked(String... args) {
                 profileRequest = new UserInfoRequest(args[0], args[1]);
+                userInfo.setProvince(args[0]);
+                userInfo.setCity(args[1]);
                 // The label is set before the server answers. A failed request leaves this text
                 // showing anyway.
                 locationView.setText(args[0] + "-" + args[1]);
@@ -150,6 +152,7 @@ public class ModifyProfileActivity extends SystemBarTintActivity {
             @Override
             public void onPicked(String... args) {
                 birthdayView.setText(args[0] + "");
+                userInfo.setBirthday(args[0]);
                 // Across this file the five positions carry avatar url, uploaded name, nickname,
                 // birthday and signature, in that order.
                 profileRequest = new UserInfoRequest(null, null, null, args[0], null);
@@ -343,6 +346,7 @@ public class ModifyProfileActivity extends SystemBarTintActivity {
                     String signature = data.getStringExtra("signature");
                     signatureView.setText(signature + "");
                     if (!TextUtils.isEmpty(signature)) {
+                        userInfo.setSignature(signature);
                         Task.create(ModifyProfileActivity.this)
                                 .after(new UserInfoRequest(null, null, null, null, signature))
                                 .execute();
