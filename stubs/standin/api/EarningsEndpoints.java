@@ -224,7 +224,8 @@ public final class EarningsEndpoints {
         // the owner page owner/isOwner points to, with the buttons that call the app's bridge
         page("apply_owner.html", "成为团长", "<p>团长可以创建房间、邀请用户上麦，并获得直播收益。</p>"
                 + "<button onclick=\"Android.applyOwner()\">申请成为团长</button>"
-                + "<button onclick=\"Android.recruitOwner()\">招募团长</button>");
+                + "<button onclick=\"Android.recruitOwner()\">招募团长</button>"
+                + "<button onclick=\"Android.goback()\">返回</button>");
         // the owner college's banner row
         RoomState.get().ads.putIfAbsent(20, new ArrayList<>(List.of(new RoomState.Ad("ad_college.png", 1,
                 page("college_banner.html", "团长学院", "<p>新团长必读：从开播到带团的每一步。</p>")))));

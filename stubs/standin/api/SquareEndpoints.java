@@ -1,6 +1,6 @@
 // Stands in for the app's API server: the square of the local stand-in server (moments with images, voice
 // and video, comments and replies, favours and likes, follows, topics and their followers, search,
-// recommended users, the rank tabs and the share records of moments).
+// recommended users, the rank tabs with their pages of users by wealth and charm, and the share records of moments).
 package standin.api;
 
 import java.awt.Color;
@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -152,12 +153,18 @@ public final class SquareEndpoints {
         r.put("search/users", SquareEndpoints::searchUsers);
         r.put("user/recommend", SquareEndpoints::recommend);
         r.put("h5/tabs", c -> {
-            Map<String, byte[]> files = ApiServer.state().files;
+            // wealth: the gold a user gave in gifts; charm: the worth of the gifts a user received
+            Map<String, Long> wealth = new HashMap<>(), charm = new HashMap<>();
+            MineEndpoints.CHARMS.forEach((to, senders) -> senders.forEach((from, worth) -> {
+                wealth.merge(from, worth, Long::sum);
+                charm.merge(to, worth, Long::sum);
+            }));
             List<Map<String, Object>> tabs = new ArrayList<>();
-            for (String[] t : new String[][]{{"rank_wealth.html", "财富榜"}, {"rank_charm.html", "魅力榜"}}) {
-                files.computeIfAbsent(t[0], n -> ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h1>"
-                        + t[1] + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
-                tabs.add(Map.of("name", t[1], "h5Src", State.fileUrl(t[0])));
+            String[][] pages = {{"rank_wealth.html", "财富榜"}, {"rank_charm.html", "魅力榜"}};
+            List<Map<String, Long>> scores = List.of(wealth, charm);
+            for (int i = 0; i < pages.length; i++) {
+                ApiServer.state().files.put(pages[i][0], rankPage(pages[i][1], scores.get(i)));
+                tabs.add(Map.of("name", pages[i][1], "h5Src", State.fileUrl(pages[i][0])));
             }
             return Map.of("list", tabs);
         });
@@ -195,6 +202,17 @@ public final class SquareEndpoints {
                     .forEach(t -> list.add(Map.of("imgSrc", topicImage(t), "action", 1, "actionContent", t.topicName)));
             return Map.of("list", list);
         });
+    }
+
+    /** A rank page: the users with a profile, highest score first, each row opening the user's space through the app's bridge. */
+    private static byte[] rankPage(String title, Map<String, Long> score) {
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1><ol>");
+        ApiServer.state().users.values().stream().filter(u -> u.status == 0)
+                .sorted(Comparator.comparingLong((State.User u) -> score.getOrDefault(u.uid, 0L)).reversed())
+                .forEach(u -> b.append("<li><a onclick=\"Android.userSpace('").append(u.uid).append("')\">").append(u.nickName)
+                        .append("</a> ").append(score.getOrDefault(u.uid, 0L)).append("</li>"));
+        return b.append("</ol></body></html>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** Posts a moment by u with moment/post's fields, as the app does; its #tags# become topics. */

@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,19 +21,27 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part, as a phone does it: starts the activities the app asks for, drops the ones it
  * finishes, lets the main looper and the app's background threads run, and finds, taps and types
- * into views by id name or text. Used by the launcher and the tests.
+ * into views by id name or text (and a web page's buttons by their text). Used by the launcher and the tests.
  */
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -169,7 +179,12 @@ public class Host {
     }
 
     public void tap(String key) {
-        View v = shown(key);
+        await(3000, () -> view(key) != null || onclick(key) != null);
+        View v = view(key);
+        if (v == null && onclick(key) != null) {
+            runScript(onclick(key));
+            return;
+        }
         if (v == null) throw new AssertionError("no view " + key + " on " + top().getClass().getSimpleName());
         // a finger's tap goes to the nearest clickable view at or above the one found
         View target = v;
@@ -190,6 +205,74 @@ public class Host {
         long t = SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(300);
+    }
+
+    /** The WebView in sight on the screen on top (of a pager's pages, the one shown), or null. */
+    private WebView webView(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        // the host's WebView measures 0x0: in sight is where it starts
+        if (v instanceof WebView && v.isShown() && at[0] >= 0 && at[0] < v.getRootView().getWidth()) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView r = webView(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    /** The onclick of the button or link whose text is key in the page that the WebView in sight loaded, or null. */
+    private String onclick(String key) {
+        WebView web = webView(top().getWindow().getDecorView());
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url == null) return null;
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+        Matcher m = Pattern.compile("<(button|a)\\b[^>]*\\bonclick=\"([^\"]*)\"[^>]*>([^<]*)</\\1>").matcher(html);
+        while (m.find()) {
+            if (m.group(3).trim().equals(key)) return m.group(2);
+        }
+        return null;
+    }
+
+    /**
+     * Runs a page's onclick call, NAME.method('text', 12), on the JavaScript interface the WebView added as NAME,
+     * from a thread of its own as a phone's browser calls a bridge, letting the app run until it returns.
+     */
+    private void runScript(String js) {
+        Matcher call = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\);?").matcher(js.trim());
+        Object bridge = call.matches() ? shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface(call.group(1)) : null;
+        if (bridge == null) throw new AssertionError("no bridge for " + js);
+        List<String> args = new ArrayList<>();
+        Matcher a = Pattern.compile("'([^']*)'|(-?[0-9.]+)").matcher(call.group(3));
+        while (a.find()) args.add(a.group(1) != null ? a.group(1) : a.group(2));
+        Method method = Arrays.stream(bridge.getClass().getMethods()).filter(x -> x.getName().equals(call.group(2))
+                && x.getParameterCount() == args.size() && x.isAnnotationPresent(JavascriptInterface.class)).findFirst()
+                .orElseThrow(() -> new AssertionError("no bridge method for " + js));
+        Object[] values = new Object[args.size()];
+        for (int i = 0; i < values.length; i++) {
+            Class<?> t = method.getParameterTypes()[i];
+            String s = args.get(i);
+            values[i] = t == String.class ? s : t == int.class ? (Object) Integer.parseInt(s)
+                    : t == long.class ? (Object) Long.parseLong(s) : (Object) Double.parseDouble(s);
+        }
+        Throwable[] failed = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                method.invoke(bridge, values);
+            } catch (InvocationTargetException e) {
+                failed[0] = e.getCause();
+            } catch (IllegalAccessException e) {
+                failed[0] = e;
+            }
+        }, "JavaBridge");
+        script.start();
+        while (script.isAlive()) settle(50);
+        if (failed[0] != null) throw new AssertionError(js, failed[0]);
         settle(300);
     }
 

@@ -15,6 +15,7 @@ import com.welreza.huahuo.function.account.LoginActivity;
 import com.welreza.huahuo.function.mine.UserSpaceActivity;
 import com.welreza.huahuo.function.webview.WebviewActivity;
 import com.welreza.huahuo.manager.PreferenceHelper;
+import com.welreza.huahuo.recommand.RankListActivity;
 import com.welreza.huahuo.utils.WebJsInterface;
 
 import org.junit.Before;
@@ -103,10 +104,9 @@ public class WebPageTest {
         assertTrue(host.await(3000, () -> host.top() instanceof WebviewActivity));
         String url = shadowOf(webView()).getLastLoadedUrl();
         assertTrue(url, url.contains("/files/share.html?") && url.contains("uid=" + me.uid));
-        assertTrue(fetch(url).contains("Android.share()"));
 
-        bridge().share();
-        host.settle(300);
+        // the page's button calls the bridge
+        host.tap("分享给好友");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.share_invite_wechat_tv).performClick();
@@ -118,6 +118,15 @@ public class WebPageTest {
                         && s.scene.equals("17") && s.platformType.equals("1") && LocalDate.now().equals(s.reported));
             }
         }));
+    }
+
+    @Test
+    public void rankPageRowOpensTheUserSpace() {
+        TestSupport.user("13800001904", "榜上有名");
+        TestSupport.loginAs(TestSupport.user("13800001905", "看榜人"));
+        host.start(RankListActivity.class);
+        host.tap("榜上有名");
+        assertTrue(host.await(3000, () -> host.top() instanceof UserSpaceActivity && host.texts().contains("榜上有名")));
     }
 
     @Test
