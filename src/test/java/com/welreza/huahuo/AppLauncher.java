@@ -38,11 +38,12 @@ import java.nio.file.Files;
 
 /**
  * Starts the app as a phone's launcher would, inside Robolectric: the manifest's application, then its
- * MAIN/LAUNCHER activity; then plays the steps given as -Dsteps="tap:id_or_text;type:id=text;allow;deny;back;wait:ms",
+ * MAIN/LAUNCHER activity; then plays the steps given as
+ * -Dsteps="tap:id_or_text;type:id=text;swipe:id_or_text=dy;hold:id_or_text=ms;allow;deny;back;wait:ms;wait:id_or_text",
  * and after each step prints the foreground activity with the texts and ids on screen, the dialog or popup over
  * it and the toast shown since the last step, and saves a PNG of it at a phone's size under target/screens
  * (or -Dhuahuo.screens). The phone's microphone hears -Dhuahuo.microphone (a WAV file), its gallery holds the
- * pictures of -Dhuahuo.gallery (a folder). The host's part is in Host.
+ * pictures and MP4 videos of -Dhuahuo.gallery (a folder). The host's part is in Host.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,10 +82,25 @@ public class AppLauncher {
                     host.settle(300);
                     break;
                 }
+                case "swipe": {
+                    String[] kv = arg.split("=", 2);
+                    host.swipe(kv[0], Float.parseFloat(kv[1]));
+                    break;
+                }
+                case "hold": {
+                    String[] kv = arg.split("=", 2);
+                    host.hold(kv[0], Long.parseLong(kv[1]));
+                    break;
+                }
                 case "allow": host.answerPermissions(true); break;
                 case "deny": host.answerPermissions(false); break;
                 case "back": host.back(); break;
-                case "wait": host.settle(Long.parseLong(arg)); break;
+                case "wait": {
+                    // wait:MS lets the app run; wait:NAME waits up to 10 s for the view to show
+                    if (arg.matches("\\d+")) host.settle(Long.parseLong(arg));
+                    else if (!host.await(10_000, () -> host.view(arg) != null)) throw new AssertionError("no view " + arg + " on " + host.top().getClass().getSimpleName());
+                    break;
+                }
                 default: throw new AssertionError("unknown step " + step);
             }
             report(step);

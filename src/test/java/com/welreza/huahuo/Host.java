@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -155,7 +158,12 @@ public class Host {
 
     /** A view of the screen on top, else of the dialog or the popup showing over it. */
     public View view(String key) {
-        View v = find(top().getWindow().getDecorView(), key);
+        return view(key, false);
+    }
+
+    /** As view(key); with onScreen, a view of the screen only where it shows (not on a pager's page turned away). */
+    private View view(String key, boolean onScreen) {
+        View v = find(top().getWindow().getDecorView(), key, onScreen);
         if (v == null) v = inDialog(key);
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (v == null && popup != null && popup.isShowing()) v = find(popup.getContentView(), key);
@@ -163,13 +171,13 @@ public class Host {
     }
 
     /** The view once it shows, as a person waits up to 3 s for a screen to fill. */
-    private View shown(String key) {
-        await(3000, () -> view(key) != null);
-        return view(key);
+    private View shown(String key, boolean onScreen) {
+        await(3000, () -> view(key, onScreen) != null);
+        return view(key, onScreen);
     }
 
     public void tap(String key) {
-        View v = shown(key);
+        View v = shown(key, false);
         if (v == null) throw new AssertionError("no view " + key + " on " + top().getClass().getSimpleName());
         // a finger's tap goes to the nearest clickable view at or above the one found
         View target = v;
@@ -193,9 +201,43 @@ public class Host {
         settle(300);
     }
 
+    /** A finger's drag on the view from its centre by dy px (up when negative), in a few moves while the app runs. */
+    public void swipe(String key, float dy) {
+        press(key, dy, 250);
+    }
+
+    /** A finger held on the view's centre for ms milliseconds while the app runs, then lifted. */
+    public void hold(String key, long ms) {
+        press(key, 0, ms);
+    }
+
+    /** Down on the view's centre, five moves over ms milliseconds that end dy px below it, up; through its window's root. */
+    private void press(String key, float dy, long ms) {
+        View v = shown(key, true);
+        if (v == null) throw new AssertionError("no view " + key + " on " + top().getClass().getSimpleName());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        // the events are timed as the gesture goes (not as the host's clock runs), so a swipe flings alike on any machine
+        for (int i = 1; i <= 5; i++) {
+            settle(ms / 5);
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + ms * i / 5, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x, y + dy, 0));
+        // the phone draws frames meanwhile, and drawing a view moves its fling and its settling on (computeScroll)
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 5; i++) {
+            root.draw(frame);
+            settle(60);
+        }
+    }
+
     /** Types into the view id when it is a text field, else into the first text field inside it. */
     public void type(String id, String text) {
-        View v = shown(id);
+        View v = shown(id, false);
         EditText field = v == null ? null : field(v);
         if (field == null) throw new AssertionError("no text field " + id);
         field.setText(text);
@@ -238,13 +280,17 @@ public class Host {
     }
 
     public static View find(View v, String key) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+        return find(v, key, false);
+    }
+
+    private static View find(View v, String key, boolean onScreen) {
+        if (v.getVisibility() != View.VISIBLE || onScreen && !v.getGlobalVisibleRect(new Rect())) return null;
         if (v.getId() != View.NO_ID && key.equals(idName(v))) return v;
         if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View r = find(g.getChildAt(i), key);
+                View r = find(g.getChildAt(i), key, onScreen);
                 if (r != null) return r;
             }
         }

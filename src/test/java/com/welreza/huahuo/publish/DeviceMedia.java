@@ -18,6 +18,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,11 +37,36 @@ public class DeviceMedia extends ContentProvider {
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
     }
 
-    /** The phone's gallery as the launcher's -Dhuahuo.gallery gives it: the pictures in dir. */
-    public static void gallery(File dir) {
+    /** The phone's gallery as the launcher's -Dhuahuo.gallery gives it: the pictures and the videos (MP4) in dir. */
+    public static void gallery(File dir) throws IOException {
         install();
-        File[] files = dir.listFiles((d, n) -> n.matches("(?i).*\\.(png|jpe?g|gif|webp)"));
-        if (files != null) for (File f : files) images.add(new Object[]{f.getAbsolutePath()});
+        File[] files = dir.listFiles((d, n) -> n.matches("(?i).*\\.(png|jpe?g|gif|webp|mp4)"));
+        if (files == null) return;
+        for (File f : files) {
+            if (!f.getName().toLowerCase().endsWith(".mp4")) {
+                images.add(new Object[]{f.getAbsolutePath()});
+                continue;
+            }
+            // the row as the media scanner writes it: duration and picture size as the file's mvhd and video track's tkhd say
+            ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath()));
+            long[] d = new long[3];
+            boxes(b, 0, b.limit(), d);
+            videos.add(new Object[]{videos.size() + 1L, f.getName(), f.lastModified() / 1000, f.getAbsolutePath(), (int) d[1], (int) d[2], d[0], f.length()});
+        }
+    }
+
+    /** Reads the MP4 boxes from..to into d: the duration in ms (mvhd), the width and height of the video track (tkhd). */
+    private static void boxes(ByteBuffer b, int from, int to, long[] d) {
+        for (int at = from, size; at + 8 <= to && (size = b.getInt(at)) >= 8; at += size) {
+            String type = new String(b.array(), at + 4, 4, StandardCharsets.US_ASCII);
+            boolean v1 = b.get(at + 8) == 1;
+            if (type.equals("moov") || type.equals("trak")) boxes(b, at + 8, at + size, d);
+            if (type.equals("mvhd")) d[0] = 1000 * (v1 ? b.getLong(at + 32) : b.getInt(at + 24) & 0xffffffffL) / b.getInt(at + (v1 ? 28 : 20));
+            if (type.equals("tkhd") && b.getInt(at + size - 8) != 0) {
+                d[1] = b.getInt(at + size - 8) >>> 16;
+                d[2] = b.getInt(at + size - 4) >>> 16;
+            }
+        }
     }
 
     static File dir(String name) {

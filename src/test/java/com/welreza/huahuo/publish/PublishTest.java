@@ -125,7 +125,8 @@ public class PublishTest {
 
     @Test
     public void videoFromThePickerIsPublished() throws Exception {
-        DeviceMedia.video("trip.mp4", 10_000);
+        // the gallery's MP4 (4 s, 320x240) is listed with what its file says
+        DeviceMedia.gallery(new File("stubs/standin/seed"));
         host.start(PublishVideoActivity.class);
         host.tap("iv_video");
         Activity picker = host.top();
@@ -138,8 +139,9 @@ public class PublishTest {
         assertTrue(host.await(8000, () -> progress.contains(100)));
         SquareEndpoints.Moment m = lastMoment();
         assertEquals(3, m.momentType);
-        assertEquals(10_000, m.videoDuration);
-        assertEquals(640, m.videoWidth);
+        assertEquals(4000, m.videoDuration);
+        assertEquals(320, m.videoWidth);
+        assertEquals(240, m.videoHeight);
         assertTrue(m.videoSrc, m.videoSrc.contains("/files/"));
     }
 
