@@ -248,7 +248,7 @@ public class Host {
     }
 
     /**
-     * Runs a page's onclick call, NAME.method('text', 12), on the JavaScript interface the WebView added as NAME,
+     * Runs a page's onclick call, NAME.method('text', ...), on the JavaScript interface the WebView added as NAME,
      * from a thread of its own as a phone's browser calls a bridge, letting the app run until it returns.
      */
     private void runScript(String js) {
@@ -256,18 +256,12 @@ public class Host {
         Object bridge = call.matches() ? shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface(call.group(1)) : null;
         if (bridge == null) throw new AssertionError("no bridge for " + js);
         List<String> args = new ArrayList<>();
-        Matcher a = Pattern.compile("'([^']*)'|(-?[0-9.]+)").matcher(call.group(3));
-        while (a.find()) args.add(a.group(1) != null ? a.group(1) : a.group(2));
+        Matcher a = Pattern.compile("'([^']*)'").matcher(call.group(3));
+        while (a.find()) args.add(a.group(1));
         Method method = Arrays.stream(bridge.getClass().getMethods()).filter(x -> x.getName().equals(call.group(2))
                 && x.getParameterCount() == args.size() && x.isAnnotationPresent(JavascriptInterface.class)).findFirst()
                 .orElseThrow(() -> new AssertionError("no bridge method for " + js));
-        Object[] values = new Object[args.size()];
-        for (int i = 0; i < values.length; i++) {
-            Class<?> t = method.getParameterTypes()[i];
-            String s = args.get(i);
-            values[i] = t == String.class ? s : t == int.class ? (Object) Integer.parseInt(s)
-                    : t == long.class ? (Object) Long.parseLong(s) : (Object) Double.parseDouble(s);
-        }
+        Object[] values = args.toArray();
         Throwable[] failed = new Throwable[1];
         Thread script = new Thread(() -> {
             try {
