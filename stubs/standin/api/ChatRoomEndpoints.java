@@ -208,6 +208,7 @@ public final class ChatRoomEndpoints {
         r.put("modeChangedAt", room.modeChangedAt);
         r.put("isMaleAutoInvite", room.maleAutoInvite);
         r.put("isFemaleAutoInvite", room.femaleAutoInvite);
+        r.put("privateModePrice", RoomState.get().exclusivePrice);
         List<Map<String, Object>> mics = new ArrayList<>();
         for (int i = 0; i < room.seats.length; i++) {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -218,7 +219,11 @@ public final class ChatRoomEndpoints {
                 m.put("ticketId", room.tickets[i]);
                 m.put("isFollowing", ApiServer.state().followsOf(me.uid).contains(room.seats[i]) ? 1 : 0);
                 Map<String, Long> fans = room.charm.getOrDefault(room.seats[i], Map.of());
-                m.put("charmNum", fans.values().stream().mapToLong(Long::longValue).sum());
+                long received = fans.values().stream().mapToLong(Long::longValue).sum();
+                m.put("charmNum", received);
+                // the gold of the gifts received here, as the guest's gold and (in cents, a gold each) the owner's income
+                m.put("gold", received);
+                m.put("income", received);
                 m.put("charmRanking", fans.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
                         .limit(3).map(e -> Map.of("user", user(e.getKey()))).toList());
             }
@@ -245,7 +250,7 @@ public final class ChatRoomEndpoints {
         bean.put("room", r);
         bean.put("isOwner", owner != null && owner == me);
         bean.put("interval", 5);
-        bean.put("curNum", room.online.size());
+        bean.put("curNum", room.seatOf(me.uid));
         bean.put("maskIds", new int[0]);
         return bean;
     }
@@ -311,7 +316,7 @@ public final class ChatRoomEndpoints {
             if (room.seatOf(target) <= 0) throw new ApiError(1, "该用户不在麦上");
             String id = String.valueOf(nextId++);
             room.invites.put(id, new String[]{target, "0", "mode"});
-            push(room, target, "HH:ExclusiveModeInviteMsg", Map.of("title", "主持人邀请你进入专属模式", "huodian", 0, "inviteId", id));
+            push(room, target, "HH:ExclusiveModeInviteMsg", Map.of("title", "主持人邀请你进入专属模式", "huodian", RoomState.get().exclusivePrice, "inviteId", id));
         } else {
             switchMode(room, 0);
         }

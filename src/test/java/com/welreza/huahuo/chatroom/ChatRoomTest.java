@@ -27,6 +27,7 @@ import java.util.Map;
 import standin.api.ApiServer;
 import standin.api.ChatRoomEndpoints;
 import standin.api.RoomEndpoints;
+import standin.api.RoomPlayEndpoints;
 import standin.api.State;
 
 import static org.junit.Assert.assertEquals;
@@ -195,6 +196,32 @@ public class ChatRoomTest {
         tapInDialog("btn_go");
         assertTrue(host.await(3000, () -> room.kicked.contains(guest.uid)));
         assertFalse(room.online.contains(guest.uid));
+    }
+
+    @Test
+    public void exclusiveModeShowsTheMaleGuestHisPriceAndGoldAndTheOwnerHerIncome() {
+        State.User owner = user("13900000451", "主持人小琴", 2);
+        State.User me = user("13900000452", "嘉宾阿东", 1);
+        State.User fan = user("13900000453", "送礼的人", 1);
+        ChatRoomEndpoints.Room room = RoomEndpoints.create(owner, "专属测试", 0);
+        ChatRoomEndpoints.enter(room, fan);
+        synchronized (ApiServer.state()) {
+            fan.gold = 3000;
+            me.gold = 100;
+        }
+        enter(me, room);
+        ChatRoomEndpoints.seat(room, me, 1);
+        assertEquals(0, RoomPlayEndpoints.give(fan, me, "2", 2, room));
+        assertEquals(0, RoomPlayEndpoints.give(fan, owner, "3", 2, room));
+        // the owner invites him into exclusive mode and he goes
+        assertEquals(0, RoomPlayEndpoints.call(owner, "room/change", Map.of("roomId", room.roomId, "mode", "1", "targetUid", me.uid)));
+        tapInDialog("btn_go");
+        assertTrue(host.await(7000, () -> host.view("专属模式收费10火点") != null));
+        assertEquals("20", ((TextView) host.view("tv_gold")).getText().toString());
+        host.view("btn_close").performClick();
+        tapInDialog("btn_go");
+        enter(owner, room);
+        assertTrue(host.await(3000, () -> "20元".equals(((TextView) host.view("tv_gold")).getText().toString())));
     }
 
     @Test
