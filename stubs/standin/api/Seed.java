@@ -1,6 +1,7 @@
 // Stands in for the app's API server: the other people on it. Loads the data file that the setting huahuo.seed
 // names (stubs/standin/seed/seed.json) at the server's start, through the stand-in's own paths: State.newUser,
-// RoomEndpoints.create, SquareEndpoints.addMoment and VoiceCardEndpoints.addCard. Only these users own rooms.
+// RoomEndpoints.create, SquareEndpoints.addMoment and VoiceCardEndpoints.addCard; a room's guests (seeded users by
+// nickname) come in and take their seats through ChatRoomEndpoints.enter and seat. Only these users own rooms.
 package standin.api;
 
 import com.google.gson.Gson;
@@ -34,6 +35,8 @@ final class Seed {
     private static class Room {
         String title;
         int mode;
+        /** Seat number (1 and up; 0 is the owner's) to the nickname of the seeded user on it. */
+        Map<Integer, String> seats = new HashMap<>();
     }
 
     private Seed() {
@@ -43,6 +46,8 @@ final class Seed {
         Path path = Paths.get(file);
         try {
             Data data = new Gson().fromJson(new String(Files.readAllBytes(path), StandardCharsets.UTF_8), Data.class);
+            Map<String, State.User> byName = new HashMap<>();
+            Map<ChatRoomEndpoints.Room, Map<Integer, String>> guests = new HashMap<>();
             for (Person p : data.users) {
                 State.User u;
                 synchronized (ApiServer.state()) {
@@ -56,11 +61,12 @@ final class Seed {
                     u.signature = p.signature;
                     u.status = 0;
                 }
+                byName.put(p.nickName, u);
                 if (p.voiceCard != null) {
                     byte[] wav = Files.readAllBytes(path.resolveSibling(p.voiceCard));
                     VoiceCardEndpoints.addCard(u, wav, (wav.length - 44) / 32);
                 }
-                if (p.room != null) RoomEndpoints.create(u, p.room.title, p.room.mode);
+                if (p.room != null) guests.put(RoomEndpoints.create(u, p.room.title, p.room.mode), p.room.seats);
                 for (String content : p.moments) {
                     Map<String, String> m = new HashMap<>();
                     m.put("momentType", "0");
@@ -69,6 +75,10 @@ final class Seed {
                     SquareEndpoints.addMoment(u, m);
                 }
             }
+            guests.forEach((room, seats) -> seats.forEach((num, name) -> {
+                ChatRoomEndpoints.enter(room, byName.get(name));
+                ChatRoomEndpoints.seat(room, byName.get(name), num);
+            }));
         } catch (IOException e) {
             throw new IllegalStateException("seed " + file, e);
         }

@@ -62,4 +62,20 @@ public class MatchTest {
         assertTrue(m.over);
         assertEquals(2, m.same);
     }
+
+    @Test
+    public void ownerStartsTheGameWithBothGuestsSeated() {
+        State.User owner = PlaySteps.user("13900050201", "主持人开局", 2, 0);
+        State.User him = PlaySteps.user("13900050202", "男嘉宾阿开", 1, 0);
+        State.User her = PlaySteps.user("13900050203", "女嘉宾小开", 2, 0);
+        ChatRoomEndpoints.Room room = RoomEndpoints.create(owner, "开局房", 0);
+        for (State.User u : new State.User[]{him, her}) ChatRoomEndpoints.enter(room, u);
+        ChatRoomEndpoints.seat(room, him, 1);
+        ChatRoomEndpoints.seat(room, her, 2);
+        PlaySteps.enter(host, owner, room);
+        host.tap("fl_title");
+        host.tap("开始游戏");
+        assertTrue(host.await(4000, () -> host.view("周末更喜欢？") != null));
+        assertNotNull(RoomPlayEndpoints.MATCHES.get(room.roomId));
+    }
 }
