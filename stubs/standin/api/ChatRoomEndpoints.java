@@ -1,5 +1,5 @@
 // Stands in for the app's API server: the in-room endpoints of the local stand-in server (seats, applying for one, invites,
-// the owner's actions, online users, charm, leaving) and the IM notices the service pushes when a room changes.
+// the owner's actions, sending words (refused to a silenced user), online users, charm, leaving) and the IM notices the service pushes when a room changes.
 package standin.api;
 
 import com.google.gson.Gson;
@@ -92,6 +92,11 @@ public final class ChatRoomEndpoints {
             Room room = owned(c);
             if (c.param("isCancel").equals("1") || c.param("isCancel").equals("true")) room.silenced.remove(c.param("targetUid"));
             else room.silenced.add(c.param("targetUid"));
+            return null;
+        });
+        r.put("room/sendMsg", c -> {
+            Room room = room(c);
+            if (room.silenced.contains(c.me().uid)) throw new ApiError(1, "你已被主持人禁言");
             return null;
         });
         r.put("room/user/status", c -> Map.of("isSilent", room(c).silenced.contains(c.param("targetUid"))));

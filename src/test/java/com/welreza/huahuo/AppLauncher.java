@@ -77,8 +77,10 @@ public class AppLauncher {
                     break;
                 }
                 case "ime": {
-                    // the keyboard's action key (search, send, done) on a text field
-                    ((android.widget.TextView) host.view(arg)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+                    // the keyboard's action key on a text field: the action the field tells the keyboard (search, send, done)
+                    android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+                    android.view.inputmethod.InputConnection ic = host.view(arg).onCreateInputConnection(info);
+                    ic.performEditorAction(info.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
                     host.settle(300);
                     break;
                 }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welreza.huahuo.Host;
@@ -21,12 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import standin.api.ApiServer;
 import standin.api.ChatRoomEndpoints;
 import standin.api.RoomEndpoints;
+import standin.api.RoomPlayEndpoints;
 import standin.api.State;
 
 import static org.junit.Assert.assertEquals;
@@ -162,6 +166,48 @@ public class ChatRoomTest {
         assertTrue(host.await(3000, () -> room.seatOf(me.uid) == 1));
         assertTrue(host.await(3000, () -> texts(host.view("micro_video_male")).contains("游客大川")));
         assertTrue(ChatRoomManager.getInstance().isUserOnMic(me.uid));
+    }
+
+    /** @TA on the owner's card opens the input with her name; the keyboard's send key sends what is typed after it. */
+    private EditText sayToOwner(String ownerName, String words) {
+        openCard("micro_video_main", ownerName);
+        tapInDialog("@TA");
+        EditText input = (EditText) host.view("et_input");
+        assertEquals("@" + ownerName + " ", input.getText().toString());
+        input.append(words);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        host.settle(1000);
+        return input;
+    }
+
+    @Test
+    public void wordsSentInTheRoomShowInItsListAndGoToTheRoom() {
+        State.User owner = user("13900000801", "主持人小白", 2);
+        State.User me = user("13900000802", "游客小黑", 1);
+        ChatRoomEndpoints.Room room = RoomEndpoints.create(owner, "聊天测试", 0);
+        enter(me, room);
+        EditText input = sayToOwner("主持人小白", "你好");
+        assertTrue(ApiServer.log.contains("room/sendMsg 0"));
+        assertTrue(RoomPlayEndpoints.ROOM_OUTBOX.stream().anyMatch(m -> m[0].equals("RC:TxtMsg")
+                && m[1].contains("@主持人小白 你好") && m[1].contains("游客小黑")));
+        String chat = chatLines();
+        assertTrue(chat, chat.contains("游客小黑") && chat.contains("@主持人小白 你好"));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void aSilencedUsersWordsAreRefused() {
+        State.User owner = user("13900000811", "主持人小灰", 2);
+        State.User me = user("13900000812", "游客小蓝", 1);
+        ChatRoomEndpoints.Room room = RoomEndpoints.create(owner, "禁言测试", 0);
+        enter(me, room);
+        synchronized (ApiServer.state()) {
+            room.silenced.add(me.uid);
+        }
+        EditText input = sayToOwner("主持人小灰", "你好");
+        assertEquals("你已被主持人禁言", ShadowToast.getTextOfLatestToast());
+        assertFalse(chatLines().contains("你好"));
+        assertEquals("@主持人小灰 你好", input.getText().toString());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class EarningsTest {
         State.User me = openEarnings("13800000213", 500, false);
         host.tap("兑换火点");
         assertTrue(host.top() instanceof MyEarningsActivity);
-        assertEquals("可提现10.0元", ShadowToast.getTextOfLatestToast());
+        assertEquals("满10.0元才能兑换火点", ShadowToast.getTextOfLatestToast());
 
         EarningsEndpoints.earn(me.uid, 1000, "礼物收入");
         host.back();

@@ -146,7 +146,7 @@ public class GiftTest {
         assertTrue(host.await(3000, () -> host.view("揭面花") != null));
         PlaySteps.tapRow(host.top().getWindow().getDecorView(), "揭面花");
         host.tap("tvGive");
-        assertEquals("送给麦上的人", ShadowToast.getTextOfLatestToast());
+        assertEquals("上麦后才能赠送该礼物", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, RoomPlayEndpoints.SENT.size());
         host.back();
         // on a mic the owner's own card offers no gift to himself

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -14,7 +15,9 @@ import android.widget.FrameLayout;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.activity.BaseFragment;
 import com.welreza.huahuo.application.MyApplication;
+import com.google.gson.Gson;
 import com.welreza.huahuo.dialog2.SingleSelectionDialog;
+import com.welreza.huahuo.function.account.AccountInfo;
 import com.welreza.huahuo.function.account.AccountManager;
 import com.welreza.huahuo.function.account.UserInfo;
 import com.welreza.huahuo.function.chatroom.angeleffect.AngelEffectMessage;
@@ -48,6 +51,7 @@ import com.welreza.huahuo.function.chatroom.pk.bean.PkResult;
 import com.welreza.huahuo.function.chatroom.pk.bean.PkStateData;
 import com.welreza.huahuo.function.chatroom.pk.bean.TeamInfo;
 import com.welreza.huahuo.function.chatroom.request.MicApplyRequest;
+import com.welreza.huahuo.function.chatroom.request.SendMsgRequest;
 import com.welreza.huahuo.function.chatroom.timeline.TimeLineManager;
 import com.welreza.huahuo.function.chatroom.timeline.controllers.BurstLight01Controller;
 import com.welreza.huahuo.function.chatroom.videolayout.VideoLayout;
@@ -71,9 +75,14 @@ import com.renrerel.devkit.httplibrary.util.ResultListener;
 import com.renrerel.devkit.schedule.Task;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +148,11 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomManager.He
         String uid = AccountManager.getInstance().getAccountInfo().getUid();
         inputPanel = view.findViewById(R.id.ll_input_panel);
         inputEdit = (EditText) view.findViewById(R.id.et_input);
+        inputEdit.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId != EditorInfo.IME_ACTION_SEND) return false;
+            sendText(inputEdit.getText().toString());
+            return true;
+        });
 
         timeLineManager = new TimeLineManager(getContext());
         timeLineManager.registerContainer(EFFECT_TAG, (ViewGroup) view.findViewById(R.id.fl_effect));
@@ -361,6 +375,47 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomManager.He
         inputEdit.requestFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.showSoftInput(inputEdit, 0);
+    }
+
+    /** 发送文字：room/sendMsg 通过后（被禁言时服务器拒绝）作为 TextMessage 发到聊天室，extra 为发送者的 AccountInfo */
+    private void sendText(String text) {
+        if (TextUtils.isEmpty(text.trim())) return;
+        Room room = roomHeartBean.getRoom();
+        Task.create(this).with(new SendMsgRequest(new ResultListener<JSONObject>() {
+            @Override
+            public void result(JSONObject o) {
+                AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+                TextMessage content = TextMessage.obtain(text);
+                content.setExtra(new Gson().toJson(accountInfo));
+                Message message = new Message();
+                message.setSenderUserId(accountInfo.getUid());
+                message.setTargetId(room.getRoomId());
+                message.setConversationType(Conversation.ConversationType.CHATROOM);
+                message.setContent(content);
+                RongIM.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
+                    @Override
+                    public void onAttached(Message message) {
+                    }
+
+                    @Override
+                    public void onSuccess(Message message) {
+                        // 本地回显消息
+                        if (!released) chatController.onMessageReceived(message);
+                    }
+
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode e) {
+                        ToastUtils.show(e.getMessage() + "");
+                    }
+                });
+                inputEdit.setText("");
+            }
+
+            @Override
+            public void fail(ResultCode code) {
+                ToastUtils.show(code.getMsg());
+            }
+        }, room.getRoomId(), room.getPlayId())).execute();
     }
 
     /** room/quit 成功后离开房间 */
