@@ -45,6 +45,8 @@ public class MainActivity extends SystemBarTintActivity {
     private int currentTab = -1;
 
     public static void start(Context context) {
+        // 登录或启动页之后打开主界面：其下的页面（登录、完善资料）都关闭，返回键退出应用
+        ActivityStack.getInstance().finishAllActivities();
         context.startActivity(new Intent(context, MainActivity.class));
     }
 

@@ -70,6 +70,9 @@ public class SmsLoginTest {
         TestSupport.user("13800001002", "老用户");
         loginFromStart("13800001002");
         assertTrue(host.await(5000, () -> host.top() instanceof MainActivity));
+        // the login screens below home are closed: Back leaves the app
+        host.back();
+        assertTrue(host.isEmpty());
     }
 
     @Test
