@@ -33,8 +33,8 @@ public class TopicTest {
         SquareSteps.openSquare(host, me);
         host.tap("最新");
         host.settle(1000);
-        // the followed topics' row marks the start of the name the server gives (#读书会#)
-        host.tap(host.top().getString(com.welreza.huahuo.R.string.str_hash_start, "#读书会#"));
+        // the followed topics' row shows the name as the server marks it, once
+        host.tap("#读书会#");
         assertTrue(host.await(3000, () -> host.top() instanceof TopicActivity));
         host.settle(1000);
         assertTrue(host.texts().contains("今晚读诗"));
