@@ -194,15 +194,27 @@ public class Host {
             return;
         }
         if (v == null) throw new AssertionError("no view " + key + " on " + top().getClass().getSimpleName());
-        // a finger's tap goes to the nearest clickable view at or above the one found
+        // a finger's tap goes to the clickable view under it: one inside the view found (a pager's page), else the nearest at or above it
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        if (!target.isClickable()) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (!target.isClickable() || target != v && clickableUnder(v, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2)) {
             touch(v);
             return;
         }
         target.performClick();
         settle(300);
+    }
+
+    /** Whether a clickable view inside v shows at the point x, y of its window. */
+    private static boolean clickableUnder(View v, int x, int y) {
+        Rect r = new Rect();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            if (c.getVisibility() == View.VISIBLE && c.getGlobalVisibleRect(r) && r.contains(x, y) && (c.isClickable() || clickableUnder(c, x, y))) return true;
+        }
+        return false;
     }
 
     /** A finger's tap at the view's centre, delivered to its window's root (rows that answer touches, not clicks). */
