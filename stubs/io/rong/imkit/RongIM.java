@@ -159,6 +159,22 @@ public class RongIM {
         getRongIMClient().getHistoryMessages(type, targetId, oldestMessageId, count, callback);
     }
 
+    /** Deletes the messages; once deleted, their ids are posted on the EventBus as an Event.MessageDeleteEvent. */
+    public void deleteMessages(final int[] messageIds, final RongIMClient.ResultCallback<Boolean> callback) {
+        getRongIMClient().deleteMessages(messageIds, new RongIMClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean deleted) {
+                if (deleted) EventBus.getDefault().post(new Event.MessageDeleteEvent(messageIds));
+                if (callback != null) callback.onSuccess(deleted);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+                if (callback != null) callback.onError(e);
+            }
+        });
+    }
+
     public void getConversationList(RongIMClient.ResultCallback<List<Conversation>> callback) {
         getRongIMClient().getConversationList(callback);
     }

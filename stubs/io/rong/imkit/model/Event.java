@@ -23,6 +23,19 @@ public class Event {
         }
     }
 
+    /** Messages deleted through RongIM.deleteMessages, by their ids. */
+    public static class MessageDeleteEvent {
+        private final int[] messageIds;
+
+        public MessageDeleteEvent(int[] messageIds) {
+            this.messageIds = messageIds;
+        }
+
+        public int[] getMessageIds() {
+            return messageIds;
+        }
+    }
+
     /** A message of the current user that was sent, failed to send, or was inserted locally. */
     public static class OnSendMessageEvent {
         private final Message message;

@@ -15,6 +15,7 @@ import com.welreza.huahuo.function.chatroom.ChatRoomManager;
 import com.welreza.huahuo.function.chatroom.message.MessageBadgeStore;
 import com.welreza.huahuo.function.message.ConversationListFragment;
 import com.welreza.huahuo.function.message.ImConversationListFragment;
+import com.welreza.huahuo.function.message.MomentInterActionActivity;
 import com.welreza.huahuo.function.message.RongMessageHelper;
 import com.welreza.huahuo.function.message.event.UnreadMessageCountEvent;
 import com.welreza.huahuo.function.mine.MineFragment;
@@ -169,6 +170,10 @@ public class MainActivity extends SystemBarTintActivity {
                 break;
             case 6:
                 TopicActivity.start(this, bundle.getString("TOPIC_NAME"));
+                break;
+            case 79:
+                // likes and comments (message type 5), as their notification opens
+                startActivity(new Intent(this, MomentInterActionActivity.class));
                 break;
         }
     }

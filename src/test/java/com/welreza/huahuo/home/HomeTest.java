@@ -10,6 +10,7 @@ import com.welreza.huahuo.R;
 import com.welreza.huahuo.TestSupport;
 import com.welreza.huahuo.activity.MainActivity;
 import com.welreza.huahuo.function.message.ImConversationActivity;
+import com.welreza.huahuo.function.message.MomentInterActionActivity;
 import com.welreza.huahuo.function.message.MyPushMessageReceiver;
 import com.welreza.huahuo.function.room.MakingFriendsFragment;
 import com.welreza.huahuo.recommand.RecommendFragment;
@@ -106,6 +107,9 @@ public class HomeTest {
         // a private message's push opens its conversation
         assertTrue(clickPush("RC:TxtMsg", "", "100777", "小红"));
         assertTrue(host.await(8000, () -> host.top() instanceof ImConversationActivity));
+        // likes and comments (type 5) open 互动消息
+        assertTrue(clickPush("HH:ExtentionMessage", "{\"type\":5}", "1000", "系统"));
+        assertTrue(host.await(8000, () -> host.top() instanceof MomentInterActionActivity));
     }
 
     @Test

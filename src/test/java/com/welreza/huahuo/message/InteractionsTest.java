@@ -1,5 +1,6 @@
 package com.welreza.huahuo.message;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.welreza.huahuo.Host;
 import com.welreza.huahuo.TestSupport;
 import com.welreza.huahuo.activity.MainActivity;
+import com.welreza.huahuo.function.account.AccountManager;
 import com.welreza.huahuo.function.message.MomentInterActionActivity;
 import com.welreza.huahuo.function.message.RecentVisitorActivity;
 import com.welreza.huahuo.function.mine.UserSpaceActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Map;
@@ -133,6 +136,52 @@ public class InteractionsTest {
         host.tap("ivReply");
         host.tap("赞");
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void holdingTheReplyBarPostsTheVoiceAsAReplyToThatComment() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(TestSupport.microphone(true));
+        SquareEndpoints.Moment m = SquareEndpoints.addMoment(me, Map.of("momentType", "0", "content", "海边小屋"));
+        MessageEndpoints.comment(other, Map.of("momentId", m.momentId, "commentType", "0", "content", "好美的小屋"));
+        String commentId = SquareEndpoints.comments.values().stream().filter(c -> c.momentId.equals(m.momentId)).findFirst().get().commentId;
+        TestSupport.loginAs(me);
+        host.settle(300);
+        host.start(MomentInterActionActivity.class);
+        host.settle(1000);
+        host.tap("ivReply");
+        host.hold("按住回复", 4000);
+        assertTrue(host.await(8000, () -> SquareEndpoints.comments.values().stream().anyMatch(c ->
+                c.uid.equals(me.uid) && commentId.equals(c.toCommentId) && c.commentType == 2 && c.voiceSrc.contains("/files/"))));
+        ShadowAudioRecord.clearSource();
+        assertEquals(View.GONE, host.top().findViewById(com.welreza.huahuo.R.id.ll_voice_reply).getVisibility());
+        assertEquals("按住回复", ((android.widget.TextView) host.top().findViewById(com.welreza.huahuo.R.id.tvHint)).getText().toString());
+        // the reply shows under the comment in the moment's detail
+        tapRow("好美的小屋");
+        assertTrue(host.await(3000, () -> host.top() instanceof MomentDetailActivity && host.texts().contains("″")));
+    }
+
+    @Test
+    public void openingTheInteractionsClearsTheirCountAndSigningOutClearsIt() {
+        SquareEndpoints.Moment m = SquareEndpoints.addMoment(me, Map.of("momentType", "0", "content", "看日出"));
+        TestSupport.loginAs(me);
+        host.start(MainActivity.class);
+        host.tap("消息");
+        MessageEndpoints.comment(other, Map.of("momentId", m.momentId, "commentType", "0", "content", "真早"));
+        assertTrue(host.await(3000, () -> host.view("互动消息 (1)") != null && host.view("tv_unread_count").isShown()));
+        host.tap("互动消息 (1)");
+        assertTrue(host.top() instanceof MomentInterActionActivity);
+        host.back();
+        assertTrue(host.await(3000, () -> host.view("互动消息") != null && host.view("tv_unread_count") == null));
+        // a count left when signing out does not carry over to the next account
+        MessageEndpoints.comment(other, Map.of("momentId", m.momentId, "commentType", "0", "content", "再看一次"));
+        assertTrue(host.await(3000, () -> host.view("互动消息 (1)") != null));
+        AccountManager.getInstance().logout2(host.top());
+        host.settle(300);
+        TestSupport.loginAs(other);
+        host.start(MainActivity.class);
+        host.tap("消息");
+        assertTrue(host.await(3000, () -> host.view("互动消息") != null && host.view("tv_unread_count") == null));
     }
 
     @Test

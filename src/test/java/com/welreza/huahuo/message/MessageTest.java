@@ -141,6 +141,20 @@ public class MessageTest {
     }
 
     @Test
+    public void aMessageDeletedFromItsPopupLeavesTheChatAtOnce() {
+        host.start(MainActivity.class);
+        openChat();
+        fromOther("删掉这句");
+        fromOther("留着这句");
+        View bubble = host.view("删掉这句");
+        while (((View) bubble.getParent()).getId() != com.welreza.huahuo.R.id.rc_content) bubble = (View) bubble.getParent();
+        bubble.performLongClick();
+        host.tap("delete_btn");
+        assertFalse(host.texts().contains("删掉这句"));
+        assertTrue(host.texts().contains("留着这句"));
+    }
+
+    @Test
     public void sentTextPassesTheGateShowsAndReachesTheOtherUser() {
         host.start(MainActivity.class);
         // from the other user's space, as a person opens a chat

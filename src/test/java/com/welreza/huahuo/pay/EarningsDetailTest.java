@@ -105,6 +105,8 @@ public class EarningsDetailTest {
         openEarnings(me);
         host.tap("直播奖励");
         assertTrue(host.top() instanceof LiveRewardActivity);
+        // the manifest names it, so a phone starts it
+        assertTrue(host.top().getPackageManager().resolveActivity(host.top().getIntent(), 0) != null);
         assertTrue(host.await(3000, () -> host.texts().contains("邀请3位用户上麦")));
         String texts = host.texts();
         assertTrue(texts, texts.contains(LocalDate.now().toString()) && texts.contains("已完成") && texts.contains("未完成"));

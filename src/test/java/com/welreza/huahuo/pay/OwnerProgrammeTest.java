@@ -79,6 +79,8 @@ public class OwnerProgrammeTest {
         openEarnings(masterWithOwners("1380000024"));
         host.tap("rlMasterEarnings");
         assertTrue(host.top() instanceof MasterEarningsActivity);
+        // the manifest names it, so a phone starts it
+        assertTrue(host.top().getPackageManager().resolveActivity(host.top().getIntent(), 0) != null);
         assertTrue(host.await(3000, () -> host.texts().contains("本月新增团长")));
         host.tap("师傅收益");
         assertTrue(host.await(3000, () -> host.texts().contains("新团长小林")));

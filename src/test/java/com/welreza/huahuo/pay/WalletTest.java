@@ -1,5 +1,8 @@
 package com.welreza.huahuo.pay;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.welreza.huahuo.Host;
 import com.welreza.huahuo.TestSupport;
 import com.welreza.huahuo.function.account.AccountManager;
@@ -7,11 +10,16 @@ import com.welreza.huahuo.function.mine.MyWalletActivity;
 import com.welreza.huahuo.function.pay.AlipayManager;
 import com.welreza.huahuo.function.pay.BuyManager;
 import com.welreza.huahuo.function.pay.PayActivity;
+import com.welreza.huahuo.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
 import standin.api.PayEndpoints;
@@ -94,6 +102,26 @@ public class WalletTest {
         assertTrue(host.await(3000, () -> PaySteps.dialogTexts().contains("支付失败")));
         assertTrue(PaySteps.callsSince(mark).contains("orders 0"));
         assertFalse(PaySteps.callsSince(mark).toString().contains("orders/status"));
+    }
+
+    @Test
+    public void weChatsPayAnswerReachesThePayScreen() {
+        openWallet("13800000205", 10);
+        PaySteps.tapRow(host, "rvChargeFireDot", 2);
+        assertTrue(host.top() instanceof PayActivity);
+        // WeChat answers the pay request (the user cancelled) through the entry activity its SDK calls
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        String content = "weixin://sendresp";
+        host.start(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(b)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", 0).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0, "com.tencent.mm")));
+        host.settle(300);
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof MyWalletActivity);
     }
 
     @Test

@@ -194,6 +194,29 @@ public class VoiceCardTest {
     }
 
     @Test
+    public void swipingToTheNextCardMeetsTheSkipButtonsGate() {
+        for (int i = 1; i <= 6; i++) user("1380000169" + i, "小卡" + i, 2, true);
+        State.User me = user("13800001690", "小滑", 1, false);
+        loginAs(me);
+        host.start(PickActivity.class);
+        PickLayout cards = (PickLayout) host.view("pick_layout");
+        assertTrue(host.await(5000, () -> !nameOn(cards.getCurrentView()).isEmpty()));
+        host.settle(1000);
+        // a finger swipes the card to the left until the screen asks for a card of my own, as the skip button does
+        float w = cards.getWidth(), y = cards.getHeight() / 2f;
+        for (int i = 0; i < 8 && Host.inDialog("马上录制") == null; i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            cards.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+            for (int k = 1; k <= 4; k++) {
+                cards.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30 * k, android.view.MotionEvent.ACTION_MOVE, w * (0.9f - 0.2f * k), y, 0));
+            }
+            cards.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+            host.settle(1000);
+        }
+        assertTrue(Host.inDialog("马上录制") != null);
+    }
+
+    @Test
     public void hiddenCardIsNotOffered() {
         State.User her = user("13800000164", "小隐", 2, true);
         user("13800000168", "小见", 2, true);

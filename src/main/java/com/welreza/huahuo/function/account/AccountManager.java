@@ -8,6 +8,7 @@ import com.welreza.huahuo.application.MyApplication;
 import com.welreza.huahuo.function.message.provide.ExtentionMessage;
 import com.welreza.huahuo.function.mine.bean.PortraitBorders;
 import com.welreza.huahuo.manager.PreferenceHelper;
+import com.welreza.huahuo.function.chatroom.message.MessageBadgeStore;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renrerel.devkit.media.core.MediaController;
@@ -174,5 +175,6 @@ public class AccountManager {
 
         loggedIn = false;
         accountInfo = null;
+        MessageBadgeStore.getInstance().clear();
     }
 }

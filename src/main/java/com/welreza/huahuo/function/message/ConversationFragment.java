@@ -50,7 +50,7 @@ import java.util.List;
 /**
  * 会话界面基类: the messages of the conversation named by the Uri (rong://pkg/conversation/private?targetId=),
  * oldest at the top, older pages loaded newest-first from the top edge, drawn by the registered
- * message templates; an input bar that sends text; new and own sent messages arrive on the event bus.
+ * message templates; an input bar that sends text; new and own sent messages, and deletions, arrive on the event bus.
  */
 public class ConversationFragment extends UriFragment {
     private static final int PAGE_SIZE = 20;
@@ -220,6 +220,16 @@ public class ConversationFragment extends UriFragment {
 
     public void onEventMainThread(Event.OnSendMessageEvent event) {
         if (isOfThisConversation(event.getMessage())) addMessage(event.getMessage());
+    }
+
+    /** A message deleted (its long-press popup) leaves the list at once. */
+    public void onEventMainThread(Event.MessageDeleteEvent event) {
+        if (messageList == null) return;
+        for (int id : event.getMessageIds()) {
+            int i = indexOf(id);
+            if (i >= 0) messages.remove(i);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     private boolean isOfThisConversation(Message message) {

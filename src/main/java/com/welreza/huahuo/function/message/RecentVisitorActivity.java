@@ -15,6 +15,7 @@ import com.welreza.huahuo.function.message.request.RecentVisitorsRequest;
 import com.welreza.huahuo.function.mine.UserSpaceActivity;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
+import com.welreza.huahuo.function.chatroom.message.MessageBadgeStore;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
 import com.renrerel.devkit.httplibrary.util.ResultListener;
 import com.renrerel.devkit.recyclerview.OnLoadMoreStatus;
@@ -46,6 +47,7 @@ public class RecentVisitorActivity extends SystemBarTintActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_visitor);
+        MessageBadgeStore.getInstance().saveRecentVisitor(null);
         initialize();
     }
 

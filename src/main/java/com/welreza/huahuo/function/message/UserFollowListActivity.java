@@ -18,6 +18,7 @@ import com.welreza.huahuo.activity.BaseFragment;
 import com.welreza.huahuo.activity.SystemBarTintActivity;
 import com.welreza.huahuo.function.message.request.CheckFollowRequest;
 import com.welreza.huahuo.view.NoScrollViewPager;
+import com.welreza.huahuo.function.chatroom.message.MessageBadgeStore;
 import com.renrerel.devkit.httplibrary.annotations.Result;
 import com.renrerel.devkit.schedule.Task;
 
@@ -63,6 +64,7 @@ public class UserFollowListActivity extends SystemBarTintActivity implements Vie
         setContentView(R.layout.activity_user_follow_list);
 
         tabIndex = getIntent().getIntExtra("to", 0);
+        MessageBadgeStore.getInstance().clearFollowUnread();
         initViews();
 
         Task.create(this).after(new CheckFollowRequest()).execute();

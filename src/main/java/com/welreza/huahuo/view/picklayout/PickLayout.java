@@ -19,7 +19,7 @@ import java.util.List;
  * 声卡翻页布局：左右滑动切换卡片，最多同时保留3个卡片View（当前页和两侧各一页）。
  * 翻页越过窗口时把另一端的View挪过来，先通过bindItem让监听者绑定新卡片，再更新真实位置。
  * removeCurrentCard把当前卡片向上移出后切到下一张（onPageChanged的isNext为true）。
- * 没有语音卡且播放数达到上限时（updatePlayLimit）不能再往后翻。
+ * 往后滑不直接翻页：卡片弹回后通过onPlayRequested请求下一张（与跳过按钮同一入口和播放上限）。
  */
 public class PickLayout extends FrameLayout {
     private static final int WINDOW = 3;
@@ -289,12 +289,11 @@ public class PickLayout extends FrameLayout {
                 if (dragging) {
                     dragging = false;
                     int step = 0;
-                    if ((dragOffset < -getWidth() / 4f || velocity < -minFlingVelocity) && canMoveForward()) {
-                        step = 1;
-                    } else if ((dragOffset > getWidth() / 4f || velocity > minFlingVelocity) && realIndex > 0) {
+                    boolean next = dragOffset < -getWidth() / 4f || velocity < -minFlingVelocity;
+                    if (!next && (dragOffset > getWidth() / 4f || velocity > minFlingVelocity) && realIndex > 0) {
                         step = -1;
                     }
-                    settle(step);
+                    settle(step, next);
                 }
                 return true;
         }
@@ -302,9 +301,10 @@ public class PickLayout extends FrameLayout {
     }
 
     /**
-     * Animates to the next (step 1), previous (-1) or same (0) card, then moves the window.
+     * Animates to the previous (step -1) or same (0) card, then moves the window; next asks the
+     * listener for the next card once settled.
      */
-    private void settle(int step) {
+    private void settle(int step, boolean next) {
         float target = -step * getWidth();
         animator = ValueAnimator.ofFloat(dragOffset, target);
         animator.setDuration(250);
@@ -329,6 +329,9 @@ public class PickLayout extends FrameLayout {
                     listener.onScrollSettled();
                     if (step != 0 && realIndex == itemCount - 1) {
                         listener.onPauseRequested();
+                    }
+                    if (next) {
+                        listener.onPlayRequested();
                     }
                 }
             }

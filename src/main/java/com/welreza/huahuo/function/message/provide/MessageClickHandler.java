@@ -168,9 +168,9 @@ public class MessageClickHandler implements RongIM.ConversationBehaviorListener 
     }
 
     private static void deleteMessage(Message message,PopupWindow mPopupWindow,View view) {
-        // Deletes by local message id. The callback is null, so the popup closes without waiting
-        // for the result.
-        RongIM.getInstance().getRongIMClient().deleteMessages(new int[]{
+        // Deletes by local message id (the open conversation hears of it and drops the row). The
+        // callback is null, so the popup closes without waiting for the result.
+        RongIM.getInstance().deleteMessages(new int[]{
                 message.getMessageId()}, null);
         // Removes the target id from the gift provider's cache and unpins that private
         // conversation. This runs for any message, whatever its conversation type.

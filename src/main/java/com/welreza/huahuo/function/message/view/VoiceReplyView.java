@@ -41,7 +41,8 @@ public class VoiceReplyView extends FrameLayout implements GestureDetector.OnGes
 
     @Override
     public boolean onDown(MotionEvent e) {
-        return false;
+        // Taking the down makes the up reach the detector, so a tap does not become a long press.
+        return true;
     }
 
     @Override
