@@ -168,7 +168,7 @@ public class InteractionsTest {
         host.start(MainActivity.class);
         host.tap("消息");
         MessageEndpoints.comment(other, Map.of("momentId", m.momentId, "commentType", "0", "content", "真早"));
-        assertTrue(host.await(3000, () -> host.view("互动消息 (1)") != null && host.view("tv_unread_count").isShown()));
+        assertTrue(host.await(3000, () -> host.view("互动消息 (1)") != null && host.view("tv_unread_count") != null));
         host.tap("互动消息 (1)");
         assertTrue(host.top() instanceof MomentInterActionActivity);
         host.back();

@@ -1,6 +1,7 @@
 package com.welreza.huahuo.pay;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.welreza.huahuo.Host;
 import com.welreza.huahuo.TestSupport;
@@ -103,10 +104,10 @@ public class EarningsDetailTest {
         EarningsEndpoints.mission(me.uid, "邀请3位用户上麦", "全天", false);
         EarningsEndpoints.punish(me.uid, "房间内发布广告", "警告一次");
         openEarnings(me);
+        // the manifest names the screen, so a phone starts it
+        assertTrue(host.top().getPackageManager().resolveActivity(new Intent(host.top(), LiveRewardActivity.class), 0) != null);
         host.tap("直播奖励");
         assertTrue(host.top() instanceof LiveRewardActivity);
-        // the manifest names it, so a phone starts it
-        assertTrue(host.top().getPackageManager().resolveActivity(host.top().getIntent(), 0) != null);
         assertTrue(host.await(3000, () -> host.texts().contains("邀请3位用户上麦")));
         String texts = host.texts();
         assertTrue(texts, texts.contains(LocalDate.now().toString()) && texts.contains("已完成") && texts.contains("未完成"));

@@ -1,5 +1,7 @@
 package com.welreza.huahuo.pay;
 
+import android.content.Intent;
+
 import com.welreza.huahuo.Host;
 import com.welreza.huahuo.TestSupport;
 import com.welreza.huahuo.function.mine.AllocateMasterActivity;
@@ -77,10 +79,10 @@ public class OwnerProgrammeTest {
     @Test
     public void aMasterSeesTasksAndATenthOfTheOwnersIncome() {
         openEarnings(masterWithOwners("1380000024"));
+        // the manifest names the screen, so a phone starts it
+        assertTrue(host.top().getPackageManager().resolveActivity(new Intent(host.top(), MasterEarningsActivity.class), 0) != null);
         host.tap("rlMasterEarnings");
         assertTrue(host.top() instanceof MasterEarningsActivity);
-        // the manifest names it, so a phone starts it
-        assertTrue(host.top().getPackageManager().resolveActivity(host.top().getIntent(), 0) != null);
         assertTrue(host.await(3000, () -> host.texts().contains("本月新增团长")));
         host.tap("师傅收益");
         assertTrue(host.await(3000, () -> host.texts().contains("新团长小林")));
