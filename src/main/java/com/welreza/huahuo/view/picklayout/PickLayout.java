@@ -19,7 +19,8 @@ import java.util.List;
  * 声卡翻页布局：左右滑动切换卡片，最多同时保留3个卡片View（当前页和两侧各一页）。
  * 翻页越过窗口时把另一端的View挪过来，先通过bindItem让监听者绑定新卡片，再更新真实位置。
  * removeCurrentCard把当前卡片向上移出后切到下一张（onPageChanged的isNext为true）。
- * 往后滑不直接翻页：卡片弹回后通过onPlayRequested请求下一张（与跳过按钮同一入口和播放上限）。
+ * 往后滑不直接翻页：卡片弹回后通过onPlayRequested请求下一张，与跳过按钮同一入口和播放上限
+ * （没有语音卡且播放数达到上限时（updatePlayLimit）拖动变沉，要先录声卡）。
  */
 public class PickLayout extends FrameLayout {
     private static final int WINDOW = 3;
@@ -331,6 +332,10 @@ public class PickLayout extends FrameLayout {
                         listener.onPauseRequested();
                     }
                     if (next) {
+                        // the last loaded card comes up next: more are asked for, as a page turn onto it did
+                        if (realIndex == itemCount - 2) {
+                            listener.onPauseRequested();
+                        }
                         listener.onPlayRequested();
                     }
                 }
