@@ -78,9 +78,10 @@ public final class ChatRoomEndpoints {
         r.put("room/mp/invite/reply", ChatRoomEndpoints::inviteReply);
         r.put("room/mp/autoInvite/setting", c -> {
             Room room = owned(c);
-            if (c.intParam("num", 0) == 1) room.maleAutoInvite = c.param("isOn").equals("1") || c.param("isOn").equals("true");
-            else room.femaleAutoInvite = c.param("isOn").equals("1") || c.param("isOn").equals("true");
-            return null;
+            boolean on = c.param("isOn").equals("1") || c.param("isOn").equals("true");
+            if (c.intParam("num", 0) == 1) room.maleAutoInvite = on;
+            else room.femaleAutoInvite = on;
+            return Map.of("on", on);
         });
         r.put("room/mp/off", ChatRoomEndpoints::micOff);
         r.put("room/mp/ban", ChatRoomEndpoints::micBan);
@@ -113,7 +114,6 @@ public final class ChatRoomEndpoints {
             room(c).appraisals.add(a);
             return null;
         });
-        r.put("gift/hasSent", c -> Map.of("qianzhihe", false));
     }
 
     /** Opens a room for owner, as room/create does. */

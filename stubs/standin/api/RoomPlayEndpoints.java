@@ -1,6 +1,7 @@
 // Stands in for the app's API server: what happens on top of a room in the local stand-in server (the gift
-// catalogue and its pages per scene, sending gifts for gold, room emojis, PK, the match question game, the
-// angel effect, mask uncovering and its invite, punishment props) and the IM notices the service pushes for them.
+// catalogue and its pages per scene, sending gifts for gold, whether a private chat's 千纸鹤 was sent, room emojis,
+// PK, the match question game, the angel effect, mask uncovering and its invite, punishment props) and the IM
+// notices the service pushes for them.
 // Rooms are ChatRoomEndpoints.ROOMS; users and their gold stay in State. Guarded like State.
 package standin.api;
 
@@ -30,6 +31,8 @@ public final class RoomPlayEndpoints {
     public static final Map<Integer, Object[]> EMOJIS = new LinkedHashMap<>();
     /** Every gift sent: {from, to, giftId, scene, num, relateId}. */
     public static final List<String[]> SENT = Collections.synchronizedList(new ArrayList<>());
+    /** The gift a private chat offers to send (gift/hasSent). */
+    public static final String CRANE = "12";
     /** Every message the app sent to a chat room, in order: object name and its JSON. */
     public static final List<String[]> ROOM_OUTBOX = Collections.synchronizedList(new ArrayList<>());
 
@@ -109,6 +112,7 @@ public final class RoomPlayEndpoints {
         gift("9", "冰淇淋", 20, false, false, "配对成功的甜蜜");
         gift("10", "钻戒", 520, false, true, "配对成功的承诺");
         gift("11", "城堡", 1314, false, true, "配对成功的城堡");
+        gift(CRANE, "千纸鹤", 10, false, false, "私聊时送给TA的一份心意");
         String[][] room = {{"1", "热门", "1,2,3"}, {"7", "揭面", "4"}};
         PAGES.put(7, new String[][]{{"1", "礼物", "1,2,3"}});
         PAGES.put(11, room);
@@ -145,6 +149,11 @@ public final class RoomPlayEndpoints {
         });
         r.put("gifts/sendList", RoomPlayEndpoints::sendList);
         r.put("gifts/send", RoomPlayEndpoints::send);
+        r.put("gift/hasSent", c -> {
+            String me = c.me().uid;
+            boolean sent = SENT.stream().anyMatch(s -> s[0].equals(me) && s[1].equals(c.param("targetUid")) && s[2].equals(CRANE));
+            return Map.of("qianzhihe", sent, "qianzhiheGift", Map.of("id", CRANE, "gold", GIFTS.get(CRANE)[1]));
+        });
         r.put("user/myGold", c -> Map.of("gold", c.me().gold));
         r.put("im/emojis", c -> {
             c.me();

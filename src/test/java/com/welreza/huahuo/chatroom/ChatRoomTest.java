@@ -172,6 +172,11 @@ public class ChatRoomTest {
         ChatRoomEndpoints.enter(room, guest);
         ChatRoomEndpoints.seat(room, guest, 1);
         enter(me, room);
+        // 自动邀请男嘉宾 turns on and off with the state the server answers
+        host.view("ll_rb_left").performClick();
+        assertTrue(host.await(3000, () -> room.maleAutoInvite && host.view("tv_auto_invite_left").isSelected()));
+        host.view("ll_rb_left").performClick();
+        assertTrue(host.await(3000, () -> !room.maleAutoInvite && !host.view("tv_auto_invite_left").isSelected()));
         openCard("micro_video_male", "嘉宾阿强");
         tapInDialog("禁言");
         assertTrue(host.await(3000, () -> room.silenced.contains(guest.uid)));

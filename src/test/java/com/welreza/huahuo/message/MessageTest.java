@@ -13,6 +13,7 @@ import com.welreza.huahuo.function.message.ImConversationActivity;
 import com.welreza.huahuo.function.message.ImConversationFragment;
 import com.welreza.huahuo.function.message.RongMessageHelper;
 import com.welreza.huahuo.function.message.SystemMessageActivity;
+import com.welreza.huahuo.function.pay.PayActivity;
 import com.welreza.huahuo.function.square.MomentDetailActivity;
 import com.welreza.huahuo.function.webview.WebviewActivity;
 import com.welreza.huahuo.function.mine.UserSpaceActivity;
@@ -150,6 +151,12 @@ public class MessageTest {
         assertTrue(host.await(3000, () -> host.top() instanceof ImConversationActivity && host.texts().contains("发送")));
         host.settle(800);
         assertTrue(host.texts().contains("小红"));
+        // the 千纸鹤 bar; with no 火点 its gift opens the pay screen
+        assertTrue(host.await(3000, () -> host.view("rlCraneTipsBar") != null));
+        host.tap("送出");
+        host.tap("赠送");
+        assertTrue(host.await(3000, () -> host.top() instanceof PayActivity));
+        host.back();
         send("在吗");
         assertTrue(ApiServer.log.contains("im/send 0"));
         assertTrue(host.texts().contains("在吗"));
