@@ -128,7 +128,7 @@ public final class RoomEndpoints {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("imgSrc", src(ad.imgSrc, new Color(0xFF8A65)));
             m.put("action", ad.action);
-            m.put("actionContent", ad.actionContent);
+            m.put("actionContent", ad.action == 1 && ad.actionContent.isEmpty() ? SquareEndpoints.hottestTopic() : ad.actionContent);
             list.add(m);
         }
         return list;
@@ -175,7 +175,7 @@ public final class RoomEndpoints {
     }
 
     /** The open room uid owns, or null. */
-    private static ChatRoomEndpoints.Room playingOf(String uid) {
+    static ChatRoomEndpoints.Room playingOf(String uid) {
         for (ChatRoomEndpoints.Room room : ChatRoomEndpoints.ROOMS.values()) {
             if (!room.closed && room.ownerUid.equals(uid)) return room;
         }

@@ -33,7 +33,7 @@ public class RoomState {
     }
 
     public static class Ad {
-        /** A URL, or the name of a file this server stores under /files/. */
+        /** A URL, or the name of a file this server stores under /files/; an empty topic (action 1) is the hottest topic. */
         public final String imgSrc, actionContent;
         public final int action;
 
@@ -61,7 +61,7 @@ public class RoomState {
         for (Mask m : new Mask[]{new Mask(1, "小狐狸", 0), new Mask(2, "兔耳朵", 50), new Mask(3, "猫咪", 200)}) {
             masks.put(m.id, m);
         }
-        ads.put(0, new ArrayList<>(List.of(new Ad("ad_hall.png", 1, "交友"))));
+        ads.put(0, new ArrayList<>(List.of(new Ad("ad_hall.png", 1, ""))));
     }
 
     public Set<Integer> boughtOf(String uid) {

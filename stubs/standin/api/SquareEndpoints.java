@@ -349,6 +349,12 @@ public final class SquareEndpoints {
         return r;
     }
 
+    /** The topic with the most followers and moments, or "" when there is none. */
+    static String hottestTopic() {
+        return topics.values().stream().max(Comparator.comparingLong((Topic t) -> t.followers.size() + momentCount(t)))
+                .map(t -> t.topicName).orElse("");
+    }
+
     /** A topic's name without its marks: the app asks with #name# or name. */
     private static String bare(String name) {
         return name.replaceAll("^#|#$", "");
@@ -508,6 +514,12 @@ public final class SquareEndpoints {
         m.put("age", RoomEndpoints.age(u.birthday));
         m.put("city", u.city);
         m.put("signature", u.signature);
+        ChatRoomEndpoints.Room room = RoomEndpoints.playingOf(u.uid);
+        if (room != null) {
+            m.put("roomId", room.roomId);
+            m.put("playId", room.playId);
+            m.put("roomMode", room.mode);
+        }
         return m;
     }
 

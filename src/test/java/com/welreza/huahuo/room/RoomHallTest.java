@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.welreza.huahuo.Host;
 import com.welreza.huahuo.TestSupport;
 import com.welreza.huahuo.activity.MainActivity;
+import com.welreza.huahuo.function.square.TopicActivity;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 
 import org.junit.Test;
@@ -15,13 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Map;
 
 import standin.api.ApiServer;
 import standin.api.ChatRoomEndpoints;
 import standin.api.RoomEndpoints;
+import standin.api.SquareEndpoints;
 import standin.api.State;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +53,17 @@ public class RoomHallTest {
     @Test
     public void hallListsRoomsOfBothTabsWithBanner() {
         closeAll();
-        ChatRoomEndpoints.Room three = RoomEndpoints.create(TestSupport.user("13900000201", "三人房主"), "周末相亲", 1);
+        State.User host3 = TestSupport.user("13900000201", "三人房主");
+        ChatRoomEndpoints.Room three = RoomEndpoints.create(host3, "周末相亲", 1);
+        SquareEndpoints.addMoment(host3, Map.of("momentType", "0", "content", "西湖人好多 #周末去哪儿#"));
         RoomEndpoints.create(TestSupport.user("13900000202", "七人房主"), "天使之夜", 3);
         openHall("13900000203");
         assertTrue(host.await(8000, () -> host.texts().contains("三人房主")));
         assertTrue(host.texts().contains("专属模式"));
-        assertNotNull(host.view("looper_ad"));
+        // the banner opens a topic the server has, with its moments
+        ((ViewGroup) host.view("looper_ad")).getChildAt(0).performClick();
+        assertTrue(host.await(5000, () -> host.top() instanceof TopicActivity && host.texts().contains("西湖人好多")));
+        host.back();
         showTab(1);
         assertTrue(host.await(8000, () -> host.texts().contains("天使之夜")));
         assertTrue(host.texts().contains("七人房主"));
