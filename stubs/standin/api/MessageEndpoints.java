@@ -293,6 +293,7 @@ public final class MessageEndpoints {
             m.put("nickName", u.nickName);
             m.put("avatarSrc", u.avatarSrc);
             m.put("gender", u.gender);
+            m.put("age", RoomEndpoints.age(u.birthday));
             m.put("city", u.city);
             m.put("visitedTime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date((Long) v[1])));
             m.put("portraitBorders", new ArrayList<>());

@@ -57,6 +57,8 @@ public final class VoiceCardEndpoints {
     /** sampleId to the uid that recorded it. */
     public static final Map<String, String> samples = new HashMap<>();
     private static int nextId = 1;
+    /** How many cards a user without a card of his own may hear before he is asked to record one. */
+    public static int maxPlayCount = 5;
 
     private VoiceCardEndpoints() {
     }
@@ -232,7 +234,7 @@ public final class VoiceCardEndpoints {
         out.put("myCardId", card != null && card.analysed ? card.cardId : "");
         out.put("popupOpenTips", "隐身后，你的声卡不会再推荐给别人");
         out.put("reviewingCardId", "");
-        out.put("maxPlayCount", card == null ? "0" : String.valueOf(card.playCount));
+        out.put("maxPlayCount", String.valueOf(maxPlayCount));
         return out;
     }
 

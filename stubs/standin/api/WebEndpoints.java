@@ -1,4 +1,4 @@
-// Stands in for the app's API server: the H5 pages the app opens (terms, invite page) served under
+// Stands in for the app's API server: the H5 pages the app opens (terms, invite page, gift help) served under
 // /files/, whose buttons call the app's JavaScript bridge "Android", the terms lookup (tiaokuan) and
 // sharing (share, shareCallback, share/todayCheck).
 package standin.api;
@@ -48,6 +48,7 @@ public final class WebEndpoints {
         files.put("share.html", page("邀请好友", "<p>邀请好友来花火，一起语音聊天。</p>"
                 + button("分享给好友", "Android.share()") + button("返回", "Android.goback()")));
         files.put("shared.html", page("花火", "<p>下载花火，和TA一起语音聊天。</p>"));
+        files.put("gift_help.html", page("礼物说明", "<p>礼物用火点购买，送给房间里的嘉宾；收到的礼物计入魅力值。</p>"));
         r.put("tiaokuan", c -> {
             int type = c.intParam("type", 0);
             if (type < 1 || type >= TERMS.length) throw ApiError.param("参数非法");

@@ -60,6 +60,9 @@ public class InteractionsTest {
 
     @Test
     public void recentVisitorsListWhoOpenedMySpaceAndOpenTheirs() {
+        synchronized (ApiServer.state()) {
+            other.birthday = "2000-03-14";
+        }
         TestSupport.loginAs(other);
         host.settle(200);
         host.start(new Intent(RuntimeEnvironment.getApplication(), UserSpaceActivity.class).putExtra("uid", me.uid));
@@ -72,6 +75,9 @@ public class InteractionsTest {
         assertTrue(host.await(3000, () -> host.view("最近访客 (1)") != null));
         host.tap("最近访客 (1)");
         assertTrue(host.await(3000, () -> host.top() instanceof RecentVisitorActivity && host.texts().contains("小红")));
+        // the row shows the visitor's age
+        assertEquals(String.valueOf(java.time.Period.between(java.time.LocalDate.parse("2000-03-14"), java.time.LocalDate.now()).getYears()),
+                ((android.widget.TextView) host.view("tvGenderAge")).getText().toString());
         tapRow("小红");
         assertTrue(host.await(2000, () -> host.top() instanceof UserSpaceActivity));
         assertEquals(other.uid, host.top().getIntent().getStringExtra("uid"));

@@ -5,6 +5,7 @@ import android.view.View;
 import com.welreza.huahuo.Host;
 import com.welreza.huahuo.function.gift.GiftsBoardActivity;
 import com.welreza.huahuo.function.pay.PayActivity;
+import com.welreza.huahuo.function.webview.WebviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import standin.api.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -37,6 +39,12 @@ public class GiftTest {
         host.tap("btn_gift_bottom");
         assertTrue(host.await(5000, () -> host.top() instanceof GiftsBoardActivity && host.view("跑车") != null));
         assertTrue(host.await(3000, () -> host.texts().contains("1500")));
+        // a gift's help opens its description page
+        host.tap("ivHelp");
+        host.tap("tvHowToPlay");
+        assertTrue(host.await(3000, () -> host.top() instanceof WebviewActivity));
+        assertTrue(PlaySteps.fetch(shadowOf((android.webkit.WebView) host.view("webview")).getLastLoadedUrl()).contains("礼物说明"));
+        host.back();
         // the second recipient is the guest on the female seat
         PlaySteps.tapRow(host.top().getWindow().getDecorView(), "女");
         PlaySteps.tapRow(host.top().getWindow().getDecorView(), "跑车");

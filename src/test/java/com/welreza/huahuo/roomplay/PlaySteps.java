@@ -94,6 +94,15 @@ final class PlaySteps {
         v.performClick();
     }
 
+    /** The text a URL serves. */
+    static String fetch(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return e.toString();
+        }
+    }
+
     /** Whether an effect animation runs somewhere under v. */
     static boolean effectPlays(View v) {
         if (v instanceof SVGAImageView && ((SVGAImageView) v).isAnimating()) return true;

@@ -98,10 +98,18 @@ public class VoiceCardTest {
 
     @Test
     public void recordingBecomesACardAndAFailedAnalysisStartsOver() {
+        user("13800000169", "阿远", 2, true);
+        user("13800000170", "阿近", 2, true);
         State.User me = user("13800000163", "小录", 1, false);
         loginAs(me);
         host.start(PickActivity.class);
-        host.settle(500);
+        // without a card of my own I may still skip the first cards
+        PickLayout cards = (PickLayout) host.view("pick_layout");
+        assertTrue(host.await(5000, () -> !nameOn(cards.getCurrentView()).isEmpty()));
+        String first = nameOn(cards.getCurrentView());
+        host.settle(1000);
+        host.tap("iv_no_pick");
+        assertTrue(host.await(3000, () -> !first.equals(nameOn(cards.getCurrentView()))));
         host.tap("iv_my_voice");
         assertTrue(host.top() instanceof BeginRecordActivity);
         host.tap("btn_begin_record");
