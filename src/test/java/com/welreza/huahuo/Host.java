@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -384,6 +386,13 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** How a view shows its state: the drawables its background and image show (by their shared state) and its text colour. */
+    public static List<Object> look(View v) {
+        Drawable image = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+        return Arrays.asList(v.getBackground() == null ? null : v.getBackground().getCurrent().getConstantState(),
+                image == null ? null : image.getCurrent().getConstantState(), v instanceof TextView ? ((TextView) v).getCurrentTextColor() : 0);
     }
 
     public static String idName(View v) {

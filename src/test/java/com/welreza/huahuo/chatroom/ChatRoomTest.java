@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import standin.api.ApiServer;
@@ -35,6 +36,7 @@ import standin.api.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,8 +221,10 @@ public class ChatRoomTest {
         ChatRoomEndpoints.seat(room, guest, 1);
         enter(me, room);
         // 自动邀请男嘉宾 turns on and off with the state the server answers
+        Object off = Arrays.asList(Host.look(host.view("iv_rb_left")), Host.look(host.view("tv_auto_invite_left")));
         host.view("ll_rb_left").performClick();
         assertTrue(host.await(3000, () -> room.maleAutoInvite && host.view("tv_auto_invite_left").isSelected()));
+        assertNotEquals(off, Arrays.asList(Host.look(host.view("iv_rb_left")), Host.look(host.view("tv_auto_invite_left"))));
         host.view("ll_rb_left").performClick();
         assertTrue(host.await(3000, () -> !room.maleAutoInvite && !host.view("tv_auto_invite_left").isSelected()));
         openCard("micro_video_male", "嘉宾阿强");

@@ -19,6 +19,7 @@ import standin.api.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,8 @@ public class FollowsTest {
     public void fansListFollowsBackAndUnfollows() {
         openList(0);
         assertTrue(host.texts().contains("小红"));
+        // the open tab shows as open
+        assertNotEquals(Host.look(host.view("tvFollowing")), Host.look(host.view("tvFollowed")));
         View attent = host.view("tvAttent");
         host.tap("tvAttent");
         assertTrue(ApiServer.state().followsOf(me.uid).contains(fan.uid));

@@ -23,6 +23,7 @@ import standin.api.RoomState;
 import standin.api.State;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The owner programme as seen from my earnings: the college, a master's earnings, tasks and owners, my master. */
@@ -100,6 +101,7 @@ public class OwnerProgrammeTest {
         assertTrue(host.texts(), host.texts().contains("申请中(1)") && host.texts().contains("试用期(1)") && host.texts().contains("正式房主(1)"));
         host.tap("tvProbationPeriod");
         assertTrue(host.await(3000, () -> host.texts().contains("新团长小林")));
+        assertNotEquals(Host.look(host.view("tvApplying")), Host.look(host.view("tvProbationPeriod")));
         assertTrue(host.texts().contains("考核期任务"));
         host.tap("tvFormalOwner");
         assertTrue(host.await(3000, () -> host.texts().contains("老团长阿强")));

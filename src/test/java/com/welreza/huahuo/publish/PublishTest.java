@@ -32,6 +32,7 @@ import standin.api.SquareEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,10 @@ public class PublishTest {
         GridView grid = (GridView) host.view("gridview");
         assertTrue(host.await(3000, () -> grid.getAdapter().getCount() == DeviceMedia.images.size() + 1));
         shadowOf(grid).populateItems();
+        List<Object> unpicked = Host.look(Host.find(grid.getChildAt(1), "check"));
         for (int i = 1; i <= count; i++) grid.getChildAt(i).performClick();
+        // a picked picture shows its check
+        assertNotEquals(unpicked, Host.look(Host.find(grid.getChildAt(1), "check")));
         host.tap("完成" + count + "/9");
     }
 

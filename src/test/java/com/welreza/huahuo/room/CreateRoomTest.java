@@ -25,6 +25,7 @@ import standin.api.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -118,8 +119,11 @@ public class CreateRoomTest {
         host.settle(300);
         assertTrue(host.await(8000, () -> RoomState.get().boughtOf(u.uid).contains(2)));
         assertEquals(50, u.gold);
-        View ok = Host.find(((DialogFragment) ((CreateRoomActivity) host.top()).getSupportFragmentManager()
-                .findFragmentByTag("roomMaskTag")).getDialog().getWindow().getDecorView(), "btn_ok");
+        View dialog = ((DialogFragment) ((CreateRoomActivity) host.top()).getSupportFragmentManager()
+                .findFragmentByTag("roomMaskTag")).getDialog().getWindow().getDecorView();
+        // the open tab, 更换面具, shows as open
+        assertNotEquals(Host.look(Host.find(dialog, "mask_change")), Host.look(Host.find(dialog, "mask_remove")));
+        View ok = Host.find(dialog, "btn_ok");
         ok.performClick();
         assertTrue(host.await(5000, () -> Integer.valueOf(2).equals(RoomState.get().currentMask.get(u.uid))));
         create("面具房", 0);

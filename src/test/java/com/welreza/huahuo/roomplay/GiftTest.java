@@ -19,6 +19,7 @@ import standin.api.RoomPlayEndpoints;
 import standin.api.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,10 @@ public class GiftTest {
         // the second recipient is the guest on the female seat
         PlaySteps.tapRow(host.top().getWindow().getDecorView(), "女");
         PlaySteps.tapRow(host.top().getWindow().getDecorView(), "跑车");
+        // the chosen gift and receiver show as chosen
+        View board = host.top().getWindow().getDecorView();
+        assertNotEquals(Host.look(PlaySteps.row(board, "玫瑰")), Host.look(PlaySteps.row(board, "跑车")));
+        assertNotEquals(Host.look(Host.find(board, "房主")), Host.look(Host.find(board, "女")));
         host.tap("tvGive");
         assertTrue(host.await(5000, () -> me.gold == 500));
         assertTrue(host.await(3000, () -> host.texts().contains("500")));

@@ -88,10 +88,15 @@ final class PlaySteps {
 
     /** The row of a list that shows text, as a finger taps it. */
     static void tapRow(View root, String text) {
+        row(root, text).performClick();
+    }
+
+    /** The list row showing text. */
+    static View row(View root, String text) {
         View v = Host.find(root, text);
         assertNotNull("no row " + text, v);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.performClick();
+        return v;
     }
 
     /** The text a URL serves. */

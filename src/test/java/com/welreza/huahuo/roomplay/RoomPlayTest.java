@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import standin.api.ApiServer;
 import standin.api.ChatRoomEndpoints;
 import standin.api.RoomEndpoints;
@@ -23,6 +25,7 @@ import standin.api.State;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -167,8 +170,10 @@ public class RoomPlayTest {
         host.settle(1000);
         PlaySteps.enter(host, owner, room);
         assertTrue(host.await(3000, () -> host.view("ll_remove_mask") != null));
+        List<Object> masked = Host.look(host.view("iv_mask_status"));
         host.tap("ll_remove_mask");
         assertTrue(host.await(3000, () -> RoomPlayEndpoints.UNCOVERED.get(room.roomId).contains(owner.uid)));
         assertTrue(host.await(3000, () -> host.view("iv_mask_status").isSelected()));
+        assertNotEquals(masked, Host.look(host.view("iv_mask_status")));
     }
 }
