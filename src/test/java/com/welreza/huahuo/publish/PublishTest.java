@@ -1,7 +1,10 @@
 package com.welreza.huahuo.publish;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -80,11 +83,21 @@ public class PublishTest {
         GridView grid = (GridView) host.view("gridview");
         assertTrue(host.await(3000, () -> grid.getAdapter().getCount() == DeviceMedia.images.size() + 1));
         shadowOf(grid).populateItems();
+        // a picture cell shows its picture, as tall as the camera cell
+        ImageView thumbnail = (ImageView) Host.find(grid.getChildAt(1), "iv");
+        assertTrue(host.await(3000, () -> thumbnail.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 40));
+        assertEquals(cellHeight(grid.getChildAt(0)), cellHeight(grid.getChildAt(1)));
         List<Object> unpicked = Host.look(Host.find(grid.getChildAt(1), "check"));
         for (int i = 1; i <= count; i++) grid.getChildAt(i).performClick();
         // a picked picture shows its check
         assertNotEquals(unpicked, Host.look(Host.find(grid.getChildAt(1), "check")));
         host.tap("完成" + count + "/9");
+    }
+
+    private static int cellHeight(View cell) {
+        cell.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        return cell.getMeasuredHeight();
     }
 
     /** From the square's publish button: the chooser's picture item opens the image publish screen. */

@@ -290,7 +290,7 @@ public class SelectPictureActivity extends SystemBarTintActivity {
                 // async load runs.
                 holder.thumbnail.setImageDrawable(null);
                 final ImageItem imageItem = currentFolder.images.get(singlePicture ? i : i - 1);
-                AsyncImageLoader.getInstance().displayImageWithOptions(imageItem.path, holder.thumbnail, null);
+                AsyncImageLoader.getInstance().displayImageWithOptions("file://" + imageItem.path, holder.thumbnail, null);
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (imageItem.isGif) {
                     holder.gifTag.setVisibility(View.VISIBLE);
