@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, for the seats' room
 public class ChatRoomTest {
     private final Host host = new Host();
 
@@ -126,6 +128,10 @@ public class ChatRoomTest {
         State.User owner = user("13900000201", "主持人阿青", 1);
         State.User me = user("13900000202", "游客阿木", 1);
         State.User guest = user("13900000203", "嘉宾小雨", 2);
+        synchronized (ApiServer.state()) {
+            guest.birthday = "2000-03-14";
+            guest.city = "成都";
+        }
         ChatRoomEndpoints.Room room = RoomEndpoints.create(owner, "夜聊", 0);
         enter(me, room);
         ChatRoomEndpoints.enter(room, guest);
@@ -137,6 +143,13 @@ public class ChatRoomTest {
         assertTrue(chat, chat.contains("嘉宾小雨"));
         assertTrue(chat, chat.contains("房间公告：请文明聊天"));
         assertTrue(texts(host.view("micro_video_female")).contains("嘉宾小雨"));
+        // the half-width seat gives its guest's name and age room to be read
+        for (String id : new String[]{"tv_nickname", "tv_age_city"}) {
+            TextView t = (TextView) seat("micro_video_female", id);
+            float need = t.getPaint().measureText(t.getText().toString()) + t.getTotalPaddingLeft() + t.getTotalPaddingRight();
+            assertTrue(id + " " + t.getText() + ": " + t.getWidth() + " < " + need, t.getWidth() >= need);
+        }
+        assertTrue(((TextView) seat("micro_video_female", "tv_age_city")).getText().toString().contains("成都"));
     }
 
     @Test
