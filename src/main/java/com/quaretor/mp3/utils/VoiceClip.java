@@ -159,6 +159,8 @@ private boolean wavFormat;
             createFile();
             if(file.exists()){
                 writeFile();
+            }else if(recorder!=null){
+                recorder.sendError(1);
             }
         }else if(encodeMode==2){
             new EncodeTask().execute();
