@@ -339,6 +339,7 @@ public class DevVideoView extends CameraViewBase implements MediaListener {
         public void onFinish() {
             isRunning = false;
             mCurrent = MAX_TIME * 1000L;
+            mRecordTime = mCurrent;
             machine.a(false, mCurrent);
         }
     }
