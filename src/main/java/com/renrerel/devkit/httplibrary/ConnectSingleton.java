@@ -161,6 +161,9 @@ public class ConnectSingleton {
         StringBuilder sbUrl = new StringBuilder();
         sbUrl.append("?");
 
+        if (params == null) {
+            return url;
+        }
         Set<Map.Entry<String, String>> entries = params.entrySet();
         Iterator<Map.Entry<String, String>> iterator = entries.iterator();
         Map.Entry<String, String> entry;
