@@ -79,6 +79,7 @@ public abstract class GetRequest extends HttpRequest {
                 bytes = response.body().bytes();
             } else {
                 error(ResultCode.get(response.code(), response.message()));
+                return;
             }
             result(bytes);
         } catch (IOException e) {
