@@ -52,6 +52,7 @@ public abstract class PostRequest extends HttpRequest {
             result = rawResponse.body().bytes();
          else {
             error(ResultCode.get(rawResponse.code(), rawResponse.message()));
+            return;
          }
 
          byte[] data = EncryptionFactory.GetInstance().decrypt(mEncryptionTag, result); //按配置的加密方式解密
