@@ -69,6 +69,9 @@ public class AudioPlay extends AudioController implements MediaListener {
 
     @Override
     public void onProgress(int progress, long position, long duration) {
+        for (int i=0;i<mListeners.size();i++){
+            mListeners.get(i).onProgress(progress,position,duration);
+        }
 
     }
 
