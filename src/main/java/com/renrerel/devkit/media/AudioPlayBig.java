@@ -77,61 +77,65 @@ public class AudioPlayBig extends AudioController implements MediaListener {
 
     @Override
     public void onProgress(int progress, long position, long duration) {
-
+        for (MediaListener l : mListeners) l.onProgress(progress, position, duration);
     }
 
     @Override
     public void onBufferProgress(int bufferProgress) {
-
+        for (MediaListener l : mListeners) l.onBufferProgress(bufferProgress);
     }
 
     @Override
     public void onStatePreparing() {
-
+        for (MediaListener l : mListeners) l.onStatePreparing();
     }
 
     @Override
     public void onPrepared() {
-
+        for (MediaListener l : mListeners) l.onPrepared();
     }
 
     @Override
     public void onAutoCompletion() {
         mAnimation.stop();
+        for (MediaListener l : mListeners) l.onAutoCompletion();
     }
 
     @Override
     public void onSeekComplete() {
-
+        for (MediaListener l : mListeners) l.onSeekComplete();
     }
 
     @Override
     public void onInfo(int type, int extra) {
-
+        for (MediaListener l : mListeners) l.onInfo(type, extra);
     }
 
     @Override
     public void onStateError(int type, int extra) {
-
+        for (MediaListener l : mListeners) l.onStateError(type, extra);
     }
 
     @Override
     public void onVideoSizeChanged(int width, int height) {
-
+        for (MediaListener l : mListeners) l.onVideoSizeChanged(width, height);
     }
 
     @Override
     public void onStart() {
         mAnimation.start();
+        for (MediaListener l : mListeners) l.onStart();
     }
 
     @Override
     public void onStatePause() {
         mAnimation.stop();
+        for (MediaListener l : mListeners) l.onStatePause();
     }
 
     @Override
     public void onReset() {
         mAnimation.stop();
+        for (MediaListener l : mListeners) l.onReset();
     }
 }
