@@ -223,6 +223,9 @@ public class TinyVideoPlay extends VideoController
         dev_thumb.setVisibility(View.GONE);
         // Controls hide 3 s after playback starts unless a touch restarts the timer.
         mTimer.start();
+        for (int i = 0; i < mListeners.size(); i++) {
+            mListeners.get(i).onStart();
+        }
     }
 
     @Override
@@ -231,6 +234,9 @@ public class TinyVideoPlay extends VideoController
         dev_bottom_seek_progress.setProgress(progress);
         dev_current.setText(JZUtils.stringForTime(position));
         dev_total.setText(JZUtils.stringForTime(duration));
+        for (int i = 0; i < mListeners.size(); i++) {
+            mListeners.get(i).onProgress(progress, position, duration);
+        }
     }
 
     @Override
