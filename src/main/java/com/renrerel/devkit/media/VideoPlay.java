@@ -188,6 +188,9 @@ public class VideoPlay extends VideoController implements View.OnTouchListener, 
         dev_retry_layout.setVisibility(View.GONE);
         dev_thumb.setVisibility(View.GONE);
         mTimer.start();
+        for (int index = 0; index < mListeners.size(); index++) {
+            mListeners.get(index).onStart();
+        }
     }
 
     @Override
