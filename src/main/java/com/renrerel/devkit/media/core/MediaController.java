@@ -302,6 +302,8 @@ public abstract class MediaController {
         if (mAudioListener == mDefaultFocusListener) {
             mAudioManager.abandonAudioFocus(mAudioListener);
             disableFocus();
+            this.mAudioListener = listener;
+            mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
             requestFocus();
         }
         this.mAudioListener = listener;
@@ -392,7 +394,6 @@ public abstract class MediaController {
                 setState(STATE_PLAYING);
                 break;
             case MEDIA_MSG_INFO_NETWORK_BANDWIDTH:
-                setState(STATE_ERROR);
                 break;
             default:
                 break;
