@@ -86,7 +86,12 @@ public abstract class ScheduleTask implements CompletedListener, Runnable{
     public abstract boolean dispatch();
 
     public void cancel() {
-        onDestroy();
+        synchronized (mLock){
+            for(int i = 0; i < mConcurrentTask.size(); i ++) {
+                if(!mConcurrentTask.get(i).isDestroy) mConcurrentTask.get(i).cancel();
+            }
+            onDestroy();
+        }
     }
 
     /**
