@@ -70,13 +70,15 @@ public class Task implements TaskListener{
      */
     public static ScheduleTask create(Object key){
         ScheduleTask e = ourInstance.mFactory.create(key, ourInstance);
-        List<ScheduleTask> sl = ourInstance.mScheduleMap.get(key);
-        if(sl == null) {
-            sl = new ArrayList<>();
-            ourInstance.mScheduleMap.put(key, sl);
-        }
+        synchronized (ourInstance.mScheduleMap) {
+            List<ScheduleTask> sl = ourInstance.mScheduleMap.get(key);
+            if(sl == null) {
+                sl = new ArrayList<>();
+                ourInstance.mScheduleMap.put(key, sl);
+            }
 
-        sl.add(e);
+            sl.add(e);
+        }
         return e;
     }
 
