@@ -228,6 +228,9 @@ public class ClientUpdateActivity extends IActivity {
         super.onStart();
         serviceIntent.setAction("action.bind");
         bindService(serviceIntent, serviceConnection, 1);         // 绑定启动
+        if (dialog != null && !dialog.isShowing()) {
+            dialog.show();
+        }
     }
 
     @Override
