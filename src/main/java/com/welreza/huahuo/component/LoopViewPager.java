@@ -1,6 +1,7 @@
 package com.welreza.huahuo.component;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
@@ -138,6 +139,15 @@ public class LoopViewPager extends ViewPager {
 
         LoopAdapter(PagerAdapter adapter) {
             this.adapter = adapter;
+            if (adapter != null) {
+                adapter.registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        boundaryItems.clear();
+                        LoopAdapter.this.notifyDataSetChanged();
+                    }
+                });
+            }
         }
 
         int getRealCount() {
