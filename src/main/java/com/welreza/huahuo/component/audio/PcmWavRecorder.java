@@ -60,10 +60,11 @@ public class PcmWavRecorder extends AudioRecorderBase {
     }
 
     private void record(short[] buffer) {
+        final AudioRecord recorder = audioRecord;
         try (DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile)))) {
             startTime = System.currentTimeMillis();
             while (recording) {
-                int read = audioRecord.read(buffer, 0, buffer.length);
+                int read = recorder.read(buffer, 0, buffer.length);
                 if (read > 0) {
                     double sum = 0;
                     for (int i = 0; i < read; i++) {
@@ -82,9 +83,11 @@ public class PcmWavRecorder extends AudioRecorderBase {
             sendError(3);
             return;
         } finally {
-            audioRecord.stop();
-            audioRecord.release();
-            audioRecord = null;
+            recorder.stop();
+            recorder.release();
+            if (audioRecord == recorder) {
+                audioRecord = null;
+            }
         }
         if (cancelled) {
             return;
