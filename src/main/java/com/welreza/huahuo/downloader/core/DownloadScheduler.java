@@ -207,9 +207,9 @@ public class DownloadScheduler {
         @Override
         public void onTaskFailed(String uuid) {
             DownloadTask task = findTask(uuid);
-            if (task.isFailed()) {
+            if (task != null && task.isFailed()) {
                 Log.i(TAG, task.getTitle() + " task failed");
-            } else {
+            } else if (task != null) {
                 Log.i(TAG, task.getTitle() + " task not failed");
             }
             notifyTaskStateChanged(task, uuid);
@@ -230,7 +230,9 @@ public class DownloadScheduler {
         public void onError(int error, String uuid) {
             Log.i(TAG, "onError uuid :" + uuid);
             DownloadTask t = findTask(uuid);
-            t.setErrorMessage(ErrorMessages.getMessage(error));
+            if (t != null) {
+                t.setErrorMessage(ErrorMessages.getMessage(error));
+            }
             notifyTaskStateChanged(t, uuid);
         }
 
