@@ -24,7 +24,7 @@ public class BindMobileRequest extends JsonPostRequest<JSONObject> {
 
     @Override
     protected Type getObjectType() {
-        return new TypeToken<JsonObject>(){}.getType();
+        return new TypeToken<JSONObject>(){}.getType();
     }
 
     @Override
