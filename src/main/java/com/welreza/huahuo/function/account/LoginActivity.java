@@ -164,7 +164,7 @@ public class LoginActivity extends SystemBarTintActivity {
                 onInitResult(code, message);
             });
         }
-        private static void onInitResult(int code, String message) {
+        private void onInitResult(int code, String message) {
         }
 
         @Override
