@@ -63,7 +63,7 @@ public class PerfectInfoActivity extends SystemBarTintActivity{
      * Sent as is if no wheel scroll ever finishes. Each finished scroll rebuilds it in yyyy-MM-dd
      * form.
      */
-    private String birthday = "1991-11-11";  //默认的生日
+    private String birthday = "1999-01-01";  //默认的生日
     /**
      * Result of calculateAge for the current wheel date. Stays null until the first scroll
      * finishes.
@@ -72,10 +72,14 @@ public class PerfectInfoActivity extends SystemBarTintActivity{
     private WheelView dayWheel, monthWheel, yearWheel;
     private String imagePath;
     /**
-     * Output file of the latest crop. startCrop sets it before the crop screen opens;
-     * submitPerfectInfo may fill it from the avatar cache instead.
+     * Output file of the latest successful crop. It is taken from cropFile when the crop screen
+     * returns OK; submitPerfectInfo may fill it from the avatar cache instead.
      */
     private File avatarFile;
+    /**
+     * Output file of the crop in progress. startCrop sets it before the crop screen opens.
+     */
+    private File cropFile;
     private AvatarPopupWindow avatarPickDialog = null;
 
     @Override
@@ -274,6 +278,7 @@ public class PerfectInfoActivity extends SystemBarTintActivity{
 
             case 106: //裁剪
                 if (resultCode == RESULT_OK) {
+                    avatarFile = cropFile;
                     if (data != null && avatarFile != null) {
                         String str = "file://" + avatarFile.getAbsolutePath();
                         AsyncImageLoader.getInstance().displayImage(str, avatarView);
@@ -455,12 +460,12 @@ public class PerfectInfoActivity extends SystemBarTintActivity{
     }
 
     /**
-     * Each crop gets a new output file, and avatarFile points to it before the crop returns. 500
+     * Each crop gets a new output file, and cropFile points to it before the crop returns. 500
      * is passed as avatar_size.
      */
     private void startCrop(boolean iscrema, Uri orgUri) {
-        avatarFile = ImageFileUtils.createImageFile(this);
-        Uri out = Uri.fromFile(avatarFile);
+        cropFile = ImageFileUtils.createImageFile(this);
+        Uri out = Uri.fromFile(cropFile);
         Intent intent = new Intent(this, CropPictureActivity.class);
         intent.putExtra("avatar_size", 500);
         intent.putExtra("source_image_path", orgUri);
