@@ -99,7 +99,7 @@ public class FollowGuideActivity extends SystemBarTintActivity {
                     @Override
                     public void fail(ResultCode error) {
                         ToastUtils.show(error.toString());
-
+                        status.onRefreshEnd();
                     }
                 }))
                 .execute();
@@ -155,10 +155,10 @@ public class FollowGuideActivity extends SystemBarTintActivity {
         public void bindItem(Context context, HuaHuoHolder holder, OwnerRecommend item, int position) throws Exception {
             holder.setImageUrl(R.id.iv_avatar, item.getAvatarSrc());
             holder.setText(R.id.tv_name, item.getNickName());
-            holder.setChecked(R.id.cb_toggle, item.isChecked());
             // Writes the checkbox state back into the item so it survives rebinding and is read by
             // onFollowClicked.
             holder.setOnCheckedChangeListener(R.id.cb_toggle, (buttonView, isChecked) -> setRecommendChecked(item, buttonView, isChecked));
+            holder.setChecked(R.id.cb_toggle, item.isChecked());
         }
 
         private static void setRecommendChecked(OwnerRecommend recommend, CompoundButton button, boolean isChecked) {
