@@ -17,8 +17,8 @@ public class AppUpgradeDialog extends Dialog {
 
     public AppUpgradeDialog(Context context, boolean isForceUpgrade) {
         super(context, R.style.app_dialog);
-        // The cancelable flag is taken directly from isForceUpgrade.
-        setCancelable(isForceUpgrade);
+        // A forced upgrade cannot be cancelled; an optional one can.
+        setCancelable(!isForceUpgrade);
         this.context = context;
     }
 
