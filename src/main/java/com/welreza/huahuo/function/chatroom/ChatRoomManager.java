@@ -117,7 +117,9 @@ public class ChatRoomManager {
 
             private void handleCheck(RoomCheck.RoomCheckWrapper wrapper) {
                 RoomCheck roomCheck = wrapper.getRoomInfo();
-                room.setMode(roomCheck.getMode());
+                if (roomCheck != null) {
+                    room.setMode(roomCheck.getMode());
+                }
                 if (roomCheck != null && roomCheck.isNeedPopup()) {
                     joinDialog = new JoinConfirmDialog(context);
                     joinDialog.show(room, inviteId, maskId, roomCheck);
