@@ -190,7 +190,10 @@ public class MaskManager {
             }
             listener.onSuccess(list);
         }else{
-            fetchMasks(0,listener);
+            fetchMasks(0, fetched -> {
+                if (masks != null) getMasksByIds(maskIds, listener);
+                else listener.onSuccess(fetched);
+            });
         }
     }
 
