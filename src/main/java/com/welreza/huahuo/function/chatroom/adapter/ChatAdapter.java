@@ -204,6 +204,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void bindEmojiMessage(EmojiViewHolder holder, int position) {
         EmojiMessage emojiMessage = (EmojiMessage) messages.get(position);
         EmojiMessage.EmojiContent emojiContent = emojiMessage.getEmojiContent();
+        holder.emojiView.setTag(R.id.iv_emoji, emojiMessage);
         if (emojiContent.getExtern() != null) {
             AccountInfo account = emojiContent.getExtern();
             AsyncImageLoader.getInstance().displayImage(account.getAvatarSrc(), holder.avatar);
@@ -228,11 +229,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.emojiView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.emojiView.getTag(R.id.iv_emoji) != emojiMessage)
+                            return;
                         playSvgaFromUrl(holder.emojiView, emojiContent.getDynamic(), new SVGACallback() {
                             @Override
                             public void onFinished() {
                                 emojiMessage.setStatus(2);
-                                AsyncImageLoader.getInstance().displayImageWithOptionsFirst(holder.emojiView, emojiContent.getResult());
+                                if (holder.emojiView.getTag(R.id.iv_emoji) == emojiMessage)
+                                    AsyncImageLoader.getInstance().displayImageWithOptionsFirst(holder.emojiView, emojiContent.getResult());
                             }
 
                             @Override
@@ -260,7 +264,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             playSvgaFromUrl(holder.emojiView, emojiContent.getDynamic(), new SVGACallback() {
                 @Override
                 public void onFinished() {
-                    AsyncImageLoader.getInstance().displayImageWithOptionsFirst(holder.emojiView, emojiMessage.getEmojiContent().getResult());
+                    if (holder.emojiView.getTag(R.id.iv_emoji) == emojiMessage)
+                        AsyncImageLoader.getInstance().displayImageWithOptionsFirst(holder.emojiView, emojiMessage.getEmojiContent().getResult());
                 }
 
                 @Override
@@ -288,6 +293,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Parsing is asynchronous and only successful results are cached. A malformed URL or a
         // parse error leaves the view without an animation.
         SVGAVideoEntity svgaVideoEntity = svgaCache.get(url);
+        final Object owner = svgaImageView.getTag(R.id.iv_emoji);
         if (svgaVideoEntity == null) {
             try {
                 SVGAParser parser = SVGAParser.Companion.shareParser();
@@ -295,7 +301,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         svgaCache.put(url, svgaVideoEntity);
-                        playSvga(svgaImageView, svgaVideoEntity, callback);
+                        if (svgaImageView.getTag(R.id.iv_emoji) == owner)
+                            playSvga(svgaImageView, svgaVideoEntity, callback);
                     }
 
                     @Override
