@@ -105,7 +105,7 @@ public class InviteFollowListView extends FrameLayout {
 
 					@Override
 					public void fail(ResultCode code) {
-
+						status.onError();
 					}
 				}, 1, micIndex, page + "")).execute();
 	}
@@ -141,7 +141,7 @@ public class InviteFollowListView extends FrameLayout {
 
 					@Override
 					public void fail(ResultCode code) {
-
+						status.onFail();
 					}
 				}, 1, micIndex, page + "")).execute();
 	}
