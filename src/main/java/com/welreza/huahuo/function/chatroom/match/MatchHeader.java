@@ -886,7 +886,7 @@ public class MatchHeader extends FrameLayout {
 
         @Override
         public void onTick(long timeLength) {
-            timerText.setTextSize(DensityUtils2.dp2px(24.0f));
+            timerText.setTextSize(24.0f);
             // Shows the whole seconds left, truncated. For example, 4,600 ms shows 4.
             int sec = Math.round(timeLength / 1000);
             timerText.setText(String.format("%d", sec));
@@ -896,7 +896,7 @@ public class MatchHeader extends FrameLayout {
         public void onFinish() {
             // When the countdown ends, the number is replaced by the start-answer text at a
             // smaller size.
-            timerText.setTextSize(DensityUtils2.dp2px(12.0f));
+            timerText.setTextSize(12.0f);
             timerText.setText(getContext().getResources().getString(R.string.str_start_answer));
         }
     }
