@@ -1,13 +1,13 @@
 package com.welreza.huahuo.function.chatroom.match.span;
 
 import android.text.TextPaint;
-import android.text.style.CharacterStyle;
+import android.text.style.MetricAffectingSpan;
 
 /**
  * Sets both text size and color on the paint for the spanned range. TextPaint takes the size in
  * pixels.
  */
-public class TextSizeColorSpan extends CharacterStyle {
+public class TextSizeColorSpan extends MetricAffectingSpan {
 
     private float textSize;
     private int color;
@@ -15,6 +15,11 @@ public class TextSizeColorSpan extends CharacterStyle {
     public TextSizeColorSpan(float textSize, int color) {
         this.textSize = textSize;
         this.color = color;
+    }
+
+    @Override
+    public void updateMeasureState(TextPaint paint) {
+        paint.setTextSize(textSize);
     }
 
     @Override
