@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,7 +68,7 @@ public class BatchKickOffUserMessage extends MessageContent {
     public byte[] encode() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("except", except);
+            jsonObject.put("except", except == null ? null : new JSONArray(except));
             jsonObject.put("tipsTxt", tipsTxt);
         } catch (JSONException e) {
             e.printStackTrace();
