@@ -126,7 +126,7 @@ public class RoomMaskOffInviteMessage extends MessageContent {
 
             setRoomId(jsonObject.optString("roomId"));
             setFromUid(jsonObject.optString("fromUid"));
-            setFromName(jsonObject.optString("fromeName"));
+            setFromName(jsonObject.optString("fromName", jsonObject.optString("fromeName")));
             setInvitedId(jsonObject.optString("invitedId"));
             setInvitedUid(jsonObject.optString("invitedUid"));
             setInvitedName(jsonObject.optString("invitedName"));
