@@ -69,7 +69,7 @@ public class RoomMicroBanMessage extends MessageContent {
         }
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            setTicketId(jsonObject.optString("ticketId"));
+            setTicketId(jsonObject.optString("ticketId", jsonObject.optString("tickId")));
             setNum(jsonObject.optInt("num"));
             setUid(jsonObject.optString("uid"));
             setIsBan(jsonObject.optInt("isBan"));
