@@ -63,6 +63,7 @@ public class TeamInfo implements Parcelable, IBean, ItemBean, Serializable {
         ParcelUtils.writeToParcel(dest, team);
         ParcelUtils.writeToParcel(dest, teamScore);
         ParcelUtils.writeToParcel(dest, users);
+        ParcelUtils.writeToParcel(dest, sendUsers);
     }
 
     /**
@@ -72,6 +73,7 @@ public class TeamInfo implements Parcelable, IBean, ItemBean, Serializable {
         team = ParcelUtils.readIntFromParcel(in);
         teamScore = ParcelUtils.readIntFromParcel(in);
         users = ParcelUtils.readListFromParcel(in, TeamUserInfo.class);
+        sendUsers = ParcelUtils.readListFromParcel(in, TeamUserInfo.class);
     }
 
     public static final Parcelable.Creator<TeamInfo> CREATOR = new Parcelable.Creator<TeamInfo>() {
