@@ -95,7 +95,7 @@ public class PkStateUpdateMessage extends MessageContent {
         try {
             jsonObject.put("PKID", PKID);
             jsonObject.put("timeStamp", timeStamp);
-            jsonObject.put("stateStr", Utils.objectToJson(getPKState()));
+            jsonObject.put("PKState", Utils.objectToJson(getPKState()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
