@@ -157,7 +157,7 @@ public class EnterRoomPlayer extends TimeLinePlayer {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                abort();
             }
 
             @Override
@@ -200,6 +200,7 @@ public class EnterRoomPlayer extends TimeLinePlayer {
             });
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            abort();
         }
 
     }
