@@ -85,7 +85,7 @@ public class RankCharmLayout extends RelativeLayout implements View.OnClickListe
             // earlier call; slot 0 is always refilled.
             avatarViews.get(1).setVisibility(INVISIBLE);
             avatarViews.get(2).setVisibility(INVISIBLE);
-            for (int i=0;i< rankings.size();i++){
+            for (int i=0;i< rankings.size() && i < avatarViews.size();i++){
                 avatarViews.get(i).setVisibility(VISIBLE);
                 AsyncImageLoader.getInstance().displayImage(rankings.get(i).getUser().getAvatarSrc(), avatarViews.get(i));
             }
