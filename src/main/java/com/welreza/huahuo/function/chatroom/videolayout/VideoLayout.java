@@ -486,6 +486,7 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
                 }
                 // Registered again on each bind so the click uses the microphone just bound.
                 attendButton.setOnClickListener(v->onAttendClick(microphone, v));
+                attendButton.setVisibility(VISIBLE);
             } else {
                 attendButton.setVisibility(GONE);
             }
