@@ -492,7 +492,7 @@ public class VideoLayoutManagerP7 extends RelativeLayout implements View.OnClick
             timeLineManager.registerContainer(ChatRoomFragment.MIC_TAGS[position + 1], (ViewGroup) holder.itemView);
             RoomHeartBean roomHeartBean = ChatRoomManager.getInstance().getHeartBean();
 
-            boolean isOwnerInRoom = roomHeartBean.isOwner();
+            boolean isOwnerInRoom = roomHeartBean != null && roomHeartBean.isOwner();
             UserInfo user = microphone.getUser();
             GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) holder.getView(R.id.rl_frame).getLayoutParams();
 
