@@ -104,6 +104,7 @@ public class VideoLayoutP7 extends RelativeLayout implements  View.OnClickListen
             defaultMicLayout.setVisibility(View.GONE);
             authHeadImage.setVisibility(View.VISIBLE);
             attendButton.setVisibility(View.VISIBLE);
+            attendButton.setEnabled(true);
             infoLayout.setVisibility(View.VISIBLE);
             teamNumText.setVisibility(View.GONE);
             //魅力排名
@@ -135,6 +136,12 @@ public class VideoLayoutP7 extends RelativeLayout implements  View.OnClickListen
             cloudView.setOnClickListener(this);
         }else{
             defaultMicLayout.setVisibility(View.VISIBLE);
+            authHeadImage.setVisibility(View.GONE);
+            attendButton.setVisibility(View.GONE);
+            infoLayout.setVisibility(View.GONE);
+            rankCharmLayout.setVisibility(View.GONE);
+            micBanIcon.setVisibility(View.GONE);
+            cloudView.setOnClickListener(null);
             // With inviteMic the invite icon is shown; otherwise the waiting text is dimmed to 30%
             // alpha.
             if(inviteMic){
