@@ -39,6 +39,8 @@ public class MaskOffInviteView {
 
     private AcceptCountDownTimer countDownTimer;
 
+    private boolean inviteShowing;
+
     public MaskOffInviteView(ChatRoomFragment fragment, View rootView) {
         this.fragment = fragment;
         pendingInvites = new ArrayDeque<>();
@@ -53,13 +55,14 @@ public class MaskOffInviteView {
     }
 
     /**
-     * Invites are kept in arrival order. A show is scheduled only if none is already pending, so a
+     * Invites are kept in arrival order. A show is scheduled only if none is already pending and no
+     * invite is currently up, so a
      * burst of invites yields one scheduled show, and the hide-then-show chain works through the
      * rest.
      */
     public void enqueue(RoomMaskOffInviteMessage message) {
         pendingInvites.offer(message);
-        if (!handler.hasMessages(MSG_SHOW_INVITE)) {
+        if (!handler.hasMessages(MSG_SHOW_INVITE) && !inviteShowing) {
             handler.sendEmptyMessageDelayed(MSG_SHOW_INVITE, 1000);
         }
     }
@@ -144,12 +147,14 @@ public class MaskOffInviteView {
                     // enqueue.
                     if (!pendingInvites.isEmpty()) {
                         RoomMaskOffInviteMessage message = pendingInvites.poll();
+                        inviteShowing = true;
                         showInvite(message);
                         rootView.setVisibility(View.VISIBLE);
                     }
                     break;
 
                 case MSG_HIDE_INVITE:
+                    inviteShowing = false;
                     rootView.setVisibility(View.GONE);
                     // Every hide schedules the next show; this is what drains the queue.
                     handler.sendEmptyMessageDelayed(MSG_SHOW_INVITE, 1000);
