@@ -182,8 +182,9 @@ public class RoomMaskSetting extends DialogFragment implements View.OnClickListe
                 break;
             case R.id.btn_ok:
                 if(maskSettingListener!=null){
-                    // Reports the selection and closes only when a setting listener is registered.
-                    maskSettingListener.onMaskSelected(maskAdapter.getSelectedMask());
+                    // Reports the selection (null while the masks have not loaded) and closes only
+                    // when a setting listener is registered.
+                    maskSettingListener.onMaskSelected(maskAdapter!=null ? maskAdapter.getSelectedMask() : null);
                     dismiss();
                 }
                 break;
