@@ -147,6 +147,7 @@ public class UserInfoCardDialog extends BaseDialog implements View.OnClickListen
         contentLayout.setVisibility(View.INVISIBLE);
         this.seatIndex = sitIndex;
         userId = uid;
+        userInfo = null;
         this.seatId = seatId;
         //未传入麦位id时从聊天室获取
         if (TextUtils.isEmpty(this.seatId)) {
@@ -266,6 +267,7 @@ public class UserInfoCardDialog extends BaseDialog implements View.OnClickListen
                 if (userInfo != null) {
                     fillUserInfo();
                     contentLayout.setVisibility(View.VISIBLE);
+                    refreshBanWordButton();
                 }
             }
         },uid)).execute();
