@@ -56,6 +56,9 @@ public class MomentEntryView {
         Task.create(context).with(new FriendMomentCountRequest(new ResultListener<FriendMomentCount>() {
             @Override
             public void result(FriendMomentCount resp) {
+                if (resp == null) {
+                    return;
+                }
                 UserInfo user = resp.getUser();
                 if (user != null) {
                     bind(user.getAvatarSrc(), resp.getActiveCount(), user.getGender());
