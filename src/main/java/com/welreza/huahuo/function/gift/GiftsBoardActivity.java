@@ -325,14 +325,20 @@ public class GiftsBoardActivity extends DialogActivity implements View.OnClickLi
         List<GiftCountItem> countList = page.getGiftSendNumList();
         int defaultIndex = 0;
         // If several items are flagged default, the last one wins. If none is flagged,
-        // selectedCountItem keeps its previous value and row 0 is highlighted.
+        // row 0 is highlighted and, when nothing was selected before, also selected.
         for (int i = 0; i < countList.size(); i++) {
             GiftCountItem item = countList.get(i);
             if (item.isDefaultSelected()) {
                 selectedCountItem = item;
                 countView.setText("" + selectedCountItem.getNum());
+                sendCount = selectedCountItem.getNum();
                 defaultIndex = i;
             }
+        }
+        if (selectedCountItem == null && !countList.isEmpty()) {
+            selectedCountItem = countList.get(0);
+            countView.setText("" + selectedCountItem.getNum());
+            sendCount = selectedCountItem.getNum();
         }
 
         RecyclerView popupContent = (RecyclerView) LayoutInflater.from(this).inflate(R.layout.popupwindow_gift_count, null);
