@@ -319,9 +319,10 @@ public class SpecialGiftsBoardActivity extends DialogActivity implements View.On
             ToastUtils.showToast(R.string.cant_give_yourself);
             return;
         }
+        int count = selectedCountItem != null ? selectedCountItem.getNum() : selectedCount;
         //判断 余额是否足够
         if (AccountManager.getInstance().getAccountInfo().getGold() < selectedGift.getGold()
-                * selectedCountItem.getNum()) {
+                * count) {
             PayActivity.startWithHint(this, 1000, scene, true);
         } else {
             // For combo gifts each tap bumps repeatCount and restarts the countdown with it; when
@@ -337,7 +338,7 @@ public class SpecialGiftsBoardActivity extends DialogActivity implements View.On
                 repeatCount = 1;
             }
             GiftSendCommand command = new GiftSendCommand(selectedGift,
-                    selectedCountItem.getNum(), repeatCount, scene, targetUser.getUid(), relateId);
+                    count, repeatCount, scene, targetUser.getUid(), relateId);
             command.setExtra(this.selectedCount);
             if (!TextUtils.isEmpty(targetUser.getNickName())) {
                 command.setSender(targetUser.getNickName());
