@@ -105,6 +105,7 @@ public class ApprovalFragment extends BaseFragment {
                     List<ApprovalItemBean> approvalItemBeanList = approvalPageInfoBean.getList();
                     if (approvalItemBeanList != null && approvalItemBeanList.size() > 0) {
                         onRefreshStatus.onComplete(approvalItemBeanList);
+                        noDataView.setVisibility(View.GONE);
                     } else {
                         onRefreshStatus.onComplete();
                         noDataView.setVisibility(View.VISIBLE);
@@ -123,6 +124,7 @@ public class ApprovalFragment extends BaseFragment {
             @Override
             public void fail(ResultCode resultCode) {
                 ToastUtils.show(resultCode.toString());
+                onRefreshStatus.onComplete();
             }
         }, "0");
         Task.create(this).after(request).execute();
@@ -158,6 +160,7 @@ public class ApprovalFragment extends BaseFragment {
             @Override
             public void fail(ResultCode resultCode) {
                 ToastUtils.show(resultCode.toString());
+                onLoadMoreStatus.onFail();
             }
         }, nextPage);
         // Uses the cursor saved by the previous reply.
