@@ -145,7 +145,7 @@ public class ImConversationListFragment extends ConversationListFragment {
                     // Covers firstVisibleItem to firstVisibleItem + visibleItemCount - 1, e.g.
                     // first 3 and count 5 give rows 3 to 7. Rows without an item are skipped.
                     for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-                        UIConversation uiConversation = listAdapter.getItem(i);
+                        UIConversation uiConversation = listAdapter.getItem(i - baseListView.getHeaderViewsCount());
                         if (uiConversation != null) {
                             targetIds.add(uiConversation.getConversationTargetId());
                         }
@@ -181,11 +181,11 @@ public class ImConversationListFragment extends ConversationListFragment {
     private void loadVisibleUserInfo() {
         int firstVisibleItem = baseListView.getFirstVisiblePosition();
         // This holds the last position + 1, so the loop runs last - first + 1 times, e.g. first 2
-        // and last 6 give 5. It reads adapter items from index 0 upward.
+        // and last 6 give 5. It reads the adapter items of the visible rows, less the header rows.
         int visibleItemCount = baseListView.getLastVisiblePosition() + 1;
         List<String> targetIds = new ArrayList<>();
-        for (int i = 0; i < visibleItemCount - firstVisibleItem; i++) {
-            UIConversation uiConversation = listAdapter.getItem(i);
+        for (int i = firstVisibleItem; i < visibleItemCount; i++) {
+            UIConversation uiConversation = listAdapter.getItem(i - baseListView.getHeaderViewsCount());
             // Conversations without a target id are skipped.
             if (uiConversation != null && uiConversation.getConversationTargetId() != null) {
                 targetIds.add(uiConversation.getConversationTargetId());
