@@ -200,6 +200,7 @@ public class MomentInterActionFragment extends BaseFragment {
             @Override
             public void fail(ResultCode code) {
                 ToastUtils.show(code.toString());
+                refreshStatus.onComplete();
             }
 
             public void handleResult(InterActionMomentsPageBean response) {
@@ -212,6 +213,7 @@ public class MomentInterActionFragment extends BaseFragment {
                     List<MomentInterActionBean> list = data.getInteractionsPage().getList();
                     if (list != null && list.size() > 0) {
                         refreshStatus.onComplete(list);
+                        noDataView.setVisibility(View.GONE);
                     } else {
                         refreshStatus.onComplete();
                         noDataView.setVisibility(View.VISIBLE);
@@ -249,6 +251,7 @@ public class MomentInterActionFragment extends BaseFragment {
             @Override
             public void fail(ResultCode code) {
                 ToastUtils.show(code.toString());
+                loadMoreStatus.onFail();
             }
 
             public void handleResult(InterActionMomentsPageBean response) {
