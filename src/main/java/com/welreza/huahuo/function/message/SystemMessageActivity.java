@@ -125,6 +125,8 @@ public class SystemMessageActivity extends SystemBarTintActivity {
 
 			@Override
 			public void onError(RongIMClient.ErrorCode errorCode) {
+				adapter = new SystemMessageAdapter(messages, SystemMessageActivity.this);
+				messageListView.setAdapter(adapter);
 			}
 		});
 
@@ -194,7 +196,9 @@ public class SystemMessageActivity extends SystemBarTintActivity {
 		// view.
 		UIMessage newMessage = UIMessage.obtain(event.getMessage());
 		messages.addLast(newMessage);
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 
 		messageListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		messageListView.setStackFromBottom(true);
