@@ -90,6 +90,9 @@ public class UserFollowListFragment extends BaseFragment {
         super.reloadOnShow();
         // 重置状态。
         follows.clear();
+        if (followAdapter != null) {
+            followAdapter.notifyDataSetChanged();
+        }
         currentPage = 1;
         long time = System.currentTimeMillis();
 
@@ -184,6 +187,7 @@ public class UserFollowListFragment extends BaseFragment {
 
         UserFollowBean bean = (UserFollowBean) followAdapter.getItem(position);
         follows.remove(position);
+        followAdapter.notifyDataSetChanged();
 
         Task.create(this).after(new FollowUserRequest(new ResultListener() {
 
@@ -194,7 +198,10 @@ public class UserFollowListFragment extends BaseFragment {
 
             @Override
             public void fail(ResultCode resultCode) {
-
+                follows.add(Math.min(position, follows.size()), bean);
+                followAdapter.notifyDataSetChanged();
+                noDataView.setVisibility(View.GONE);
+                updateDot();
             }
 
             public void onUnfollowed(JSONObject json) {
