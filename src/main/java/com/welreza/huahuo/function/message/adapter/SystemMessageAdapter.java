@@ -174,6 +174,8 @@ public class SystemMessageAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(news.getNews().get(0).getCover(), holder.picView, ImageDisplayUtils
 					.createCroppedOptions(picWidth, picHeight));
 			news.getNews();
+		} else {
+			convertView = new View(context);
 		}
 		return convertView;
 	}
@@ -221,15 +223,15 @@ public class SystemMessageAdapter extends BaseAdapter {
 		UIMessage message = messages.get(position);
 		SystemNewsMessage newsMessage = (SystemNewsMessage) message.getMessage().getContent();
 		if (newsMessage.getNews() != null) {
-			// One entry gives type 0 and more than one gives type 1. A null or empty list gives
-			// 100.
+			// One entry gives type 0 and more than one gives type 1. A null or empty list is
+			// ignored by recycling.
 			if (newsMessage.getNews().size() == 1) {
 				return 0;
 			} else if (newsMessage.getNews().size() > 1) {
 				return 1;
 			}
 		}
-		return 100;
+		return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 	}
 
 	/**
