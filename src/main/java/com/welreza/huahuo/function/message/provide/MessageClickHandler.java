@@ -48,7 +48,7 @@ public class MessageClickHandler implements RongIM.ConversationBehaviorListener 
         // userInfo must be non-null here.
         String uid = userInfo.getUserId();
         //跳到个人页面
-        if (conversationType == Conversation.ConversationType.PRIVATE && "1000".equals(uid)){
+        if (conversationType == Conversation.ConversationType.PRIVATE && !"1000".equals(uid)){
             UserSpaceActivity.start(context,uid);
         }
         return false;
