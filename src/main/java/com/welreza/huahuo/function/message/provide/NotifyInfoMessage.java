@@ -63,10 +63,10 @@ public class NotifyInfoMessage extends MessageContent {
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
 
-            // getString throws on a missing key, so the reading stops at the first absent key.
-            // Without notifyMsg both fields stay null. Without only attachment, notifyMsg is still
+            // A missing notifyMsg key leaves notifyMsg null and attachment is still read.
+            // Without only attachment, notifyMsg is still
             // set.
-            setNotifyMsg(jsonObj.getString("notifyMsg"));
+            setNotifyMsg(jsonObj.optString("notifyMsg", null));
             setAttachment(jsonObj.getString("attachment"));
 
         } catch (JSONException e) {
@@ -78,8 +78,8 @@ public class NotifyInfoMessage extends MessageContent {
     public byte[] encode() {
         JSONObject jsonObj = new JSONObject();
         try {
-            // A null field drops its key here, so decoding these bytes fails at that key and
-            // leaves that field and the later ones null.
+            // A null field drops its key here, so decoding these bytes
+            // leaves that field null.
             jsonObj.put("notifyMsg", notifyMsg);
             jsonObj.put("attachment", attachment);
         } catch (JSONException e) {
