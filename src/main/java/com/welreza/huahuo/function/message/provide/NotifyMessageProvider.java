@@ -62,7 +62,7 @@ public class NotifyMessageProvider extends IContainerItemProvider.MessageProvide
             holder.title.setText(notifyInfoMessage.getNotifyMsg());
         }
         final NotifyAttachment attachment;
-        if (notifyInfoMessage.getAttachment() != null) {
+        if (!TextUtils.isEmpty(notifyInfoMessage.getAttachment())) {
             Gson gson = new Gson();
             // The attachment JSON is parsed again on every bind.
             attachment = gson.fromJson(notifyInfoMessage.getAttachment(), NotifyAttachment.class);
