@@ -58,8 +58,8 @@ public class SystemTipsMessage extends MessageContent {
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
 
-            // A payload without "tips" leaves tips null, and only an error is logged.
-            setTips(jsonObj.getString("tips"));
+            // A payload without "tips" leaves tips empty.
+            setTips(jsonObj.optString("tips"));
 
         } catch (JSONException e) {
             Log.e("JSONException", e.getMessage());
@@ -71,7 +71,7 @@ public class SystemTipsMessage extends MessageContent {
         JSONObject jsonObj = new JSONObject();
         try {
             // A null tips value drops the key, so these bytes decode back to a message whose tips
-            // is null.
+            // is empty.
             jsonObj.put("tips", tips);
         } catch (JSONException e) {
             RLog.e("CallSTerminateMessage", "JSONException, " + e.getMessage());
