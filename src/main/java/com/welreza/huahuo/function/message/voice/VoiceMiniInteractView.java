@@ -84,6 +84,9 @@ public class VoiceMiniInteractView extends AudioController implements MediaListe
         if (viewGroup.getChildCount() > 0) {
             if (viewGroup.getChildAt(0).getId() != R.id.ll_voice_interation) {
                 viewGroup.removeAllViews();
+                if (rootView.getParent() != null) {
+                    ((ViewGroup) rootView.getParent()).removeView(rootView);
+                }
                 viewGroup.addView(rootView);
             }
         } else {
