@@ -77,7 +77,7 @@ public class AllocateMasterActivity extends SystemBarTintActivity {
                         String apiPath = result.isOwner() ? "owner/myMaster" : "owner/masterInfo";
                         // Inside this anonymous listener, this is the listener itself, not the
                         // activity.
-                        Task.create(this)
+                        Task.create(AllocateMasterActivity.this)
                                 .with(new AllocateMasterRequest(new ResultListener<AllocateMaster>() {
                                     @Override
                                     public void result(AllocateMaster allocateMaster) {
