@@ -80,6 +80,8 @@ public class ExchangeFireDotActivity extends SystemBarTintActivity {
                 if (posDot != -1 && sourceNum.length() - 1 - posDot > 2) {
                     // 最多保留两位小数
                     s.delete(posDot + 3, sourceNum.length());
+                } else if (".".equals(sourceNum)) {
+                    s.insert(0, "0");
                 } else if (!TextUtils.isEmpty(sourceNum)
                         && Double.parseDouble(sourceNum) > Double.parseDouble(maxMoney)) {
                     // 超出
@@ -102,9 +104,9 @@ public class ExchangeFireDotActivity extends SystemBarTintActivity {
      */
     private void updateFireDot() {
         String money = moneyInput.getText().toString();
-        // Money times 100, cast to int, which drops any fraction: "12.5" gives 1250. Empty input
+        // Money times 100, rounded to the nearest int: "12.5" gives 1250. Empty input
         // gives an empty string.
-        fireDotAmount = TextUtils.isEmpty(money) ? "" : (int)(Double.parseDouble(money) * 100) + "";
+        fireDotAmount = TextUtils.isEmpty(money) ? "" : (int) Math.round(Double.parseDouble(money) * 100) + "";
         fireDotView.setText(getString(R.string.get_firedot_placeholder, fireDotAmount));
     }
 
@@ -127,7 +129,7 @@ public class ExchangeFireDotActivity extends SystemBarTintActivity {
         }
 
         // Computed the same way as fireDotAmount. This integer is what the request sends.
-        final int amount = (int) (Double.parseDouble(money) * 100);
+        final int amount = (int) Math.round(Double.parseDouble(money) * 100);
         Task.create(this).with(new ExchangeGoldRequest(new ResultListener() {
             @Override
             public void result(Object o) {
