@@ -25,6 +25,7 @@ import com.renrerel.devkit.recyclerview.OnRefreshStatus;
 import com.renrerel.devkit.schedule.ScheduleTask;
 import com.renrerel.devkit.schedule.Task;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -235,6 +236,11 @@ public class IncomeAnalyseActivity extends SystemBarTintActivity {
             public void fail(ResultCode code) {
                 if (code != null)
                     ToastUtils.showToast(code.getMsg());
+                if (incomeBean != null) {
+                    recyclerView.onComplete(incomeBean.getList());
+                } else {
+                    recyclerView.onComplete(new ArrayList<IncomeItemBean>());
+                }
                 scheduleTask = null;
             }
         };
