@@ -24,6 +24,7 @@ import com.renrerel.devkit.recyclerview.OnRefreshStatus;
 import com.renrerel.devkit.schedule.Task;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -155,6 +156,7 @@ public class IncomeExpensesDetailActivity extends SystemBarTintActivity {
                     @Override
                     public void fail(ResultCode code) {
                         noDataView.setVisibility(View.VISIBLE);
+                        status.onComplete(new ArrayList<IncomeExpensesBean>());
                     }
                 }, unit, type, yearMonth, page)).execute();
     }
@@ -182,7 +184,7 @@ public class IncomeExpensesDetailActivity extends SystemBarTintActivity {
 
                     @Override
                     public void fail(ResultCode code) {
-
+                        status.onFail();
                     }
                 }, unit, type, yearMonth, page)).execute();
     }
