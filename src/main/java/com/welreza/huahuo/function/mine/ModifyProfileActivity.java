@@ -266,7 +266,9 @@ public class ModifyProfileActivity extends SystemBarTintActivity {
                             .execute();
                 }
                 // 显示新头像
-                userInfo.setNewAvatarSrc(url);
+                if (userInfo != null) {
+                    userInfo.setNewAvatarSrc(url);
+                }
                 ImageDisplayUtils.display(url, avatarView.getRoundImageView());
                 ProgressDialogHelper.getInstance().dismiss();
             }
@@ -346,7 +348,9 @@ public class ModifyProfileActivity extends SystemBarTintActivity {
                     String signature = data.getStringExtra("signature");
                     signatureView.setText(signature + "");
                     if (!TextUtils.isEmpty(signature)) {
-                        userInfo.setSignature(signature);
+                        if (userInfo != null) {
+                            userInfo.setSignature(signature);
+                        }
                         Task.create(ModifyProfileActivity.this)
                                 .after(new UserInfoRequest(null, null, null, null, signature))
                                 .execute();
