@@ -251,6 +251,7 @@ public class MyEarningsActivity extends SystemBarTintActivity {
     }
 
     public void toTaskCenter(View view) {
+        if (earnings == null) return;
         if (!TextUtils.isEmpty(earnings.getTaskCenterUrl())) {
             WebviewActivity.launchWithoutFlags(this, earnings.getTaskCenterUrl(), false);
         }
