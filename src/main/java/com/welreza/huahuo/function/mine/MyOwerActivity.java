@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -236,6 +237,15 @@ public class MyOwerActivity extends SystemBarTintActivity implements View.OnClic
                 fragmentCache.append(position, item);
             }
 
+            return item;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment) {
+                fragmentCache.put(position, (Fragment) item);
+            }
             return item;
         }
 
