@@ -75,6 +75,7 @@ public class MyWalletActivity extends SystemBarTintActivity {
         // Cleared before loading because handleGoodsPage appends with addAll. Without this, a
         // refresh after payment would duplicate every item.
         goods.clear();
+        goodsAdapter.notifyDataSetChanged();
         loadGoods();
     }
 
