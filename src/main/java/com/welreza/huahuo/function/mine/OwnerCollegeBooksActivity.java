@@ -121,6 +121,10 @@ public class OwnerCollegeBooksActivity extends SystemBarTintActivity {
                         if (ownerCollegeWrapper != null) {
 
                             OwnerCollegePage ownersPage = ownerCollegeWrapper.getOwnersPage();
+                            if (ownersPage == null) {
+                                status.onFail();
+                                return;
+                            }
                             // Advances the cursor for the next load-more request.
                             nextPage = ownersPage.getNextPage();
                             lastPage = ownersPage.isLastPage();
