@@ -99,9 +99,7 @@ public class RealnameAuthenticateActivity extends SystemBarTintActivity {
 
     // The field may hold the masked text, so a number returned by the server wins. The typed text
     // is used only when the server gave none.
-    if(TextUtils.isEmpty(mobileNumber)) {
-      mobileNumber = inputPhoneNumberStr;
-    }
+    final String submitNumber = TextUtils.isEmpty(mobileNumber) ? inputPhoneNumberStr : mobileNumber;
 
     // Face liveness starts only after the owner info request succeeds. A failure shows the server
     // message and stops the flow.
@@ -117,7 +115,7 @@ public class RealnameAuthenticateActivity extends SystemBarTintActivity {
       private void onSubmitSuccess(Void aVoid) {
         startFaceLiveness();
       }
-    }, realNameStr, idNumberStr, mobileNumber, wechatStr)).execute();
+    }, realNameStr, idNumberStr, submitNumber, wechatStr)).execute();
   }
 
   private void startFaceLiveness() {
@@ -179,8 +177,11 @@ public class RealnameAuthenticateActivity extends SystemBarTintActivity {
             if(splitIndex != -1 && splitIndex < (returnUrl.length() -1)) {
               String imageName = returnUrl.substring(splitIndex + 1);
               submitFaceVerify(imageName);
+              return;
             }
           }
+          dismissLoading();
+          ToastUtils.showToast(R.string.face_verify_error);
         }
 
         @Override public void onFailure() {
