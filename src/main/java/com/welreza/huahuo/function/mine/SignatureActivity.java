@@ -72,7 +72,7 @@ public class SignatureActivity extends SystemBarTintActivity {
 
   private boolean handleEditorAction(TextView tv, int actionId, KeyEvent event) {
     // The Enter key saves instead of inserting a line break.
-    if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+    if(event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
       save(null);
       return true;
     } else {
