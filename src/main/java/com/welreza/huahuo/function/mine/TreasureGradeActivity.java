@@ -106,8 +106,8 @@ public class TreasureGradeActivity extends SystemBarTintActivity {
     }
 
     /**
-     * Expects current wealth, level description and example list to be non-null, and the list
-     * titles to hold at least two entries.
+     * Expects current wealth and level description to be non-null, and the list titles of a
+     * non-null example list to hold at least two entries.
      */
     private void bindHeader(TreasureGradePage treasureGradePage) {
         CurrentTreasure currentTreasure = treasureGradePage.getCurrentWealth();
@@ -129,7 +129,9 @@ public class TreasureGradeActivity extends SystemBarTintActivity {
         nextGradeText.setText(currentTreasure.getNextWealthLevelText());
         gradeDescNameText.setText(treasureGradeDesc.getTitle());
         gradeDescText.setText(treasureGradeDesc.getDetail());
-        itemTitle1.setText(treasureExampleList.getListTitle().get(0));
-        itemTitle2.setText(treasureExampleList.getListTitle().get(1));
+        if(treasureExampleList != null) {
+            itemTitle1.setText(treasureExampleList.getListTitle().get(0));
+            itemTitle2.setText(treasureExampleList.getListTitle().get(1));
+        }
     }
 }
