@@ -66,8 +66,8 @@ public class FireDotAdapter extends RecyclerView.Adapter {
         if (listener != null) {
             holder.itemView.setOnClickListener(view ->
                     handleClick(holder,position,view));
-            // selectedPosition is never changed. Each time the row at that position is bound, it
-            // is selected again and onClick fires again.
+            // selectedPosition follows the latest selection. Each time the row at that position is
+            // bound, it is selected again and onClick fires again.
             if(position==selectedPosition){
                 selectItem(holder,position);
             }
@@ -82,6 +82,7 @@ public class FireDotAdapter extends RecyclerView.Adapter {
     private void selectItem(MoneyViewHolder holder, int position){
         // Clearing all rows before marking this one keeps at most one row selected.
         clearSelection();
+        selectedPosition=position;
         holder.itemView.setSelected(true);
         listener.onClick(position,holder.itemView);
     }
