@@ -58,6 +58,7 @@ public class OwnerCollegeTypeProvider extends ItemProvider {
         List<OwnerCollege> lists = item.getLists();
         int size = lists.size();
         // set first book
+        setBookVisible(holder, R.id.tv_title1, R.id.iv_book1, size > 0);
         if (size > 0) {
             OwnerCollege college = lists.get(0);
             holder.setText(R.id.tv_title1, college.getTitle());
@@ -68,6 +69,7 @@ public class OwnerCollegeTypeProvider extends ItemProvider {
         }
 
         // set second book
+        setBookVisible(holder, R.id.tv_title2, R.id.iv_book2, size > 1);
         if (size > 1) {
             OwnerCollege college = lists.get(1);
             holder.setText(R.id.tv_title2, college.getTitle());
@@ -76,12 +78,19 @@ public class OwnerCollegeTypeProvider extends ItemProvider {
         }
 
         // set third book
+        setBookVisible(holder, R.id.tv_title3, R.id.iv_book3, size > 2);
         if (size > 2) {
             OwnerCollege college = lists.get(2);
             holder.setText(R.id.tv_title3, college.getTitle());
             holder.setImageUrl(R.id.iv_book3, college.getImgSrc());
             holder.setOnClick(R.id.iv_book3, v -> onBook3Click(college, v));
         }
+    }
+
+    private void setBookVisible(HuaHuoHolder holder, int titleId, int imageId, boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+        holder.itemView.findViewById(titleId).setVisibility(visibility);
+        holder.itemView.findViewById(imageId).setVisibility(visibility);
     }
 
     private void onMoreClick(OwnerCollegeType collegeType, View view) {
