@@ -80,12 +80,17 @@ public class DynamicFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is inflated once and reused if the view is recreated; getView returns this
         // cached copy.
-        if (rootView == null) {
+        boolean created = rootView == null;
+        if (created) {
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_user_space_dynamic, container, false);
         }
         // userId has to be set before initView queues the first refresh that sends it.
         initUserId();
-        initView();
+        if (created) {
+            initView();
+        } else {
+            recyclerView.post(() -> refreshList());
+        }
         return rootView;
     }
 
