@@ -238,7 +238,8 @@ public class MasterEarningsFragment extends BaseFragment {
 
             @Override
             public void fail(ResultCode error) {
-
+                ToastUtils.show(error.getMsg());
+                recyclerView.post(()-> refreshList());
             }
 
             public void bindEarningsResult(MasterMonthEarnings results){
