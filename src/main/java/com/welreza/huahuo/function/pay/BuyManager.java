@@ -34,6 +34,7 @@ public class BuyManager {
         if (instance == null) {
             instance = new BuyManager(activity);
         }
+        instance.activity = activity;
 
         return instance;
     }
