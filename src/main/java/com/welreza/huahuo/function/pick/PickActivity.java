@@ -26,8 +26,11 @@ public class PickActivity extends SystemBarTintActivity {
     }
 
     private void initFragment() {
-        pickFragment = new PickFragment();
-        // The fragment is added on every onCreate call.
-        getSupportFragmentManager().beginTransaction().add(R.id.flContent, pickFragment).commit();
+        pickFragment = (PickFragment) getSupportFragmentManager().findFragmentById(R.id.flContent);
+        if (pickFragment == null) {
+            pickFragment = new PickFragment();
+            // The fragment is added only when none is restored in the container.
+            getSupportFragmentManager().beginTransaction().add(R.id.flContent, pickFragment).commit();
+        }
     }
 }
