@@ -309,6 +309,7 @@ public class PickFragment extends BaseFragment implements View.OnClickListener {
         otherGenderView.setText(gender == 1 ? R.string.title_meet_female : R.string.title_meet_male);
         otherGenderView.setVisibility(View.GONE);
         // Passes the new gender directly because this.gender is only updated afterwards.
+        lastPage = false;
         loadPickCards("", gender, animate);
         this.gender = gender;
         // Picking a gender always closes the dropdown.
@@ -396,10 +397,11 @@ public class PickFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private boolean cardsLoading;
+    private boolean lastPage;
 
     private void loadPickCards(String pageKey, int gender, boolean append) {
-        // A call made while a load is in flight is dropped, not queued.
-        if (cardsLoading) {
+        // A call made while a load is in flight, or after the last page, is dropped, not queued.
+        if (cardsLoading || lastPage) {
             return;
         }
         cardsLoading = true;
@@ -420,12 +422,14 @@ public class PickFragment extends BaseFragment implements View.OnClickListener {
                         RecommendCardList recommendCardList = recommendCardListWrap.getVoiceCardsPage();
                         if (recommendCardList == null) {
                             ToastUtils.show(R.string.load_fail);
+                            cardsLoading = false;
                             return;
                         }
                         List<VoiceCard> voiceCardList = recommendCardList.getList();
                         nextPage = ImageUtils.nullToEmpty(recommendCardList.getNextPage());
                         if (voiceCardList == null) {
                             ToastUtils.show(R.string.load_fail);
+                            cardsLoading = false;
                             return;
                         }
                         if (TextUtils.isEmpty(pageKey) && append) {
@@ -433,7 +437,8 @@ public class PickFragment extends BaseFragment implements View.OnClickListener {
                         } else {
                             pickLayoutHelper.appendCards(voiceCardList);
                         }
-						cardsLoading = recommendCardList.isLastPage();
+						lastPage = recommendCardList.isLastPage();
+						cardsLoading = false;
                         // Releases the handler's 200ms resume poll.
                         cardsLoaded = true;
                     }
