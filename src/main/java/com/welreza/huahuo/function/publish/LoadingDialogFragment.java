@@ -28,10 +28,11 @@ public class LoadingDialogFragment extends DialogFragment {
     private boolean showing;
 
     /**
-     * Instances are made only through the static factories below.
+     * Callers should use the static factories below; the no-arg constructor is kept public so the
+     * framework can recreate the fragment.
      */
     @SuppressLint("ValidFragment")
-    private LoadingDialogFragment() {
+    public LoadingDialogFragment() {
 
     }
 
