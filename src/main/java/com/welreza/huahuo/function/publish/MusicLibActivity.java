@@ -58,6 +58,9 @@ public class MusicLibActivity extends SystemBarTintActivity {
     private TextView cancelText;
     private TextView searchResultText;
     private String keyword;
+    /** Keyword of the request in flight, or of the last one sent. */
+    private String requestedKeyword;
+    private boolean requesting;
 
     @Override
     protected void onResume() {
@@ -149,8 +152,8 @@ public class MusicLibActivity extends SystemBarTintActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit triggers a new request for a non-empty keyword. Empty text restores
-                // the cached list.
+                // Every edit requests a non-empty keyword once any request in flight returns.
+                // Empty text restores the cached list.
                 keyword = searchEdit.getText().toString();
                 if (TextUtils.isEmpty(keyword)) {
                     showDefaultList();
@@ -290,40 +293,71 @@ public class MusicLibActivity extends SystemBarTintActivity {
     }
 
     private void loadMusicLib() {
+        // One request at a time, so each reply belongs to requestedKeyword. The latest keyword is
+        // requested when the current one returns.
+        if (requesting) {
+            return;
+        }
+        requesting = true;
+        requestedKeyword = keyword;
         MusicBgRequest request = new MusicBgRequest("0", keyword);
         Task.create(this).after(request).execute();
     }
 
     @Result(MusicBgRequest.class)
     public void onMusicLibResult(MusicRO ro) {
+        requesting = false;
         // A null response leaves the screen unchanged.
         if (ro == null) {
+            loadPendingKeyword();
             return;
         }
+        boolean current = isSameKeyword(requestedKeyword, keyword);
 
         if (ro.getMusicsPage() != null) {
             List<Music> list = ro.getMusicsPage().getList();
             if (list != null && list.size() > 0) {
-                if (TextUtils.isEmpty(keyword)) { // 搜索结果不放到默认列表中
+                if (TextUtils.isEmpty(requestedKeyword)) { // 搜索结果不放到默认列表中
                     musicList.addAll(list);
                 }
-                recyclerView.setVisibility(View.VISIBLE);
-                searchResultText.setVisibility(View.GONE);
-                adapter.setNewData(list);
-            } else if (!TextUtils.isEmpty(keyword)) { // 查不到任想内容
+                if (current) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    searchResultText.setVisibility(View.GONE);
+                    adapter.setNewData(list);
+                }
+            } else if (current && !TextUtils.isEmpty(keyword)) { // 查不到任想内容
                 recyclerView.setVisibility(View.GONE);
                 searchResultText.setText(getString(R.string.search_not_found, keyword));
                 searchResultText.setVisibility(View.VISIBLE);
             }
         }
+        loadPendingKeyword();
+    }
+
+    private void loadPendingKeyword() {
+        if (isSameKeyword(requestedKeyword, keyword)) {
+            return;
+        }
+        if (TextUtils.isEmpty(keyword) && !musicList.isEmpty()) {
+            return;
+        }
+        loadMusicLib();
+    }
+
+    private static boolean isSameKeyword(String a, String b) {
+        if (TextUtils.isEmpty(a)) {
+            return TextUtils.isEmpty(b);
+        }
+        return a.equals(b);
     }
 
     /**
-     * Failures are ignored and the list keeps its current state.
+     * The list keeps its current state on failure. A keyword typed meanwhile is still requested.
      */
     @Fail2(MusicBgRequest.class)
     public void onMusicLibFail(ResultCode code) {
-
+        requesting = false;
+        loadPendingKeyword();
     }
 
     public static void start(Activity activity) {
