@@ -285,6 +285,9 @@ public class SelectPictureActivity extends SystemBarTintActivity {
                 holder.thumbnail.setImageResource(R.drawable.ic_add_video);
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
                 holder.checkBox.setVisibility(View.GONE);
+                holder.gifTag.setVisibility(View.GONE);
+                view.setOnClickListener(null);
+                view.setClickable(false);
             } else {
                 // Cleared first so a recycled cell does not show the previous picture while the
                 // async load runs.
@@ -302,12 +305,14 @@ public class SelectPictureActivity extends SystemBarTintActivity {
                     holder.checkBox.setVisibility(View.GONE);
                 } else {
                     holder.checkBox.setVisibility(View.VISIBLE);
-                    // A selected cell gets a disabled checkbox. Only unselected cells get click
-                    // listeners bound here.
+                    // Every cell gets an enabled checkbox and click listeners bound here, so a
+                    // selected cell can be toggled off.
                     boolean selected = selectedPaths.contains(imageItem.path);
                     if (selected) {
                         holder.checkBox.setSelected(true);
-                        holder.checkBox.setEnabled(false);
+                        holder.checkBox.setEnabled(true);
+                        view.setOnClickListener((v) -> onPhotoClick(holder, imageItem, v));
+                        holder.checkBox.setOnClickListener((v) -> onCheckClick(holder, imageItem, v));
                     } else {
                         holder.checkBox.setSelected(false);
                         holder.checkBox.setEnabled(true);
