@@ -66,8 +66,8 @@ public class ImageGridAdapter extends BaseItemDraggableAdapter {
     }
 
     protected void bindImageItem(ImageViewHolder holder, String item) {
-        // The position is data-relative because the header count is subtracted. It is captured at
-        // bind time, so callbacks report the position from the last bind.
+        // The position is data-relative because the header count is subtracted. Callbacks read it
+        // again at click time, so they report the holder's current position.
         final int position = holder.getLayoutPosition() - getHeaderLayoutCount();
 
         // For an empty path no image is loaded and iv_delete is left as it was. The click
@@ -77,8 +77,10 @@ public class ImageGridAdapter extends BaseItemDraggableAdapter {
             AsyncImageLoader.getInstance().displayImage("file://" + item, iv);
             holder.setGone(R.id.iv_delete, true);
         }
-        holder.setOnClickListener(R.id.rl_image_root, (v) -> onRootClicked(item, position, v));
-        holder.setOnClickListener(R.id.iv_delete, (v) -> onDeleteClicked(item, position, v));
+        holder.setOnClickListener(R.id.rl_image_root,
+                (v) -> onRootClicked(item, holder.getLayoutPosition() - getHeaderLayoutCount(), v));
+        holder.setOnClickListener(R.id.iv_delete,
+                (v) -> onDeleteClicked(item, holder.getLayoutPosition() - getHeaderLayoutCount(), v));
 
     }
 
