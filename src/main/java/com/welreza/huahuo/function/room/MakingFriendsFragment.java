@@ -199,8 +199,11 @@ public class MakingFriendsFragment extends BaseFragment {
 
             @Override
             public void result(IsOwnerResult data) {
-                // Only an owner whose fragment still has a context goes on to room creation.
-                if (data.isOwner() && getContext() != null) {
+                // Nothing is shown once the fragment has lost its context; an owner goes on to
+                // room creation.
+                if (getContext() == null) {
+                    // Detached: neither branch can run without a context.
+                } else if (data.isOwner()) {
                     int permissionCheckCamera = PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
                     if (permissionCheckCamera != PermissionChecker.PERMISSION_GRANTED) {
                         // Asks for the camera permission group. The room screen opens only if at
