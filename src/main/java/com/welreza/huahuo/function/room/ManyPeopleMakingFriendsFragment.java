@@ -258,6 +258,12 @@ public class ManyPeopleMakingFriendsFragment extends BaseFragment {
                             } else {
                                 List<ItemBean> items = new ArrayList<>();
                                 items.addAll(wrapper.getList());
+                                for (RoomListItem item : wrapper.getList()) {
+                                    if (item.getType() == 2 && item.getRoom() != null
+                                            && !roomListItems.containsKey(item.getRoom().getRoomId())) {
+                                        roomListItems.put(item.getRoom().getRoomId(), item);
+                                    }
+                                }
                                 status.onComplete(items);
                             }
                             // A result that is already the last page ends paging right after the
