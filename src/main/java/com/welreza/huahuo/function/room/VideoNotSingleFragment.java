@@ -78,6 +78,9 @@ public class VideoNotSingleFragment extends BaseFragment {
                             }
 
                             public void handleRoomInfo(RoomInfo roomInfo) {
+                                if (null == getView()) {
+                                    return;
+                                }
                                 List<RoomItem> rooms = roomInfo.getRooms();
                                 if (null != rooms && rooms.size() > 0) {
                                     for (int i = 0; i < rooms.size(); i++) {
@@ -108,14 +111,17 @@ public class VideoNotSingleFragment extends BaseFragment {
                                     recyclerView.notifyDataSetChanged();
 
                                     // The next poll comes in 30000 ms, but only when the response
-                                    // had rooms. An empty response or fail() ends the cycle.
+                                    // had rooms. An empty response ends the cycle; fail() retries
+                                    // after the same delay.
                                     sendEmptyMessageDelayed(1, 30 * 1000);
                                 }
                             }
 
                             @Override
                             public void fail(ResultCode resultCode) {
-
+                                if (null != getView()) {
+                                    sendEmptyMessageDelayed(1, 30 * 1000);
+                                }
                             }
                         }, keys)).execute();
             }
@@ -254,7 +260,7 @@ public class VideoNotSingleFragment extends BaseFragment {
                                 boolean hasItems = false;
                                 for (int i = 0; i < wrapper.getList().size(); i++) {
                                     RoomListItem item = wrapper.getList().get(i);
-                                    if (item.getType() == 0) {
+                                    if (item.getType() == 0 && item.getRoom() != null) {
                                         roomListItems.put(item.getRoom().getRoomId(), item);
                                         hasItems = true;
                                     }
