@@ -62,7 +62,7 @@ public class VideoRoomProvider extends ItemProvider {
         holder.setGone(R.id.flExclusive, room.getMode() == 1);
         List<MicrophoneUser> users = room.getMicrophoneUsers();
         // The first microphone user is shown as the guest. With no users, the host avatar fills
-        // the guest image, and the age, city and nickname views keep their previous content.
+        // the guest image, and the age, city and nickname views are cleared.
         if (users != null && !users.isEmpty()) {
             MicrophoneUser user = users.get(0);
             loadGuestAvatar((ImageView) holder.getView(R.id.ivGuest), user.getAvatarSrc());
@@ -79,6 +79,9 @@ public class VideoRoomProvider extends ItemProvider {
             }
         } else {
             loadGuestAvatar((ImageView) holder.getView(R.id.ivGuest), room.getAvatarSrc());
+            holder.setText(R.id.tvGuestAge, "");
+            holder.setGone(R.id.tvGuestCity, false);
+            holder.setText(R.id.tvGuestNickname, "");
         }
         ShadowImageView sivLeaderAvatar = (ShadowImageView) holder.getView(R.id.sivLeaderAvatar);
         AsyncImageLoader.getInstance().displayImageWithOptionsFirst(sivLeaderAvatar.getRoundImageView(), room.getAvatarSrc());
