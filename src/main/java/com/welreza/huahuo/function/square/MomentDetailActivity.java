@@ -325,6 +325,7 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
 
             @Override
             public void onReport() {
+                if(momentDetail == null || momentDetail.getMoment() == null || momentDetail.getMoment().getFromUserInfo() == null) return;
                 ReportActivity.startWithTarget(MomentDetailActivity.this,
                         momentDetail.getMoment().getFromUserInfo().getUid(), 5, momentId, 1);
             }
