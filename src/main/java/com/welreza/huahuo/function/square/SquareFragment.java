@@ -97,7 +97,7 @@ public class SquareFragment extends BaseFragment {
         viewPager = view.findViewById(R.id.vp);
 
         audioListener = new PanelAudioListener();
-        pagerAdapter = new SquarePagerAdapter(getFragmentManager());
+        pagerAdapter = new SquarePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Keeps one page on each side of the current one alive, so neighbouring category lists are
         // not rebuilt on every swipe.
@@ -274,6 +274,16 @@ public class SquareFragment extends BaseFragment {
 
         public Fragment getItem(int position) {
             return this.fragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return this.fragments.get(position).hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         public int getCount() {
