@@ -207,6 +207,7 @@ public class TopicActivity extends IActivity implements View.OnClickListener {
                         status.onEmpty();
                         findViewById(R.id.ll_no_data).setVisibility(View.VISIBLE);
                     } else {
+                        findViewById(R.id.ll_no_data).setVisibility(View.GONE);
                         momentAdapter.addMoments(list);
                         status.onComplete(list);
                     }
@@ -250,6 +251,10 @@ public class TopicActivity extends IActivity implements View.OnClickListener {
                     nextPage = result.getMomentsPage().getNextPage();
                     List<Moment> list = result.getMomentsPage().getList();
                     if (result.getMomentsPage().isLastPage()) {
+                        if (list != null && list.size() > 0) {
+                            momentAdapter.addMoments(list);
+                            status.onLoadMoreComplete(list);
+                        }
                         status.onEnd();
                     } else {
                         momentAdapter.addMoments(list);
