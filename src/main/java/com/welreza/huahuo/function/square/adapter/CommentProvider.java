@@ -509,10 +509,13 @@ public class CommentProvider extends ItemProvider implements SquareStorage, Disp
         String[] audios = new String[0];
         Comment p = (Comment) getItem(position);
         if (p != null) {
-            if (!p.isDeleted() || p.getCommentType() == 2) {
+            if (!p.isDeleted() && p.getCommentType() == 2) {
                 audios = new String[]{p.getCommentId(), p.getCommentInfo().getVoiceSrc(), String.valueOf(position)};
             } else {
-                audios = getNames(getCount(position));
+                int next = getCount(position);
+                if (next != position) {
+                    audios = getNames(next);
+                }
             }
         }
         return audios;
