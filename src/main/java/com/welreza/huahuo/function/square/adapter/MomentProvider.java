@@ -319,6 +319,7 @@ implements SquareActionListener, VoicePlayer, MomentRepository, DevkitRecyclerVi
         if (commentsPage == null) {
             commentsPage = new CommentsPage();
             commentsPage.setList(new ArrayList<Comment>());
+            moment.setCommentsPage(commentsPage);
         }
 
         // The reply goes in right after the given position only when at least two later items
