@@ -164,6 +164,10 @@ public class VoiceView
                     {
                         downloadAndOpen(wrapper.getMusicInfo(), key);
                     }
+                    else
+                    {
+                        loadingDialog.dismiss();
+                    }
                 }
             }, info.getBgVoiceId())).execute();
         }
@@ -295,6 +299,10 @@ public class VoiceView
     {
         if (TextUtils.isEmpty(music.getSrc()))
         {
+            if (loadingDialog != null)
+            {
+                loadingDialog.dismiss();
+            }
             return;
         }
 
