@@ -25,6 +25,7 @@ public class TopicSpan extends ClickableSpan {
 
     public TopicSpan(int color, String topic, String reportId) {
         this.color = color;
+        this.topicId = topic;
         this.reportId = reportId;
     }
 
