@@ -102,7 +102,7 @@ public class ReplyHolder extends HuaHuoHolder {
             if (backAnimator != null && backAnimator.isRunning()) {
                 return;
             }
-            if (content.getTag() != null && content.getTag().equals("MOVE")) {
+            if (content.getTag() != null && content.getTag().equals("BACK")) {
                 return;
             }
             // The offset equals hide's width. If hide has not been laid out yet, the width is 0
