@@ -131,7 +131,6 @@ public class ImageGridLayout {
         }
 
         //list 必须大于1张
-        girdLayout.removeAllViews();
 
         //检查 内部行 是否够
 
@@ -172,13 +171,15 @@ public class ImageGridLayout {
 
                     //先校验该行内一列一列的情况
 
-                    if (reallyIndex >= list.size()) {
-                        continue;
-                    }
-
                     // The row layout must contain at least three ImageView children; otherwise
                     // this cast or the next call fails.
                     ImageView imageView = (ImageView) linearLayout.getChildAt(col);
+
+                    if (reallyIndex >= list.size()) {
+                        imageView.setImageDrawable(null);
+                        imageView.setOnClickListener(null);
+                        continue;
+                    }
 
                     imageView.setOnClickListener((v) -> {
                         onGridImageClick(reallyIndex, list, v);
