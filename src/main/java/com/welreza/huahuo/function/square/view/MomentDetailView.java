@@ -171,6 +171,7 @@ public class MomentDetailView extends FrameLayout implements VoicePlayer, Devkit
             // tapping the avatar joins the room instead of opening the user's space.
             if (!TextUtils.isEmpty(finalRoomId)) {
                 this.chatRoomContainer.setVisibility(VISIBLE);
+                areaTimeView.setVisibility(VISIBLE);
                 areaTimeView.setText(getContext().getString(R.string.str_make_friend));
                 areaTimeView.setTextColor(getContext().getResources().getColor(R.color.make_friend_color));
                 avatarView.setOnClickListener(v-> joinChatRoom(finalRoomId,v));
@@ -436,7 +437,7 @@ public class MomentDetailView extends FrameLayout implements VoicePlayer, Devkit
 
             @Override
             public void onReport() {
-                ReportActivity.startWithTarget(getContext(),moment.getFromUserInfo().getUid(), 6,comment.getCommentId(),2);
+                ReportActivity.startWithTarget(getContext(),comment.getFromUserInfo().getUid(), 6,comment.getCommentId(),2);
             }
         });
     }
