@@ -137,8 +137,12 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
                 MomentInfo momentInfo = moment.getMomentInfo();
                 String originStr = momentInfo.getContent();
                 // 头像/用户名
-                holder.setImageUrl(R.id.iv_author, moment.getFromUserInfo().getAvatarSrc());
-                holder.setText(R.id.tv_name, moment.getFromUserInfo().getNickName());
+                if (fromUserInfo != null) {
+                    holder.setImageUrl(R.id.iv_author, fromUserInfo.getAvatarSrc());
+                    holder.setText(R.id.tv_name, fromUserInfo.getNickName());
+                } else {
+                    holder.setText(R.id.tv_name, "");
+                }
                 // 关注按钮
                 holder.setGone(R.id.tv_follow, false);
                 // 内容
