@@ -7,6 +7,7 @@ import com.welreza.huahuo.application.MyApplication;
 import com.welreza.huahuo.log.Logger;
 import com.welreza.huahuo.function.thirdparty.base.ThirdPartyProvider;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -79,7 +80,19 @@ public class WeChatProvider extends ThirdPartyProvider<WxAccessResult> implement
                             final String wxUserInfo = new String(valueText.bytes(), StandardCharsets.UTF_8);
                             Logger.log(TAG, "response:" + wxUserInfo);
                             Gson gson = new Gson();
-                            WXUserInfoBean wxUserInfoBean = gson.fromJson(wxUserInfo, WXUserInfoBean.class);
+                            WXUserInfoBean wxUserInfoBean;
+                            try {
+                                wxUserInfoBean = gson.fromJson(wxUserInfo, WXUserInfoBean.class);
+                            } catch (JsonParseException e) {
+                                wxUserInfoBean = null;
+                            }
+                            if (wxUserInfoBean == null) {
+                                if (callback != null) {
+                                    callback.onFailure(response.toString());
+                                    callback = null;
+                                }
+                                return;
+                            }
                             wxAccessResult.setNickname(wxUserInfoBean.getNickname());
                             wxAccessResult.setCity(wxUserInfoBean.getCity());
                             wxAccessResult.setCountry(wxUserInfoBean.getCountry());
