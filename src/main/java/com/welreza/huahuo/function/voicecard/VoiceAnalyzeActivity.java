@@ -98,6 +98,11 @@ public class VoiceAnalyzeActivity extends SystemBarTintActivity {
             // Together with the increment above, this allows at most three upload attempts.
             if (retryCount < 3)
               uploadRecord();
+            else {
+              ToastUtils.show(R.string.get_voice_card_fail);
+              setResult(RESULT_CANCELED);
+              finish();
+            }
           }
 
           @Override
@@ -118,6 +123,9 @@ public class VoiceAnalyzeActivity extends SystemBarTintActivity {
   @Fail2(AddVoiceCardRequest.class)
   public void onAddVoiceCardFail(ResultCode resultCode) {
     Log.i("tag", resultCode.toString());
+    ToastUtils.show(R.string.get_voice_card_fail);
+    setResult(RESULT_CANCELED);
+    finish();
   }
 
   @Result(AddVoiceCardRequest.class)
@@ -169,11 +177,12 @@ public class VoiceAnalyzeActivity extends SystemBarTintActivity {
 
   @Fail2(GetVoiceCardReportRequest.class)
   public void onGetVoiceCardFail(ResultCode resultCode) {
-    retryOrFinish();
     // Code 2 sends the user to the failure screen and closes this one.
     if (resultCode.getCode() == 2) {
       VoiceRecordFailActivity.start(this);
       finish();
+    } else {
+      retryOrFinish();
     }
   }
 
