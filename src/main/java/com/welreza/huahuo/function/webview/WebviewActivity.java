@@ -41,6 +41,10 @@ public class WebviewActivity extends SystemBarTintActivity  {
     }
 
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof WebviewFragment) {
+            fragment = (WebviewFragment) getSupportFragmentManager().findFragmentById(R.id.flContent);
+            return;
+        }
         Intent intent = getIntent();
         String url = intent.getStringExtra("activity_url");
         boolean noTitleBar = intent.getBooleanExtra("INTENT_NO_TITLE_BAR", false);
