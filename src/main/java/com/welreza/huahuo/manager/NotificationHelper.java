@@ -89,7 +89,7 @@ public class NotificationHelper {
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                        NotificationChannel channel = new NotificationChannel(channelId, "channel_name", NotificationManager.IMPORTANCE_LOW);
+                        NotificationChannel channel = new NotificationChannel(channelId, "channel_name", NotificationManager.IMPORTANCE_HIGH);
                         notificationManager.createNotificationChannel(channel);
                         Notification.Builder builder = new Notification.Builder(context, channelId)
                                 .setContentTitle(extention.optString("title"))
@@ -160,6 +160,7 @@ public class NotificationHelper {
                 }
                 postNotification(pendingIntent, peerUserInfoName,  notifyContent,notifyId);
             } else {
+                final String messageText = notifyContent;
                 List<String> unkownUsers = new ArrayList<>();
                 unkownUsers.add(senderId);
                 Task.create(NotificationHelper.this)
@@ -168,16 +169,17 @@ public class NotificationHelper {
                             public void result(ImUserBean imUserBean) {
                                 ImUserInfo imUserInfo = imUserBean.getUsers().get(senderId);
                                 String userName = imUserInfo.getNickName();
+                                String content = messageText;
                                 if (message.getContent() instanceof  PickMessage){
                                     userName =   context.getString(R.string.app_name);
-                                    notifyContent = context.getString(R.string.str_pick_notify,imUserInfo.getNickName());
+                                    content = context.getString(R.string.str_pick_notify,imUserInfo.getNickName());
                                 }
 
                                 PendingIntent pendingIntent = PendingIntent.getActivity(context,
                                         notifyId,
                                         createConversationIntent(senderId, userName),
                                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                                postNotification(pendingIntent, userName, notifyContent,notifyId);
+                                postNotification(pendingIntent, userName, content,notifyId);
                             }
 
                             @Override
@@ -221,7 +223,7 @@ public class NotificationHelper {
     }
 
     private PendingIntent createPendingIntent(int destinationType, JSONObject param,int requestcode) {
-        int requestCode = 0;
+        int requestCode = requestcode;
         Intent intent = null;
         switch (destinationType) {
             case 1:
@@ -254,7 +256,7 @@ public class NotificationHelper {
                 }
                 break;
             case 6:
-                long chatRoomId = param.optLong("roomID");
+                long chatRoomId = param != null ? param.optLong("roomID") : 0;
                 intent = NotificationBroadcastReceiver.createClickIntent(context, 1);
                 intent.putExtra("ROOM_ID",chatRoomId);
                 break;
