@@ -83,6 +83,7 @@ public class PreferenceHelper {
 
     public void saveLong(String key, long value) {
         putLong(key, value);
+        apply();
     }
 
     public void commit() {
