@@ -23,6 +23,7 @@ public class PushHandler {
         Logger.i(TAG,"pushData:"+messageData);
         if (TextUtils.isEmpty(messageName)) {
             Intent intent = new Intent(context, PermissionActivity.class);
+            intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         }
