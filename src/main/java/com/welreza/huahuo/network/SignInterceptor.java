@@ -45,6 +45,7 @@ public class SignInterceptor implements Interceptor {
 
         nonce = Utils.nonce();
         timestamp = Utils.timeStamp();
+        token = null;
         if (AccountManager.getInstance().getAccountInfo() != null) {
             token = AccountManager.getInstance().getAccountInfo().getToken();
         }
