@@ -42,8 +42,8 @@ public class RankListActivity extends SystemBarTintActivity {
     private TabPagerAdapter adapter;
     private List<RankList> rankLists;
     /**
-     * Fragments are added in getItem in creation order but read back by pager position. This
-     * assumes index i holds page i's fragment.
+     * Fragments are stored in getItem at their pager position, so index i holds page i's
+     * fragment. Pages not yet created hold null.
      */
     private List<WebviewFragment> webFragments = new ArrayList<>();
 
@@ -100,8 +100,8 @@ public class RankListActivity extends SystemBarTintActivity {
     /* 将按键事件交给当前页的网页Fragment处理 */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Before any page is created the list is empty, and get() would throw.
-        if(!webFragments.isEmpty()){
+        // A page that was never created has no entry, and get() would throw.
+        if(viewPager.getCurrentItem() < webFragments.size()){
             WebviewFragment frag = webFragments.get(viewPager.getCurrentItem());
             // Returning true consumes the key, so the activity does not finish while the web page
             // still handles it.
@@ -118,9 +118,11 @@ public class RankListActivity extends SystemBarTintActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The result reaches only the fragment of the visible page.
-        WebviewFragment frag = webFragments.get(viewPager.getCurrentItem());
-        if(frag != null){
-            frag.onActivityResult(requestCode, resultCode, data);
+        if(viewPager.getCurrentItem() < webFragments.size()){
+            WebviewFragment frag = webFragments.get(viewPager.getCurrentItem());
+            if(frag != null){
+                frag.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
@@ -137,7 +139,10 @@ public class RankListActivity extends SystemBarTintActivity {
         @Override
         public Fragment getItem(int position) {
             WebviewFragment frag = WebviewFragment.newInstance(ranks.get(position).getH5Src(), true);
-            webFragments.add(frag);
+            while (webFragments.size() <= position) {
+                webFragments.add(null);
+            }
+            webFragments.set(position, frag);
             return frag;
         }
 
