@@ -13,6 +13,14 @@ public class LoginRequest extends JsonPostRequest<LoginResult> {
     private String mobileNumber;
     private String code;
 
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     @Override protected void makeForm(Map<String, String> form) {
         form.put("mobileNumber", mobileNumber);
         form.put("code", code);
