@@ -128,11 +128,16 @@ public class BitmapUtils2 {
         options.inSampleSize = (int) (be + 0.5);
         options.inJustDecodeBounds = false;
         Bitmap bt = BitmapFactory.decodeFile(photo.getPath(), options);
+        if (bt == null) {
+            return photo;
+        }
 
         try {
             photo = new File(createImageUri().getPath());
         } catch (Exception e) {
             e.printStackTrace();
+            bt.recycle();
+            return photo;
         }
 
         FileOutputStream out;
