@@ -65,7 +65,11 @@ public class DeviceUtils2 {
         if (PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE")) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
-                return tm.getImei();
+                try {
+                    return tm.getImei();
+                } catch (SecurityException e) {
+                    return null;
+                }
             }
         }
         return null;
