@@ -81,6 +81,9 @@ public class CropPictureActivity extends SystemBarTintActivity  {
             opts.inJustDecodeBounds = false;
             // The second decode reopens the Uri because the first stream was consumed.
             opts.inSampleSize = BitmapSampler.calculateInSampleSize(opts, (int) (opts.outWidth * scale), (int) (opts.outHeight * scale));
+            while (imageSize / opts.inSampleSize > maxTextureSize) {
+                opts.inSampleSize *= 2;
+            }
 
             InputStream fis = getContentResolver().openInputStream(targetImageUri);
             bitmap = BitmapFactory.decodeStream(fis, null, opts);
