@@ -64,7 +64,7 @@ public class LifeCallBackImageView extends android.support.v7.widget.AppCompatIm
 
         super.setImageDrawable(drawable);
 
-        if (old != null) {
+        if (old != null && old != drawable) {
             old.recycle();
         }
 
