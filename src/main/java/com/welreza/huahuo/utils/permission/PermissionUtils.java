@@ -293,6 +293,15 @@ public final class PermissionUtils {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
 
+            if (instance == null) {
+
+                super.onCreate(savedInstanceState);
+
+                finish();
+
+                return;
+            }
+
             if (instance.activityCallback != null) {
 
                 instance.activityCallback.onActivityReady(this);
