@@ -61,6 +61,7 @@ public class VideoFolderAdapter extends BaseQuickAdapter implements ItemChangeLi
     protected void bindFolder(FolderViewHolder holder, VideoSelectActivity.VideoFolder folder) {
         holder.setText(R.id.tv_name, folder.getName2());
         ImageView iv_head = holder.getView(R.id.iv_thumbnail);
+        iv_head.setImageDrawable(null);
         if(folder.getVideos().size()>0){
             VideoInfo videoInfo = folder.getVideos().get(0);
             // A cover is loaded only when the first video has a cover path.
