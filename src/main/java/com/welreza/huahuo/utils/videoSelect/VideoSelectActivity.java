@@ -138,12 +138,12 @@ public class VideoSelectActivity extends SystemBarTintActivity implements ItemCh
 
     /**
      * Index 0 is the camera placeholder, so more than one entry means at least one real video.
-     * Index 1, the newest in scan order, becomes the selection. With only the placeholder, the
+     * Index 1, the newest in scan order, becomes the selection if it is selectable. Otherwise, the
      * empty hint is shown unless an earlier selection is kept.
      */
     private void showVideos(List<VideoInfo> list) {
         adapter.setNewData(list);
-        if (list.size() > 1) {
+        if (list.size() > 1 && (list.get(1).getIsValid() < 1 || list.get(1).getIsValid() > 3)) {
             selectVideo(list.get(1));
 
         } else {
