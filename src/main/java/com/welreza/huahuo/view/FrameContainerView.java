@@ -165,15 +165,16 @@ public class FrameContainerView extends FrameLayout {
     }
 
     /**
-     * Null clears the frames. A callback fills whichever array is current when it fires, as long
-     * as its index fits.
+     * Null clears the frames. A callback fills only the array it was started for, and only while
+     * that array is still current.
      */
     public void setFrameArray(final String[] urls) {
         if (urls == null) {
             this.frames = null;
             return;
         }
-        this.frames = new Bitmap[urls.length];
+        final Bitmap[] target = new Bitmap[urls.length];
+        this.frames = target;
         for (int j = 0; j < urls.length; j++) {
             final int index = j;
             AsyncImageLoader.getInstance().loadImage(
@@ -186,7 +187,7 @@ public class FrameContainerView extends FrameLayout {
                         @Override
                         public void onLoadingComplete(String imageUri, View view,
                                                       Bitmap loadedImage) {
-                            if (frames != null && frames.length > index) {
+                            if (frames == target && frames.length > index) {
                                 frames[index] = loadedImage;
                                 postInvalidate();
                             }
@@ -199,8 +200,9 @@ public class FrameContainerView extends FrameLayout {
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-                            // A cancellation reloads every url. retryCount only ever grows here.
-                            if (retryCount < 3) {
+                            // A cancellation of the current array reloads every url. retryCount
+                            // only ever grows here.
+                            if (frames == target && retryCount < 3) {
                                 setFrameArray(urls);
                                 retryCount++;
                             }
