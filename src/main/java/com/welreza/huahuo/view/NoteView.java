@@ -30,7 +30,7 @@ public class NoteView extends View {
     private float heartFraction, note1Fraction, note2Fraction;
     private ValueAnimator heartAnimator, note1Animator, note2Animator;
     private int viewWidth, viewHeight;
-    private boolean initialized, autoStart;
+    private boolean initialized, autoStart, resumeOnAttach;
 
     public NoteView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -158,5 +158,25 @@ public class NoteView extends View {
 
     public void setAutoStart(boolean autoStart) {
         this.autoStart = autoStart;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startAnimations();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (heartAnimator != null) {
+            resumeOnAttach = heartAnimator.isStarted();
+            heartAnimator.cancel();
+            note1Animator.cancel();
+            note2Animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
