@@ -168,11 +168,12 @@ public class RepeatSendButton extends View {
     }
 
     /**
-     * Setting 0 notifies the listener on every such call.
+     * Moving to 0 from another count notifies the listener.
      */
     private void setCurrentCount(int currentCount) {
+        int previousCount = this.remainingCount;
         this.remainingCount = currentCount;
-        if (currentCount == 0){
+        if (currentCount == 0 && previousCount != 0){
             if(finishListener!=null){
                 finishListener.onFinish();
             }
