@@ -73,7 +73,7 @@ public class ScrollContainerView extends FrameLayout {
             settling = true;
             // Scroll back with the default duration. settling blocks drags until computeScroll
             // clears it.
-            scroller.startScroll(0, scroller.getFinalY(), 0, Math.abs(scroller.getFinalY()));
+            scroller.startScroll(0, scroller.getFinalY(), 0, -scroller.getFinalY());
             invalidate();
         }
     }
