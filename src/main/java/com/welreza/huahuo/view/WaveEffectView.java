@@ -80,8 +80,8 @@ public class WaveEffectView extends View {
         waveAnimator.start();
 
         scrollAnimator = ValueAnimator.ofFloat(0, 100);
-        waveAnimator.addUpdateListener(animation -> {
-            float value = (Float) waveAnimator.getAnimatedValue() / 100;
+        scrollAnimator.addUpdateListener(animation -> {
+            float value = (Float) scrollAnimator.getAnimatedValue() / 100;
 
             scrollOffset = (int) (value * scrollRange);
             postInvalidate();
@@ -117,6 +117,31 @@ public class WaveEffectView extends View {
         // Read here because the measured width is only known after measuring; init() depends on it
         // for scrollRange.
         viewWidth = getMeasuredWidth();
+        cancelAnimations();
         init();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (waveAnimator != null && !waveAnimator.isStarted()) {
+            waveAnimator.start();
+            scrollAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelAnimations();
+        super.onDetachedFromWindow();
+    }
+
+    private void cancelAnimations() {
+        if (waveAnimator != null) {
+            waveAnimator.cancel();
+        }
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
     }
 }
