@@ -166,6 +166,7 @@ public class WheelPickerDialog extends Dialog {
                 ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, itemArray);
                 listWheel.setViewAdapter(adapter);
                 listWheel.setCyclic(true);
+                listWheel.setCurrentItem(2);
                 if (pickerValues.get(0) != null
                         && !pickerValues.get(0).equals("")) {
                     for (int i = 0; i < itemList.size(); i++) {
@@ -177,7 +178,7 @@ public class WheelPickerDialog extends Dialog {
                         }
                     }
                 } else {
-                    listWheel.setCurrentItem(3);
+                    listWheel.setCurrentItem(2);
                 }
                 listWheel.addScrollingListener(indexListener);
                 break;
@@ -188,8 +189,8 @@ public class WheelPickerDialog extends Dialog {
                 // 日期
                 Calendar calendar_date = Calendar.getInstance();
                 // Despite the names, month holds the current year and day holds the current
-                // one-based month. The day wheel therefore starts with as many days as the current
-                // month has.
+                // one-based month. The day wheel starts with as many days as the month of the
+                // given date has, or the current month when there is none.
                 int month = calendar_date.get(Calendar.YEAR);
                 int day = calendar_date.get(Calendar.MONTH) + 1;
                 Date date = null;
@@ -229,7 +230,7 @@ public class WheelPickerDialog extends Dialog {
                         .findViewById(R.id.day);
                 // Must follow the inflate below, because updateDays sizes dayWheel.
                 dayWheel.configure(true, 1);
-                updateDays(month, day);
+                updateDays(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
                 dayWheel.setCyclic(true);
                 dayWheel.addScrollingListener(birthDateListener);
                 if (date != null) {
@@ -250,6 +251,7 @@ public class WheelPickerDialog extends Dialog {
                     yearWheel.setCurrentItem(calendar_year.get(Calendar.YEAR) - 1949 - 5);
                     monthWheel.setCurrentItem(10);
                     dayWheel.setCurrentItem(10);
+                    birthDate = (calendar_year.get(Calendar.YEAR) - 5) + "-11-11";
                 }
                 break;
             // pickerValues holds [province, city], or is empty to keep the defaults.
@@ -296,7 +298,7 @@ public class WheelPickerDialog extends Dialog {
                 // indexOfValue returns 0 when defaultValue is absent from the list.
                 optionWheel.setCurrentItem(indexOfValue(pickerValues, defaultValue));
                 optionWheel.addScrollingListener(optionListener);
-                selectedOption = defaultValue.toString();
+                selectedOption = pickerValues.get(optionWheel.getCurrentItem()).toString();
                 break;
             case 7:
                 contentView = inflater.inflate(R.layout.wheel_year_month_picker, null);
