@@ -136,16 +136,17 @@ public class PickPresenter {
 
             @Override
             public void onPageChanged(int index, boolean isNext) {
-                // Only on a forward move with a callback set: the real index steps back one,
-                // staying at 0, and cards are replaced by remainingCards. A null remainingCards
-                // clears the layout and ruler through updateCards.
-                if(null != callback && isNext){
+                // Only on a forward move with a callback set and a pending removal snapshot: the
+                // real index steps back one, staying at 0, and cards are replaced by
+                // remainingCards, which is then consumed.
+                if(null != callback && isNext && null != remainingCards){
                     if (pickLayout.getRealIndex() > 0) {
                         pickLayout.setRealIndex(pickLayout.getRealIndex() - 1);
                     } else {
                         pickLayout.setRealIndex(pickLayout.getRealIndex());
                     }
                     updateCards(remainingCards);
+                    remainingCards = null;
                 }
 
 
