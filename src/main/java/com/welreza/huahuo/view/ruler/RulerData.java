@@ -59,7 +59,7 @@ public class RulerData {
         }
         // The last term adds one tick per label. For example, 100 to 500 by 100 gives 4*2 + 5 = 13
         // ticks, with majors at 0, 3, 6, 9 and 12 matching the 5 labels.
-        tickCount = (end - begin) / interval * 2 + (end - begin + 1 * 100) / interval;
+        tickCount = (end - begin) / interval * 2 + (end - begin + interval) / interval;
         int i = begin;
         while (i <= end) {
             // Integer division shows the value in the caller's unscaled units.
