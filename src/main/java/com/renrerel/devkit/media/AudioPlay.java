@@ -63,8 +63,10 @@ public class AudioPlay extends AudioController implements MediaListener {
 
     @Override
     public void onStart() {
-        // Only the icon changes here; onStart is not passed on to added listeners.
         ivStatus.setImageDrawable(mContext.getResources().getDrawable(R.drawable.devkit_ic_pause));
+        for (int i=0;i<mListeners.size();i++){
+            mListeners.get(i).onStart();
+        }
     }
 
     @Override

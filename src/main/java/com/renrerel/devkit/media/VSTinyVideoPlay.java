@@ -190,6 +190,9 @@ public class VSTinyVideoPlay extends VideoController implements View.OnTouchList
         dev_retry_layout.setVisibility(View.GONE);
         dev_thumb.setVisibility(View.GONE);
         mTimer.start();
+        for (int index = 0; index < mListeners.size(); index++) {
+            mListeners.get(index).onStart();
+        }
     }
 
     @Override
@@ -291,6 +294,9 @@ public class VSTinyVideoPlay extends VideoController implements View.OnTouchList
         dev_bottom_seek_progress.setProgress(progress);
         dev_current.setText(JZUtils.stringForTime(position));
         dev_total.setText(JZUtils.stringForTime(duration));
+        for (int index = 0; index < mListeners.size(); index++) {
+            mListeners.get(index).onProgress(progress, position, duration);
+        }
     }
 
     @Override

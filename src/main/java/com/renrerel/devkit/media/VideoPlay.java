@@ -308,6 +308,9 @@ public class VideoPlay extends VideoController implements View.OnTouchListener, 
         dev_bottom_seek_progress.setProgress(progress);
         dev_current.setText(JZUtils.stringForTime(position));
         dev_total.setText(JZUtils.stringForTime(duration));
+        for (int index = 0; index < mListeners.size(); index++) {
+            mListeners.get(index).onProgress(progress, position, duration);
+        }
     }
 
     @Override
