@@ -73,6 +73,7 @@ public class PcmRecorder extends AudioRecorderBase{
             return;
         }
 
+        final AudioRecord recorder = audioRecord;
         new Thread(){
             @Override
             public void run() {
@@ -98,7 +99,7 @@ public class PcmRecorder extends AudioRecorderBase{
                 while(recording) {
 
                     // A non-positive result writes nothing and the loop reads again.
-                    int status = audioRecord.read(buffer, 0, bufferSize);
+                    int status = recorder.read(buffer, 0, bufferSize);
 
                     if(status>0){
                         try {
@@ -135,12 +136,12 @@ public class PcmRecorder extends AudioRecorderBase{
                 // sent.
                 if(cancelled) return;
 
-                if(audioRecord!=null &&audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
+                if(recorder!=null &&recorder.getState() == AudioRecord.STATE_INITIALIZED)
                 {
-                    audioRecord.stop();
-                    audioRecord.release();
+                    recorder.stop();
+                    recorder.release();
                 }
-                audioRecord = null;
+                if(audioRecord == recorder) audioRecord = null;
 
 //                写入wav文件头
                 String path=tempFile.getParentFile().getAbsolutePath()+"/"+System.currentTimeMillis()+"tempOut.wav";
