@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,7 +73,7 @@ public class RoomMaskChangedMessage extends MessageContent {
     public byte[] encode() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("masks", masks);
+            jsonObject.put("masks", masks == null ? null : new JSONArray(masks));
         } catch (JSONException e) {
             e.printStackTrace();
         }
