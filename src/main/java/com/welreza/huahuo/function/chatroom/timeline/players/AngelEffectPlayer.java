@@ -182,6 +182,7 @@ public class AngelEffectPlayer extends TimeLinePlayer {
                         });
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        abort();
                     }
                 } else {   // SVGA动画特效放到assets目录下
                     AsyncImageLoader.getInstance().loadImage(mLeftAvatar, new ImageLoadingListener() {

@@ -99,6 +99,7 @@ public class BurstLightPlayer extends TimeLinePlayer {
                         });
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        abort();
                     }
                 } else {   // SVGA动画特效放到assets目录下
                     SVGAParser.Companion.shareParser().decodeFromAssets(svgaUrl, new SVGAParser.ParseCompletion() {
