@@ -312,7 +312,8 @@ public class VideoLayoutManagerP7 extends RelativeLayout implements View.OnClick
      */
     public void updateMicrophone(Microphone microphone, boolean includeCharm) {
         int position = microphone.getNum();
-        isOwner = ChatRoomManager.getInstance().getHeartBean().isOwner();
+        RoomHeartBean heartBean = ChatRoomManager.getInstance().getHeartBean();
+        isOwner = heartBean != null && heartBean.isOwner();
         // Numbers 1 and up update the grid, and anything below goes to the main layout along with
         // the owner flag.
         if (position >= 1) {

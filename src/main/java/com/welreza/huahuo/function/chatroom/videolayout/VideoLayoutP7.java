@@ -129,7 +129,7 @@ public class VideoLayoutP7 extends RelativeLayout implements  View.OnClickListen
 
             // This runs after the follow check, so it overrides it: when the heart bean reports
             // isOwner, the follow button is always hidden.
-            if(ChatRoomManager.getInstance().getHeartBean().isOwner()){
+            if(ChatRoomManager.getInstance().getHeartBean()!=null && ChatRoomManager.getInstance().getHeartBean().isOwner()){
                 attendButton.setVisibility(View.GONE);
             }
             // Taps on the video are forwarded only once the seat has an occupant.
