@@ -248,6 +248,7 @@ public class SpecialGiftsBoardActivity extends DialogActivity implements View.On
             if (item.isDefaultSelected()) {
                 selectedCountItem = item;
                 giftCountView.setText(item.getNum() + "");
+                selectedCount = item.getNum();
                 selectedPosition = i;
             }
         }
@@ -275,8 +276,8 @@ public class SpecialGiftsBoardActivity extends DialogActivity implements View.On
         selectedCountItem = list.get(i);
         giftCountView.setText(selectedCountItem.getNum() + "");
         countPopup.dismiss();
-        // selectedCount starts at 1 and only follows the popup choice; it is what goes into the
-        // command extra.
+        // selectedCount starts at 1 and follows the default and the popup choice; it is what goes
+        // into the command extra.
         selectedCount = selectedCountItem.getNum();
 
     }
