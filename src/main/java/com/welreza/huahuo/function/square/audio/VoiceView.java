@@ -75,11 +75,13 @@ public class VoiceView
             if (container.getChildAt(0).getId() != R.id.ll_wave_root)
             {
                 container.removeAllViews();
+                if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
                 container.addView(rootView);
             }
         }
         else
         {
+            if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
             container.addView(rootView);
         }
 
