@@ -217,7 +217,7 @@ public class MyEarningsActivity extends SystemBarTintActivity {
         String money = text.substring(0, text.length() - 1);
         // Compared in cents. For example, "123.45" becomes 12345, and a limit of 1000 is shown as
         // "10.0".
-        if ((int)(Double.parseDouble(money)*100) < earnings.getExchangeGoldLimit()) {
+        if (Math.round(Double.parseDouble(money)*100) < earnings.getExchangeGoldLimit()) {
             ToastUtils.show(getString(R.string.withdraw_money_placeholder, earnings.getExchangeGoldLimit()/100.0 + ""));
             return;
         }
@@ -274,6 +274,7 @@ public class MyEarningsActivity extends SystemBarTintActivity {
     }
 
     public void toApplyForMaster(View view) {
+        if (earnings == null) return;
         if (!TextUtils.isEmpty(earnings.getApplyMasterUrl())) {
             WebviewActivity.launchWithoutFlags(this, earnings.getApplyMasterUrl(), false);
         }
