@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -241,6 +242,15 @@ public class UserFollowListActivity extends SystemBarTintActivity implements Vie
                 fragmentCache.append(position, fragment);
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment) {
+                fragmentCache.put(position, (Fragment) item);
+            }
+            return item;
         }
 
         @Override
