@@ -143,6 +143,7 @@ public class MyOwnerApplyingFragment extends BaseFragment {
 
             public void bindApplyingPage(MyOwnerApplingWrapper result){
                 MyOwnerApplyingPage resultPage=result.getOwnersPage();
+                if (resultPage == null) { status.onFail(); return; }
                 List<MyOwnerApplyingBean> applyingList=resultPage.getList();
                 // Only the cursor advances here. lastPage keeps the value from the last refresh.
                 nextPage=resultPage.getNextPage();

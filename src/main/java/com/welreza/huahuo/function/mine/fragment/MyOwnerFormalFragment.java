@@ -172,6 +172,7 @@ public class MyOwnerFormalFragment extends BaseFragment {
 
             public void bindFormalPage(MyOwnerFormalWrapper result){
                 MyOwnerFormalPage pageResult=result.getOwnersPage();
+                if (pageResult == null) { status.onFail(); return; }
                 List<MyOwnerFormalBean> formalList=pageResult.getList();
                 // A load-more response also rebinds the header, so the task shown follows the
                 // newest page.

@@ -170,6 +170,7 @@ public class MyOwnerProbationPeriodFragment extends BaseFragment{
             public void result(Object result) {
                 MyOwnerProbationPeriodWrapper wrapper = (MyOwnerProbationPeriodWrapper) result;
                 MyOwnerProbationPeriodPageBean  pageBean = wrapper.getOwnersPage();
+                if (pageBean == null) { status.onFail(); return; }
                 List<MyOwnerProbationPeriodBean>  listData = pageBean.getList();
 
                 bindTask(pageBean.getTask());
