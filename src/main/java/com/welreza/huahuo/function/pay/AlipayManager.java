@@ -21,13 +21,11 @@ public class AlipayManager {
         this.activity = activity;
     }
 
-    /**
-     * Only the first activity passed is kept; later arguments are ignored.
-     */
     public static AlipayManager getInstance(Activity activity) {
         if (instance == null) {
             instance = new AlipayManager(activity);
         }
+        instance.activity = activity;
 
         return instance;
     }
