@@ -28,8 +28,10 @@ public class DynamicActivity extends SystemBarTintActivity {
         setContentView(R.layout.activity_dynamic);
 
         String uid = getIntent().getStringExtra("uid");
-        // Forwards uid and the constant 1 to the fragment.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, DynamicFragment.newInstance(uid, 1)).commit();
+        // Forwards uid and the constant 1 to the fragment, unless one is restored in the container.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, DynamicFragment.newInstance(uid, 1)).commit();
+        }
     }
 }
