@@ -73,6 +73,9 @@ public class ManyPeopleMakingFriendsFragment extends BaseFragment {
                             }
 
                             public void handleRoomInfo(RoomInfo roomInfo) {
+                                if (null == getView()) {
+                                    return;
+                                }
                                 List<RoomItem> rooms = roomInfo.getRooms();
                                 if (null != rooms && rooms.size() > 0) {
                                     for (int i = 0; i < rooms.size(); i++) {
@@ -104,15 +107,17 @@ public class ManyPeopleMakingFriendsFragment extends BaseFragment {
                                     recyclerView.notifyDataSetChanged();
 
                                     // The next poll comes 30 * 1000 = 30000 ms later. It is only
-                                    // scheduled when the response has rooms; an empty response or
-                                    // fail() ends the cycle.
+                                    // scheduled when the response has rooms; an empty response
+                                    // ends the cycle, fail() retries after the same delay.
                                     sendEmptyMessageDelayed(1, 30 * 1000);
                                 }
                             }
 
                             @Override
                             public void fail(ResultCode resultCode) {
-
+                                if (null != getView()) {
+                                    sendEmptyMessageDelayed(1, 30 * 1000);
+                                }
                             }
                         }, keys)).execute();
             }
