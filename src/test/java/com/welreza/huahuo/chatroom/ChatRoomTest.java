@@ -240,6 +240,12 @@ public class ChatRoomTest {
         assertNotEquals(off, Arrays.asList(Host.look(host.view("iv_rb_left")), Host.look(host.view("tv_auto_invite_left"))));
         host.view("ll_rb_left").performClick();
         assertTrue(host.await(3000, () -> !room.maleAutoInvite && !host.view("tv_auto_invite_left").isSelected()));
+        // the card shows a guest silenced elsewhere as silenced the first time it opens
+        room.silenced.add(guest.uid);
+        openCard("micro_video_male", "嘉宾阿强");
+        assertTrue(host.await(3000, () -> Host.inDialog("解除禁言") != null));
+        tapInDialog("解除禁言");
+        assertTrue(host.await(3000, () -> !room.silenced.contains(guest.uid)));
         openCard("micro_video_male", "嘉宾阿强");
         tapInDialog("禁言");
         assertTrue(host.await(3000, () -> room.silenced.contains(guest.uid)));

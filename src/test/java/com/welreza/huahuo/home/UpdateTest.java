@@ -85,6 +85,11 @@ public class UpdateTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_dialog_cancel).getVisibility());
         dialog.findViewById(R.id.btn_dialog_confirm).performClick();
         assertTrue(host.await(5000, () -> host.top() instanceof ClientUpdateActivity));
+        // leaving the screen and coming back shows its progress again
+        Dialog progress = ShadowDialog.getLatestDialog();
+        host.background();
+        host.foreground();
+        assertTrue(progress.isShowing());
         runServices();
         boolean done = host.await(15000, () -> saved.length() == apk.length && ApiServer.log.contains("files/huahuo.apk 206"));
         assertTrue(ApiServer.log + " " + saved.length(), done);

@@ -3,6 +3,8 @@ package com.welreza.huahuo.mine;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.welreza.huahuo.Host;
@@ -139,6 +141,12 @@ public class MineTest {
         tapInDialog("tv_ok");
         // the wheel sends the date unpadded
         assertTrue(host.await(3000, () -> "1991-1-1".equals(me.birthday)));
+        // the keyboard's Done key saves as 保存 does
+        host.tap("llSignature");
+        host.type("letSignature", "爱旅行");
+        ((EditText) host.view("letSignature")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(host.await(3000, () -> "爱旅行".equals(me.signature)));
+        host.settle(500);
         host.tap("llSignature");
         host.type("letSignature", "爱爬山");
         saveAndReturn(profile, SignatureActivity.class);

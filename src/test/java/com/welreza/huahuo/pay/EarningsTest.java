@@ -82,6 +82,11 @@ public class EarningsTest {
         host.tap("兑换火点");
         assertTrue(host.top() instanceof ExchangeFireDotActivity);
         assertTrue(host.texts(), host.texts().contains("可兑换50.00元"));
+        // a lone point reads as 0., and cents count in full
+        host.type("etMoney", ".");
+        assertEquals("0.", ((android.widget.TextView) host.view("etMoney")).getText().toString());
+        host.type("etMoney", "0.29");
+        assertTrue(host.texts(), host.texts().contains("获得29火点"));
         host.type("etMoney", "20");
         assertTrue(host.texts().contains("获得2000火点"));
         host.tap("确定兑换");
