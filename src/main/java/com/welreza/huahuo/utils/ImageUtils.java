@@ -63,6 +63,6 @@ public class ImageUtils {
     }
 
     public static String truncate(String text, int maxLength) {
-        return StringUtils2.truncate(text, maxLength);
+        return StringUtils.truncate(text, maxLength);
     }
 }

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.utils.DensityUtils2;
-import com.welreza.huahuo.utils.StringUtils2;
+import com.welreza.huahuo.utils.StringUtils;
 
 /**
  * Round button whose white ring shrinks over a 3 s countdown, with a count text and a hint line
@@ -193,10 +193,10 @@ public class RepeatSendButton extends View {
             // 绘制圆环
             canvas.drawArc(ringRect, startAngle, sweepAngle, false, ringPaint);
             // 绘制文字
-            int hintWidth = (int) StringUtils2.getTextWidth(hintPaint, hintText);
-            int hintHeight = (int) StringUtils2.getTextHeight(hintPaint);
-            int countWidth = (int) StringUtils2.getTextWidth(countPaint, countText);
-            int countHeight = (int) StringUtils2.getTextHeight(countPaint);
+            int hintWidth = (int) StringUtils.getTextWidth(hintPaint, hintText);
+            int hintHeight = (int) StringUtils.getTextHeight(hintPaint);
+            int countWidth = (int) StringUtils.getTextWidth(countPaint, countText);
+            int countHeight = (int) StringUtils.getTextHeight(countPaint);
             // The count and hint are centred as one block. With h=200, gap 10, hint 30 and count
             // 40, the count baseline is (200-10-30-40)/2+40=100 and the hint baseline is 140.
             int countBaseline = (h - textGap - hintHeight - countHeight) / 2 + countHeight;

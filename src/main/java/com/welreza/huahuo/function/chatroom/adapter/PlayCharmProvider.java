@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.account.UserInfo;
 import com.welreza.huahuo.function.chatroom.bean.PlayCharm;
-import com.welreza.huahuo.utils.StringUtils2;
+import com.welreza.huahuo.utils.StringUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.renrerel.devkit.recyclerview.ItemBean;
@@ -54,8 +54,8 @@ public class PlayCharmProvider extends ItemProvider {
         }
         AsyncImageLoader.getInstance().displayImageWithOptionsFirst(iv.getRoundImageView(), user.getAvatarSrc());
 
-        // The nickname is cut to 12 through StringUtils2.truncate.
-        holder.setText(R.id.tvNickname, StringUtils2.truncate(user.getNickName(), 12));
+        // The nickname is cut to 12 through StringUtils.truncate.
+        holder.setText(R.id.tvNickname, StringUtils.truncate(user.getNickName(), 12));
         holder.setText(R.id.tvFireDot, charm.getScore() + "");
         // For age 23 and city "Chengdu", this is the age placeholder filled with "23", then a
         // space, then "Chengdu".

@@ -29,7 +29,7 @@ import com.welreza.huahuo.function.message.bean.CheckCraneResult;
 import com.welreza.huahuo.function.message.request.CheckGiftSentRequest;
 import com.welreza.huahuo.function.message.request.FollowUserRequest;
 import com.welreza.huahuo.function.room.bean.Microphone;
-import com.welreza.huahuo.utils.StringUtils2;
+import com.welreza.huahuo.utils.StringUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.view.FrameContainerView;
@@ -462,7 +462,7 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
             AsyncImageLoader.getInstance().displayImage(userInfo.getAvatarSrc(), avatarView);
             AsyncImageLoader.getInstance().displayImage(userInfo.getAvatarSrc(), avatarBg);
             findViewById(R.id.ll_user_info).setVisibility(View.VISIBLE);
-            nicknameText.setText(StringUtils2.truncate(userInfo.getNickName(), 8));
+            nicknameText.setText(StringUtils.truncate(userInfo.getNickName(), 8));
             if (ageCityText != null) {
                 if (microphone.getNum() == 0) {
                     ageCityText.setVisibility(GONE);
