@@ -29,7 +29,7 @@ import com.welreza.huahuo.network.SignInterceptor;
 import com.welreza.huahuo.startup.StartupManager;
 import com.welreza.huahuo.utils.AppUtils;
 import com.welreza.huahuo.utils.ChannelUtils;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.LocationHelper;
 import com.welreza.huahuo.utils.RenderScriptHolder;
 import com.welreza.huahuo.utils.ToastUtils;
@@ -121,7 +121,7 @@ public class MyApplication extends MultiDexApplication {
 
          StoragePaths.setRootPath(getExternalFilesDir("").getAbsolutePath());// 存储路径
 
-         DensityUtils2.init(getApplicationContext());// 设备像素密度初始化
+         DensityUtils.init(getApplicationContext());// 设备像素密度初始化
 
          ToastUtils.init(getApplicationContext());
 

@@ -20,7 +20,7 @@ import com.welreza.huahuo.recommand.bean.RecommendUser;
 import com.welreza.huahuo.recommand.bean.RecommendUserPageWrapper;
 import com.welreza.huahuo.recommand.provider.RecommendUserProvider;
 import com.welreza.huahuo.recommand.request.RecommendUserPageRequest;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ImageUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
@@ -60,11 +60,11 @@ public class RecommendFragment extends BaseFragment {
      * that.
      */
     private int titleDefaultHeight = 0;
-    private int titleMinHeight = DensityUtils2.dp2px(64);
+    private int titleMinHeight = DensityUtils.dp2px(64);
 
-    private int jumperTopLimit = DensityUtils2.dp2px(54);
-    private int recyclerTopLimit = DensityUtils2.dp2px(150);
-    private int recyclerMinTopMargin = DensityUtils2.dp2px(10);
+    private int jumperTopLimit = DensityUtils.dp2px(54);
+    private int recyclerTopLimit = DensityUtils.dp2px(150);
+    private int recyclerMinTopMargin = DensityUtils.dp2px(10);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 public class ImageUtils {
 
     public static int dpToPx(int dp) {
-        return DensityUtils2.dpToPx(dp);
+        return DensityUtils.dpToPx(dp);
     }
 
     public static int getStatusBarHeight(Activity activity) {

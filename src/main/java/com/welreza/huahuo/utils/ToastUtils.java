@@ -62,7 +62,7 @@ public class ToastUtils {
     public static void showToastAtBottom(String message) {
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         // Centered horizontally, 150dp above the bottom edge.
-        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtils2.dp2px(150.0F));
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dp2px(150.0F));
         toast.show();
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welreza.huahuo.R;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ImageUtils;
 
 /**
@@ -56,7 +56,7 @@ public class CommonDialog extends Dialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         // Uses the shorter screen side, so the dialog keeps the same width in portrait and
         // landscape.
-        lp.width = Math.min(DensityUtils2.screenWidth, DensityUtils2.screenHeight);
+        lp.width = Math.min(DensityUtils.screenWidth, DensityUtils.screenHeight);
         // The window fills the full height, so the inflated root covers the screen around the
         // dialog card.
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;

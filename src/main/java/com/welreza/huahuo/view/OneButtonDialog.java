@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.welreza.huahuo.R;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 
 /**
  * Dialog with an optional title, optional content and one positive button. It can only be built
@@ -34,7 +34,7 @@ public class OneButtonDialog extends Dialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         // Uses the shorter screen side, so the dialog keeps the same width in landscape. For
         // example, 1080x1920 gives 1080.
-        int width = Math.min(DensityUtils2.screenWidth, DensityUtils2.screenHeight);
+        int width = Math.min(DensityUtils.screenWidth, DensityUtils.screenHeight);
         lp.width = width;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         // Assigning replaces every existing flag, leaving only dim-behind. A dim amount of 0.5

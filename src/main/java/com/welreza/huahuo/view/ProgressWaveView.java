@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.welreza.huahuo.utils.DensityUtils;
-import com.welreza.huahuo.utils.DensityUtils2;
 
 /**
  * 进度条
@@ -64,9 +63,9 @@ public class ProgressWaveView extends View{
             // Progress is a fraction of the width. 0.5 on a 300px view puts a 4dp-wide rounded
             // marker starting at 150px. It is a marker, not a bar filled from the left.
             float left = progress*viewWidth;
-            float right = progress * viewWidth + DensityUtils2.dp2px(4) ;
+            float right = progress * viewWidth + DensityUtils.dp2px(4) ;
             progressRect.set(left,  padding, right, viewHeight - padding);
-            canvas.drawRoundRect(progressRect,  DensityUtils2.dp2px(10), DensityUtils2.dp2px(10), wavePaint);
+            canvas.drawRoundRect(progressRect,  DensityUtils.dp2px(10), DensityUtils.dp2px(10), wavePaint);
         }
     }
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.welreza.huahuo.R;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.StringUtils;
 
 /**
@@ -103,23 +103,23 @@ public class RepeatSendButton extends View {
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setAntiAlias(true);
         ringPaint.setColor(Color.WHITE);
-        ringPaint.setStrokeWidth(DensityUtils2.dp2px( 2));
+        ringPaint.setStrokeWidth(DensityUtils.dp2px( 2));
         ringPaint.setStyle(Paint.Style.STROKE);
         // 绘制剩余次数的画笔
         countPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         countPaint.setAntiAlias(true);
-        countPaint.setTextSize(DensityUtils2.dp2px(16));
+        countPaint.setTextSize(DensityUtils.dp2px(16));
         countPaint.setColor(Color.WHITE);
         // 提示语的画笔
         hintPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         hintPaint.setAntiAlias(true);
-        hintPaint.setTextSize(DensityUtils2.dp2px(12));
+        hintPaint.setTextSize(DensityUtils.dp2px(12));
         hintPaint.setColor(Color.WHITE);
 
 
         // dp sizes are converted once, at construction.
-        ringInset = DensityUtils2.dp2px(4); // 圆环与控件外边的距离
-        textGap = DensityUtils2.dp2px(5);  // 提示语与剩余次之间的距离
+        ringInset = DensityUtils.dp2px(4); // 圆环与控件外边的距离
+        textGap = DensityUtils.dp2px(5);  // 提示语与剩余次之间的距离
         hintText = getResources().getString(R.string.send_repeat); //提示语
     }
 

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.welreza.huahuo.R;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.imageLoader.LifeCallBackImageView;
 
 /**
@@ -35,7 +35,7 @@ public class RoundedImageView extends LifeCallBackImageView {
         super(context, attrs, defStyleAttr);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView);
         // The radius comes from the first styleable attribute, in px, and defaults to 10dp.
-        radius = attributes.getDimension(0, DensityUtils2.dp2px(10));
+        radius = attributes.getDimension(0, DensityUtils.dp2px(10));
         attributes.recycle();
     }
 

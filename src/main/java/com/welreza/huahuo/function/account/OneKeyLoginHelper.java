@@ -18,7 +18,7 @@ import cn.jiguang.verifysdk.api.VerifyListener;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.application.MyApplication;
 import com.welreza.huahuo.log.Logger;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 
 /**
  * Opens the JVerification one-key login page, or the phone verify page when one-key login cannot
@@ -97,7 +97,7 @@ public class OneKeyLoginHelper {
         RelativeLayout.LayoutParams layoutParamsChange = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsChange.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // With no vertical rule, this top margin alone sets how far down the link sits.
-        layoutParamsChange.setMargins(0, DensityUtils2.dp(415.0F), 0, 0);
+        layoutParamsChange.setMargins(0, DensityUtils.dp(415.0F), 0, 0);
         changeLayout.setLayoutParams(layoutParamsChange);
 
         JVerifyUIConfig.Builder builder = new JVerifyUIConfig.Builder();

@@ -19,7 +19,7 @@ import com.welreza.huahuo.activity.MainActivity;
 import com.welreza.huahuo.activity.SystemBarTintActivity;
 import com.welreza.huahuo.log.Logger;
 import com.welreza.huahuo.manager.UploadDataManager;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ImageDisplayUtils;
 import com.welreza.huahuo.utils.ImageFileUtils;
 import com.welreza.huahuo.utils.MiscUtils;
@@ -182,8 +182,8 @@ public class PerfectInfoActivity extends SystemBarTintActivity{
         if(MiscUtils.hasNavigationBar(this)){
             LinearLayout.LayoutParams imgparams = (LinearLayout.LayoutParams) avatarView.getLayoutParams();
             LinearLayout.LayoutParams btnparams = (LinearLayout.LayoutParams) finishButton.getLayoutParams();
-            imgparams.topMargin = DensityUtils2.dp2px(10.0F);
-            btnparams.topMargin = DensityUtils2.dp2px(5.0F);
+            imgparams.topMargin = DensityUtils.dp2px(10.0F);
+            btnparams.topMargin = DensityUtils.dp2px(5.0F);
         }
     }
 

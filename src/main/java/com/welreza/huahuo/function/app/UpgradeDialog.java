@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.welreza.huahuo.R;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 
 public class UpgradeDialog extends Dialog {
 
@@ -24,7 +24,7 @@ public class UpgradeDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The width is the shorter screen side, so landscape does not stretch it. For example,
         // 1080×1920 gives 1080.
-        lp.width = Math.min(DensityUtils2.screenWidth, DensityUtils2.screenHeight);
+        lp.width = Math.min(DensityUtils.screenWidth, DensityUtils.screenHeight);
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         // This assignment replaces all existing window flags with dim-behind only. A dimAmount of
         // 0.5 darkens the screen behind by half.

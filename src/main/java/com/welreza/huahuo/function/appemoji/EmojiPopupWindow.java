@@ -14,7 +14,7 @@ import com.welreza.huahuo.function.appemoji.bean.EmojiList;
 import com.welreza.huahuo.function.appemoji.bean.Emojis;
 import com.welreza.huahuo.function.appemoji.request.EmojiListRequest;
 import com.welreza.huahuo.function.chatroom.ChatRoomFragment;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
@@ -64,10 +64,10 @@ public class EmojiPopupWindow extends PopupWindow {
                 // Only item roots with this id get spacing. Each side adds 8dp, so neighbouring
                 // items sit 16dp apart horizontally and 40dp apart vertically.
                 if (view.getId() == R.id.ll_emoji_root) {
-                    outRect.left = (DensityUtils2.dp2px(8F));
-                    outRect.right = (DensityUtils2.dp2px(8F));
-                    outRect.top = (DensityUtils2.dp2px(20F));
-                    outRect.bottom = (DensityUtils2.dp2px(20F));
+                    outRect.left = (DensityUtils.dp2px(8F));
+                    outRect.right = (DensityUtils.dp2px(8F));
+                    outRect.top = (DensityUtils.dp2px(20F));
+                    outRect.bottom = (DensityUtils.dp2px(20F));
                 }
             }
         });

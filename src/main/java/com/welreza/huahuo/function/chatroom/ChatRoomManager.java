@@ -29,7 +29,7 @@ import com.welreza.huahuo.function.chatroom.request.RoomHeartbeatRequest;
 import com.welreza.huahuo.function.pay.PayActivity;
 import com.welreza.huahuo.function.room.bean.Microphone;
 import com.welreza.huahuo.function.room.bean.Room;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.permission.PermissionUtils;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
@@ -518,8 +518,8 @@ public class ChatRoomManager {
             ivIcon.setVisibility(View.GONE);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvTips.getLayoutParams();
-            layoutParams.topMargin = DensityUtils2.dp2px(20);
-            layoutParams.bottomMargin = DensityUtils2.dp2px(10);
+            layoutParams.topMargin = DensityUtils.dp2px(20);
+            layoutParams.bottomMargin = DensityUtils.dp2px(10);
             tvTips.setLayoutParams(layoutParams);
             tvTips.setText(roomCheck.getTips());
             tvTips.setTextSize(16);

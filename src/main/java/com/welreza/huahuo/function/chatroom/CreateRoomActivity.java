@@ -34,7 +34,7 @@ import com.welreza.huahuo.function.chatroom.view.RoomMaskSetting;
 import com.welreza.huahuo.function.pay.PayActivity;
 import com.welreza.huahuo.function.webview.WebviewActivity;
 import com.welreza.huahuo.h5.TermManager;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.DeviceUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.keyboard.KeyboardHeightListener;
@@ -406,7 +406,7 @@ public class CreateRoomActivity extends IActivity implements View.OnClickListene
     public void onKeyboardHeightChanged(int height, int orientation) {
         // With no keyboard height (0 or less), the controls sit 128dp above the bottom.
         if (height <= 0) {
-            height = DensityUtils2.dp2px(128.f);
+            height = DensityUtils.dp2px(128.f);
         }
         FrameLayout.LayoutParams layoutParams =
                 (FrameLayout.LayoutParams) baseLayout.getLayoutParams();

@@ -14,7 +14,7 @@ import com.welreza.huahuo.function.account.UserInfo;
 import com.welreza.huahuo.function.friendmoment.provider.FriendMomentItemProvider;
 import com.welreza.huahuo.function.friendmoment.request.FriendMomentListRequest;
 import com.welreza.huahuo.function.friendmoment.bean.FriendMomentWrapper;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
@@ -57,8 +57,8 @@ public class FriendMomentActivity extends SystemBarTintActivity {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = DensityUtils2.dp2px(15.0f);
-                outRect.top = DensityUtils2.dp2px(10.0f);
+                outRect.left = DensityUtils.dp2px(15.0f);
+                outRect.top = DensityUtils.dp2px(10.0f);
             }
         });
         recyclerView.setOnRefresh((status) -> refreshData(status));

@@ -42,7 +42,7 @@ import com.welreza.huahuo.function.gift.bean.GiftUser;
 import com.welreza.huahuo.function.gift.request.SendGiftsRequest;
 import com.welreza.huahuo.function.pay.PayActivity;
 import com.welreza.huahuo.function.webview.WebviewActivity;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.view.RepeatSendButton;
@@ -354,7 +354,7 @@ public class GiftsBoardActivity extends DialogActivity implements View.OnClickLi
         // lifts the popup above the count view. Example: 300px of content and a 40dp gap of 120px
         // give -420.
         popupContent.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        countPopupYOffset = -(popupContent.getMeasuredHeight() + DensityUtils2.dpToPx(40.0F));
+        countPopupYOffset = -(popupContent.getMeasuredHeight() + DensityUtils.dpToPx(40.0F));
 
         countPopup.setContentView(popupContent);
         // A background drawable is needed for setOutsideTouchable to dismiss the popup on outside
@@ -405,7 +405,7 @@ public class GiftsBoardActivity extends DialogActivity implements View.OnClickLi
 
         helpView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // Same measuring trick: the help popup sits above the tapped gift with a 22dp gap.
-        helpPopup.showAsDropDown(anchorView, 0, -helpView.getMeasuredHeight() - DensityUtils2.dpToPx(22.0F), Gravity.TOP);
+        helpPopup.showAsDropDown(anchorView, 0, -helpView.getMeasuredHeight() - DensityUtils.dpToPx(22.0F), Gravity.TOP);
     }
 
 

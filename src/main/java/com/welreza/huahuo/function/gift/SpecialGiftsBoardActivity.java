@@ -39,7 +39,7 @@ import com.welreza.huahuo.function.gift.bean.GiftSendResult;
 import com.welreza.huahuo.function.gift.bean.GiftUser;
 import com.welreza.huahuo.function.gift.request.SendGiftsRequest;
 import com.welreza.huahuo.function.pay.PayActivity;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.view.RepeatSendButton;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
@@ -264,7 +264,7 @@ public class SpecialGiftsBoardActivity extends DialogActivity implements View.On
         popup.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // A negative y offset lifts the popup above the anchor, e.g. a 300 px list plus 40 dp (120
         // px at 3x density) gives -420.
-        countPopupOffset = -popup.getMeasuredHeight() - DensityUtils2.dp2px(40);
+        countPopupOffset = -popup.getMeasuredHeight() - DensityUtils.dp2px(40);
         countPopup.setContentView(popup);
         // A non-null background lets outside touches dismiss the popup on older Android versions.
         countPopup.setBackgroundDrawable(new BitmapDrawable());

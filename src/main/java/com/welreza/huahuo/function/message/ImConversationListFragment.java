@@ -15,7 +15,7 @@ import com.welreza.huahuo.R;
 import com.welreza.huahuo.common.ConnectChangeReceiver;
 import com.welreza.huahuo.function.message.adapter.ConversationAdapter;
 import com.welreza.huahuo.function.message.provide.SystemNewsMessage;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.view.CustomDialogFragment;
 import com.welreza.huahuo.view.DialogActionListener;
 import com.welreza.huahuo.view.swipelist.SwipeMenuListView;
@@ -68,12 +68,12 @@ public class ImConversationListFragment extends ConversationListFragment {
         // The popup is 104 x 46 dp. It is shown (screenWidth - 146 dp) right of the item's left
         // edge and 15 dp above its bottom. E.g. 1080 px wide at 3x density gives x = 1080 - 438 =
         // 642 px and y = -45 px.
-        final PopupWindow popupWindow = new PopupWindow(popupView, DensityUtils2.dpToPx(104.0F), DensityUtils2.dpToPx(46.0F));
+        final PopupWindow popupWindow = new PopupWindow(popupView, DensityUtils.dpToPx(104.0F), DensityUtils.dpToPx(46.0F));
 
         popupWindow.setOutsideTouchable(true);
         int[] location = new int[2];
         itemView.getLocationOnScreen(location);
-        popupWindow.showAsDropDown(itemView, DensityUtils2.screenWidth - DensityUtils2.dpToPx(146.0F), -DensityUtils2.dpToPx(15.0F));
+        popupWindow.showAsDropDown(itemView, DensityUtils.screenWidth - DensityUtils.dpToPx(146.0F), -DensityUtils.dpToPx(15.0F));
 
         popupView.setOnClickListener(v -> {
             onDeleteClicked(popupWindow, position, v);

@@ -18,7 +18,7 @@ import com.welreza.huahuo.function.message.bean.UserFollowsBean;
 import com.welreza.huahuo.function.message.request.FollowUserRequest;
 import com.welreza.huahuo.function.message.request.UserFollowsRequest;
 import com.welreza.huahuo.function.relation.NotStrangersManager;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ResourceUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.view.swipelist.SwipeMenu;
@@ -175,7 +175,7 @@ public class UserFollowListFragment extends BaseFragment {
         // set item background
         deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF8, 0xE7, 0x1C)));
         // set item width
-        deleteItem.setWidth(DensityUtils2.dp2px(65.0F));
+        deleteItem.setWidth(DensityUtils.dp2px(65.0F));
         deleteItem.setTitle(ResourceUtils.getString3(R.string.title_follow_cancel));
         deleteItem.setTitleSize(12);
         deleteItem.setTitleColor(Color.BLACK);

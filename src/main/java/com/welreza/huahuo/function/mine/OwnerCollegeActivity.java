@@ -20,7 +20,7 @@ import com.welreza.huahuo.function.mine.bean.OwnerCollegeType;
 import com.welreza.huahuo.function.mine.bean.OwnerCollegeTypePage;
 import com.welreza.huahuo.function.mine.request.OwnerCollegeListRequest;
 import com.welreza.huahuo.function.webview.WebviewActivity;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
@@ -80,7 +80,7 @@ public class OwnerCollegeActivity extends SystemBarTintActivity {
                 // Position indexes ads.getList() directly, so it must stay within 0 to size-1.
                 String url = ads.getList().get(position).getImgSrc();
                 image.setLayoutParams(new ViewGroup.LayoutParams(
-                        DensityUtils2.dp2px(52.0F), DensityUtils2.dp2px(52.0F)));
+                        DensityUtils.dp2px(52.0F), DensityUtils.dp2px(52.0F)));
                 AsyncImageLoader.getInstance().displayImageWithDefaults(url, image);
 
                 Ad ad = ads.getList().get(position);

@@ -39,7 +39,7 @@ import com.welreza.huahuo.function.share.request.ShareRequest;
 import com.welreza.huahuo.function.share.entity.Share;
 import com.welreza.huahuo.function.voicecard.VoiceCardActivity;
 import com.welreza.huahuo.function.voicecard.entity.VoiceCard;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ImageUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.view.CustomDialogFragment;
@@ -462,8 +462,8 @@ public class PickFragment extends BaseFragment implements View.OnClickListener {
         // A temporary icon is added for each pick and removed 500ms after it lands.
         final ImageView pickView = new ImageView(getActivity());
         pickView.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_pick_anim));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils2.dp2px(33.0f)
-                , DensityUtils2.dp2px(29.0f));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(33.0f)
+                , DensityUtils.dp2px(29.0f));
         rootLayout.addView(pickView, params);
 
         int[] rootLocation = new int[2];
@@ -482,8 +482,8 @@ public class PickFragment extends BaseFragment implements View.OnClickListener {
         // End point is half of 53dp left of the name's centre, 60dp above it; e.g. name at 100 px
         // wide 200, 53dp = 159px gives 100 + 100 - 79 = 121.
         float eX = nameLocation[0] + nickNameView.getWidth() / 2
-                -DensityUtils2.dp2px(53.0f) / 2;
-        float eY = nameLocation[1] - DensityUtils2.dp2px(60.0f);
+                -DensityUtils.dp2px(53.0f) / 2;
+        float eY = nameLocation[1] - DensityUtils.dp2px(60.0f);
 
         Path path = new Path();
         path.moveTo(sX, sY);

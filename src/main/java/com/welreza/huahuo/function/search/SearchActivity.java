@@ -37,7 +37,7 @@ import com.welreza.huahuo.function.square.bean.TopicInfo;
 import com.welreza.huahuo.function.square.bean.TopicsPage;
 import com.welreza.huahuo.function.square.holder.MomentHolder;
 import com.welreza.huahuo.utils.ImageUtils;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.welreza.huahuo.utils.ToastUtils;
@@ -154,9 +154,9 @@ public class SearchActivity extends SystemBarTintActivity implements
                 // Margins apply only to moment rows, so the search header and the Empty row sit
                 // flush.
                 if (view.getId() == R.id.ll_moment) {
-                    outRect.bottom = DensityUtils2.dp2px(10.0F);
-                    outRect.left = DensityUtils2.dp2px(10.0F);
-                    outRect.right = DensityUtils2.dp2px(10.0F);
+                    outRect.bottom = DensityUtils.dp2px(10.0F);
+                    outRect.left = DensityUtils.dp2px(10.0F);
+                    outRect.right = DensityUtils.dp2px(10.0F);
                 }
             }
         });
@@ -182,9 +182,9 @@ public class SearchActivity extends SystemBarTintActivity implements
                 super.getItemOffsets(outRect, view, parent, state);
                 // This decoration has no view check, so the heat-topic header also gets the 10 dp
                 // left, right and top offsets.
-                outRect.left = DensityUtils2.dp2px(10.0F);
-                outRect.right = DensityUtils2.dp2px(10.0F);
-                outRect.top = DensityUtils2.dp2px(10.0F);
+                outRect.left = DensityUtils.dp2px(10.0F);
+                outRect.right = DensityUtils.dp2px(10.0F);
+                outRect.top = DensityUtils.dp2px(10.0F);
             }
         });
         mTopicRecycler.addHeader(getLayoutInflater().inflate(R.layout.layout_heat_topic_header, null));

@@ -58,7 +58,7 @@ import com.welreza.huahuo.function.square.request.PostCommentRequest;
 import com.welreza.huahuo.function.square.view.FlipVoiceView;
 import com.welreza.huahuo.function.square.view.MomentDetailView;
 import com.welreza.huahuo.function.square.view.MomentPopupWindow;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ImageUtils;
 import com.welreza.huahuo.utils.KeyboardUtils;
 import com.welreza.huahuo.utils.ToastUtils;
@@ -183,8 +183,8 @@ public class MomentDetailActivity extends SystemBarTintActivity implements Comme
                 super.getItemOffsets(rect, view, recyclerView, state);
                 // Adds a 10 dp horizontal margin on each side of every item. Top and bottom
                 // offsets stay as the superclass leaves them.
-                rect.left = DensityUtils2.dpToPx(10.0F);
-                rect.right = DensityUtils2.dpToPx(10.0F);
+                rect.left = DensityUtils.dpToPx(10.0F);
+                rect.right = DensityUtils.dpToPx(10.0F);
             }
         });
 

@@ -25,7 +25,7 @@ import com.welreza.huahuo.function.square.request.MomentsPageRequest;
 import com.welreza.huahuo.function.square.view.MomentListView;
 import com.welreza.huahuo.function.square.view.SquareHeaderView;
 import com.welreza.huahuo.function.square.view.TopicHeaderView;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.welreza.huahuo.utils.ToastUtils;
@@ -93,9 +93,9 @@ public class SquareListFragment extends BaseFragment implements MomentPublisher.
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 if (view.getId() == R.id.ll_moment) {
-                    outRect.bottom = DensityUtils2.dp2px(10.0F);
-                    outRect.left = DensityUtils2.dp2px(10.0F);
-                    outRect.right = DensityUtils2.dp2px(10.0F);
+                    outRect.bottom = DensityUtils.dp2px(10.0F);
+                    outRect.left = DensityUtils.dp2px(10.0F);
+                    outRect.right = DensityUtils.dp2px(10.0F);
                 }
             }
         });

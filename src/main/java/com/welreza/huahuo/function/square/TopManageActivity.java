@@ -18,7 +18,7 @@ import com.welreza.huahuo.function.square.bean.TopicInfo;
 import com.welreza.huahuo.function.square.bean.TopicsPage;
 import com.welreza.huahuo.function.square.bean.TopicsPageWrapper;
 import com.welreza.huahuo.function.square.request.TopicFollowingListRequest;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ImageUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
@@ -87,9 +87,9 @@ public class TopManageActivity extends SystemBarTintActivity {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = DensityUtils2.dp2px(10.0F);
-                outRect.right = DensityUtils2.dp2px(10.0F);
-                outRect.top = DensityUtils2.dp2px(10.0F);
+                outRect.left = DensityUtils.dp2px(10.0F);
+                outRect.right = DensityUtils.dp2px(10.0F);
+                outRect.top = DensityUtils.dp2px(10.0F);
             }
         });
 

@@ -27,7 +27,7 @@ import com.welreza.huahuo.function.square.holder.MomentHolder;
 import com.welreza.huahuo.function.square.request.FollowTopicRequest;
 import com.welreza.huahuo.function.square.request.TopicRequest;
 import com.welreza.huahuo.function.square.view.TopicBanner;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.StatusBarUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
@@ -111,7 +111,7 @@ public class TopicActivity extends IActivity implements View.OnClickListener {
                 // Only moment rows get 10dp bottom and side spacing. The banner header and any
                 // other rows keep zero offsets.
                 if (view.getId() == R.id.ll_moment) {
-                    int size =DensityUtils2.dp2px( 10.0F);
+                    int size =DensityUtils.dp2px( 10.0F);
                     outRect.bottom = size;
                     outRect.left = size;
                     outRect.right =size;

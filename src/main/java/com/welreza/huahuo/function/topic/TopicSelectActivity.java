@@ -25,7 +25,7 @@ import com.welreza.huahuo.function.search.request.TopicSearchRequest;
 import com.welreza.huahuo.function.search.bean.SearchTopic;
 import com.welreza.huahuo.function.square.bean.TopicInfo;
 import com.welreza.huahuo.function.square.bean.TopicsPage;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.welreza.huahuo.view.ScrollContainerView;
@@ -124,9 +124,9 @@ public class TopicSelectActivity extends SystemBarTintActivity implements Scroll
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Each item is inset 20 dp on the left, right and top, with no bottom inset.
-                outRect.left = DensityUtils2.dpToPx(20.0F);
-                outRect.right = DensityUtils2.dpToPx(20.0F);
-                outRect.top = DensityUtils2.dpToPx(20.0F);
+                outRect.left = DensityUtils.dpToPx(20.0F);
+                outRect.right = DensityUtils.dpToPx(20.0F);
+                outRect.top = DensityUtils.dpToPx(20.0F);
             }
         });
         recyclerView.setOnRefresh((status) -> {

@@ -27,7 +27,7 @@ import com.welreza.huahuo.function.search.provider.TopicItemProvider;
 import com.welreza.huahuo.function.search.request.TopicSearchRequest;
 import com.welreza.huahuo.function.square.bean.TopicInfo;
 import com.welreza.huahuo.function.square.bean.TopicsPage;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.welreza.huahuo.view.FlowLayout;
@@ -167,7 +167,7 @@ public class TopicSelectPopup extends PopupWindow implements GestureDetector.OnG
         super.getItemOffsets(outRect, view, parent, state);
         // Only topic rows get the 12dp top gap; the header and empty views keep their own spacing.
         if (view.getId() == R.id.ll_topic_content) {
-          outRect.top = DensityUtils2.dp2px(12f);
+          outRect.top = DensityUtils.dp2px(12f);
         }
       }
     });
@@ -389,8 +389,8 @@ public class TopicSelectPopup extends PopupWindow implements GestureDetector.OnG
   public View createTopicView(TopicInfo topic) {
     TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.item_topic_title, null);
     ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams.rightMargin = DensityUtils2.dp2px(8f);
-    layoutParams.topMargin = DensityUtils2.dp2px(12f);
+    layoutParams.rightMargin = DensityUtils.dp2px(8f);
+    layoutParams.topMargin = DensityUtils.dp2px(12f);
     view.setLayoutParams(layoutParams);
     view.setText(topic.getTopicName());
     view.setOnClickListener(v -> onTopicClick(topic, v));

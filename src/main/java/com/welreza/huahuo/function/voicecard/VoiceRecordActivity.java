@@ -26,7 +26,7 @@ import com.welreza.huahuo.function.voicecard.entity.UploadVoiceSample;
 import com.welreza.huahuo.function.voicecard.entity.VoiceCardSentence;
 import com.welreza.huahuo.function.voicecard.request.VoiceCardSentencesRequest;
 import com.welreza.huahuo.function.voicecard.request.VoiceSampleRequest;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.MiscUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.permission.PermissionUtils;
@@ -144,7 +144,7 @@ public class VoiceRecordActivity extends SystemBarTintActivity {
 
         if (MiscUtils.hasNavigationBar(this)) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) waveView.getLayoutParams();
-            params.bottomMargin = DensityUtils2.dp2px(15.0F);
+            params.bottomMargin = DensityUtils.dp2px(15.0F);
         }
 
         recordButton.setOnClickListener(new DebouncedClickListener() {

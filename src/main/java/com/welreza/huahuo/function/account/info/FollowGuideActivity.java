@@ -17,7 +17,7 @@ import com.welreza.huahuo.function.account.OwnerRecomendWrapper;
 import com.welreza.huahuo.function.account.OwnerRecommend;
 import com.welreza.huahuo.function.account.FollowOwnerRequest;
 import com.welreza.huahuo.function.account.RecommendOwnerRequest;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.welreza.huahuo.utils.ToastUtils;
@@ -61,10 +61,10 @@ public class FollowGuideActivity extends SystemBarTintActivity {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = DensityUtils2.dp(4.0F);
-                outRect.right = DensityUtils2.dp(4.0F);
-                outRect.bottom = DensityUtils2.dp(4.0F);
-                outRect.top = DensityUtils2.dp(4.0F);
+                outRect.left = DensityUtils.dp(4.0F);
+                outRect.right = DensityUtils.dp(4.0F);
+                outRect.bottom = DensityUtils.dp(4.0F);
+                outRect.top = DensityUtils.dp(4.0F);
             }
         });
         recyclerView.setOnRefresh(this::loadRecommends);

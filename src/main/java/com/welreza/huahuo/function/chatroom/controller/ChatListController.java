@@ -10,7 +10,7 @@ import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.chatroom.ChatRoomFragment;
 import com.welreza.huahuo.function.chatroom.adapter.ChatAdapter;
 import com.welreza.huahuo.function.chatroom.message.ChatTipsMessage;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -36,7 +36,7 @@ public class ChatListController {
         initViews();
         // Outside mini mode the list gets 34 dp of top padding.
         if (!miniMode) {
-            recyclerView.setPadding(0, DensityUtils2.dp2px(34), 0, 0);
+            recyclerView.setPadding(0, DensityUtils.dp2px(34), 0, 0);
         }
         // Posted so the tips message is added after construction, once the RecyclerView's queue
         // runs. By then initViews has set context.
@@ -68,7 +68,7 @@ public class ChatListController {
         });
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ChatItemDecoration(DensityUtils2.dp2px(6.0f)));
+        recyclerView.addItemDecoration(new ChatItemDecoration(DensityUtils.dp2px(6.0f)));
         recyclerView.setAdapter(adapter);
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welreza.huahuo.function.chatroom.message.RoomGiftMessage;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -79,7 +79,7 @@ public class ChatRoomSendGiftAnimationController {
     private View createBanner(FrameLayout channel, RoomGiftMessage gift) {
         LinearLayout banner = new LinearLayout(channel.getContext());
         banner.setGravity(Gravity.CENTER_VERTICAL);
-        int size = DensityUtils2.dp2px(36);
+        int size = DensityUtils.dp2px(36);
 
         CircleImageView avatar = new CircleImageView(channel.getContext());
         banner.addView(avatar, new LinearLayout.LayoutParams(size, size));

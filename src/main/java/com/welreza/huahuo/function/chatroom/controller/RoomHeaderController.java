@@ -33,7 +33,7 @@ import com.welreza.huahuo.function.chatroom.videolayout.RoomOnlineUserIconLayout
 import com.welreza.huahuo.function.room.bean.Microphone;
 import com.welreza.huahuo.function.room.bean.Room;
 import com.welreza.huahuo.function.webview.WebviewActivity;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
@@ -267,11 +267,11 @@ public class RoomHeaderController implements View.OnClickListener {
 
             // Rebuilt on every update: the ad frame is 58×68 dp, pinned bottom-right, 20 dp from
             // the right and 100 dp from the bottom.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils2.dp2px(58), DensityUtils2.dp2px(68));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(58), DensityUtils.dp2px(68));
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params.rightMargin = DensityUtils2.dp2px(20);
-            params.bottomMargin = DensityUtils2.dp2px(100);
+            params.rightMargin = DensityUtils.dp2px(20);
+            params.bottomMargin = DensityUtils.dp2px(100);
 
             rootView.findViewById(R.id.fl_ad).setLayoutParams(params);
 
@@ -320,7 +320,7 @@ public class RoomHeaderController implements View.OnClickListener {
                 // position indexes the list directly, so it must stay within 0..getCount()-1.
                 Ad ad = ads.getList().get(position);
                 String url = ad.getImgSrc();
-                image.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils2.dp2px(52), DensityUtils2.dp2px(52)));
+                image.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dp2px(52), DensityUtils.dp2px(52)));
                 AsyncImageLoader.getInstance().displayImageWithDefaults(url, image);
 
                 image.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.message.bean.UserFollowBean;
 import com.welreza.huahuo.function.message.bean.UserFollowsBean;
 import com.welreza.huahuo.function.message.request.UserFollowsRequest;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
 import com.renrerel.devkit.httplibrary.util.ResultListener;
@@ -52,8 +52,8 @@ public class InviteFollowListView extends FrameLayout {
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 				super.getItemOffsets(outRect, view, parent, state);
 				// Each row gets a 15dp inset on the left and on the right.
-				outRect.left = DensityUtils2.dp2px(15.0F);
-				outRect.right = DensityUtils2.dp2px(15.0F);
+				outRect.left = DensityUtils.dp2px(15.0F);
+				outRect.right = DensityUtils.dp2px(15.0F);
 			}
 		});
 

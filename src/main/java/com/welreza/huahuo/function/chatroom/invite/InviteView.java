@@ -13,7 +13,7 @@ import com.welreza.huahuo.function.account.UserInfo;
 import com.welreza.huahuo.function.chatroom.invite.bean.InRoomUser;
 import com.welreza.huahuo.function.chatroom.invite.bean.InRoomUserWrapper;
 import com.welreza.huahuo.function.chatroom.invite.request.RoomUsersRequest;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
@@ -57,8 +57,8 @@ public class InviteView extends FrameLayout {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = DensityUtils2.dpToPx(15f);
-                outRect.right = DensityUtils2.dpToPx(15f);
+                outRect.left = DensityUtils.dpToPx(15f);
+                outRect.right = DensityUtils.dpToPx(15f);
             }
         });
 

@@ -35,7 +35,7 @@ import com.welreza.huahuo.function.gift.bean.Gift;
 import com.welreza.huahuo.function.gift.bean.GiftList;
 import com.welreza.huahuo.function.gift.bean.GiftListPage;
 import com.welreza.huahuo.manager.PreferenceHelper;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
@@ -51,8 +51,8 @@ public class MatchHeader extends FrameLayout {
 
     private final String tag = "MatchHeader";
 
-    private static final int expandedMargin = DensityUtils2.dp2px(10.0f);
-    private static final int collapsedMargin = DensityUtils2.dp2px(34.0f);
+    private static final int expandedMargin = DensityUtils.dp2px(10.0f);
+    private static final int collapsedMargin = DensityUtils.dp2px(34.0f);
 
     //----------------------- match param -----------------------------
     /** 匹配ID **/
@@ -398,11 +398,11 @@ public class MatchHeader extends FrameLayout {
                 text.append(String.valueOf(num));
             }
             int red = text.length();
-            text.setSpan(new TextSizeColorSpan(DensityUtils2.dp2px(14.0f), getResources().getColor(R.color.match_indicator_red))
+            text.setSpan(new TextSizeColorSpan(DensityUtils.dp2px(14.0f), getResources().getColor(R.color.match_indicator_red))
                     , 0, red, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             text.append("/").append(String.valueOf(max));
-            text.setSpan(new TextSizeColorSpan(DensityUtils2.dp2px(9.0f), getResources().getColor(R.color.black))
+            text.setSpan(new TextSizeColorSpan(DensityUtils.dp2px(9.0f), getResources().getColor(R.color.black))
                     , red, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             headerTipsText.setVisibility(VISIBLE);
@@ -794,12 +794,12 @@ public class MatchHeader extends FrameLayout {
         if (matchId != null) {
             try {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.view_match_answer, null);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, DensityUtils2.dp2px(46.0f));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, DensityUtils.dp2px(46.0f));
                 lp.weight = 1;
                 // Every option after the first gets a 4dp left gap; the first stays flush with the
                 // edge.
                 if (answerContainer.getChildCount() > 0) {
-                    lp.leftMargin = DensityUtils2.dp2px(4.0f);
+                    lp.leftMargin = DensityUtils.dp2px(4.0f);
                 }
                 TextView leftTextView = (TextView) view.findViewById(R.id.tv_mark);
                 TextView rightTextView = (TextView) view.findViewById(R.id.tv_answer);

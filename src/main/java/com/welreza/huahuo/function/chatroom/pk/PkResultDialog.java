@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.welreza.huahuo.R;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -89,8 +89,8 @@ public class PkResultDialog extends Dialog {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                        RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = DensityUtils2.dp2px(12f);
-                outRect.right = DensityUtils2.dp2px(12f);
+                outRect.left = DensityUtils.dp2px(12f);
+                outRect.right = DensityUtils.dp2px(12f);
             }
         };
         // Adapters start empty. true selects the large item layout with a coloured score bar;
@@ -212,7 +212,7 @@ public class PkResultDialog extends Dialog {
                 } else {
                     holder.setBackgroundRes(R.id.view_bg, R.drawable.bg_team_top);
                 }
-                layoutParams.topMargin = DensityUtils2.dp2px(0f);
+                layoutParams.topMargin = DensityUtils.dp2px(0f);
             } else {
                 holder.setGone(R.id.fl_empty, false);
                 holder.setGone(R.id.fl_info, true);
@@ -250,13 +250,13 @@ public class PkResultDialog extends Dialog {
                 // large rows reset to 0, and small rows keep their current margin.
                 if (resultType != 0) {
                     if (item.isSender()) {
-                        layoutParams.topMargin = DensityUtils2.dp2px(18f);
+                        layoutParams.topMargin = DensityUtils.dp2px(18f);
                     } else {
-                        layoutParams.topMargin = DensityUtils2.dp2px(29f);
+                        layoutParams.topMargin = DensityUtils.dp2px(29f);
                     }
                 } else {
                     if (showBackground) {
-                        layoutParams.topMargin = DensityUtils2.dp2px(0f);
+                        layoutParams.topMargin = DensityUtils.dp2px(0f);
                     }
                 }
             }

@@ -19,7 +19,7 @@ import com.welreza.huahuo.function.chatroom.message.RoomMicApplyNumMessage;
 import com.welreza.huahuo.function.chatroom.request.AutoInviteSettingRequest;
 import com.welreza.huahuo.function.room.bean.Microphone;
 import com.welreza.huahuo.function.room.bean.Room;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.view.CustomDialogFragment;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -157,7 +157,7 @@ public class VideoLayoutManager extends RelativeLayout implements View.OnClickLi
         // Integer division runs left to right, so the width is halved and truncated before scaling
         // by 6/5. For example, a screen width of 1080 gives 540 * 6 / 5 = 648, and 1081 also gives
         // 648.
-        layoutParams.height = DensityUtils2.screenWidth/2*6/5;
+        layoutParams.height = DensityUtils.screenWidth/2*6/5;
         femaleVideoContainer.setLayoutParams(layoutParams);
         maleVideoContainer.setLayoutParams(layoutParams);
 

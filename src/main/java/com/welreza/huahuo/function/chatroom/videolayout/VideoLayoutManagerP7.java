@@ -33,7 +33,7 @@ import com.welreza.huahuo.function.chatroom.pk.bean.TeamInfo;
 import com.welreza.huahuo.function.chatroom.timeline.TimeLineManager;
 import com.welreza.huahuo.function.chatroom.view.UserInfoCardDialog;
 import com.welreza.huahuo.function.room.bean.Microphone;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
@@ -92,7 +92,7 @@ public class VideoLayoutManagerP7 extends RelativeLayout implements View.OnClick
         mainVideoLayout = rootView.findViewById(R.id.micro_video_main);
         ViewGroup.LayoutParams layoutParams = mainVideoLayout.getLayoutParams();
         // Main video width is one grid column wide. For a 1080 px screen that is 360 px.
-        layoutParams.width = DensityUtils2.screenWidth / 3;
+        layoutParams.width = DensityUtils.screenWidth / 3;
         mainVideoLayout.setLayoutParams(layoutParams);
 
         angelButton = rootView.findViewById(R.id.btn_open_angle_effect);
@@ -118,7 +118,7 @@ public class VideoLayoutManagerP7 extends RelativeLayout implements View.OnClick
         // Grid height is four fifths of the screen width, matching two rows of items of
         // screenWidth / 3 * 6 / 5 each. With a 1080 px screen, 1080 * 4 / 5 = 864, and each row is
         // 1080 / 3 * 6 / 5 = 432, so 2 * 432 = 864.
-        layoutParams.height = DensityUtils2.screenWidth * 4 / 5;
+        layoutParams.height = DensityUtils.screenWidth * 4 / 5;
 
         micList.setLayoutParams(layoutParams);
         // Three spans with six seats give exactly two rows.
@@ -500,7 +500,7 @@ public class VideoLayoutManagerP7 extends RelativeLayout implements View.OnClick
             // Division by 3 happens first, so the result is truncated before scaling. For a 1000
             // px screen, 1000 / 3 = 333, then 333 * 6 / 5 = 399. Two such rows are meant to fill
             // the list height set in setFragment.
-            params.height = DensityUtils2.screenWidth / 3 * 6 / 5;
+            params.height = DensityUtils.screenWidth / 3 * 6 / 5;
             holder.getView(R.id.rl_frame).setLayoutParams(params);
 
             holder.setOnClick(R.id.trtc_tc_cloud_view, v -> {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.application.MyApplication;
 import com.welreza.huahuo.function.account.AccountManager;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -40,7 +40,7 @@ public class AutoInviteDialog extends Dialog {
         // the background does.
         setCancelable(false);
 
-        setContentView(getLayoutInflater().inflate(R.layout.dialog_room_micro_auto_invite, null), new ViewGroup.LayoutParams(DensityUtils2.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(getLayoutInflater().inflate(R.layout.dialog_room_micro_auto_invite, null), new ViewGroup.LayoutParams(DensityUtils.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         this.seconds = seconds;
         cancelButton = (TextView) findViewById(R.id.btn_cancel);

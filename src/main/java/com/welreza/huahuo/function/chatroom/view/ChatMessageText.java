@@ -23,7 +23,7 @@ import com.welreza.huahuo.function.account.Medal;
 import com.welreza.huahuo.function.chatroom.message.EnterRoomTipsMessage;
 import com.welreza.huahuo.function.chatroom.message.RoomGiftMessage;
 import com.welreza.huahuo.utils.BitmapUtils2;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ResourceUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 
@@ -278,8 +278,8 @@ public class ChatMessageText extends SpannableStringBuilder {
                         // ratio. For example, a 60x30 bitmap with 15x15 dp at density 2 gives
                         // targetHeight 30 and targetWidth ceil(2.0 * 30) = 60.
                         double scale = loadedImage.getWidth()/(double)loadedImage.getHeight();
-                        int targetHeight = DensityUtils2.dpToPx(height);
-                        int targetWidth = (int)Math.ceil(scale * DensityUtils2.dpToPx(width));
+                        int targetHeight = DensityUtils.dpToPx(height);
+                        int targetWidth = (int)Math.ceil(scale * DensityUtils.dpToPx(width));
                         Bitmap bitmap2 = BitmapUtils2.cropCenter(loadedImage, targetWidth, targetHeight);
                         BitmapDrawable drawable = new BitmapDrawable(res, bitmap2);
                         // Bounds must be set: getSize reports rect.right and draw centres on the
@@ -333,7 +333,7 @@ public class ChatMessageText extends SpannableStringBuilder {
             // top 0, bottom 40 and a 30 px drawable give transY 5. The 2 dp x shift is not
             // included in the width getSize reports.
             int transY = (bottom - top - drawable.getBounds().height()) / 2 + top;
-            canvas.translate(x + DensityUtils2.dpToPx(2.0f), transY);
+            canvas.translate(x + DensityUtils.dpToPx(2.0f), transY);
             drawable.draw(canvas);
             canvas.restore();
         }

@@ -22,7 +22,7 @@ import com.welreza.huahuo.function.chatroom.bean.OthersRoomList;
 import com.welreza.huahuo.function.chatroom.request.OthersRoomListRequest;
 import com.welreza.huahuo.function.message.request.FollowUserRequest;
 import com.welreza.huahuo.function.room.bean.Microphone;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ImageUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
@@ -210,7 +210,7 @@ public class CloseRoomDialog extends Dialog implements View.OnClickListener {
                 View anchorView = LayoutInflater.from(getContext()).inflate(R.layout.item_online_room_close_dialog, null);
                 // Each item has a 40dp base width and weight 1, so items share the container's
                 // spare space equally.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils2.dpToPx(40f), LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(40f), LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
                 anchorView.setLayoutParams(params);
                 CircleImageView image = anchorView.findViewById(R.id.avatar);
                 image.setOnClickListener(v -> onRoomClicked(room, v));

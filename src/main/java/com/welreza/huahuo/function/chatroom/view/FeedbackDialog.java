@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.base.BaseDialog;
 import com.welreza.huahuo.function.chatroom.request.AppraiseRoomRequest;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ImageUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
@@ -212,8 +212,8 @@ public class FeedbackDialog extends BaseDialog {
     private View createTagView(String text) {
         CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.item_feedback_tag, null);
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
-        lp.rightMargin = DensityUtils2.dpToPx(8.0F);
-        lp.topMargin = DensityUtils2.dpToPx(12.0F);
+        lp.rightMargin = DensityUtils.dpToPx(8.0F);
+        lp.topMargin = DensityUtils.dpToPx(12.0F);
         checkBox.setLayoutParams(lp);
         checkBox.setText(text);
         checkBox.setOnCheckedChangeListener((view, isChecked) -> onTagChecked(text, view, isChecked));

@@ -16,7 +16,7 @@ import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.message.provide.MultiRichContentMessage;
 import com.welreza.huahuo.function.message.provide.SystemNewsMessage;
 import com.welreza.huahuo.function.webview.WebviewActivity;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ImageDisplayUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,7 +50,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		// Image width is the screen width minus both pic paddings and both item paddings, e.g.
 		// 1080 - 2*30 - 2*24 = 972 px.
-		picWidth = DensityUtils2.screenWidth - this.context.getResources().getDimensionPixelSize(R.dimen.system_item_pic_padding) * 2
+		picWidth = DensityUtils.screenWidth - this.context.getResources().getDimensionPixelSize(R.dimen.system_item_pic_padding) * 2
 				- context.getResources().getDimensionPixelSize(R.dimen.system_item_padding) * 2;
 		picHeight = context.getResources().getDimensionPixelSize
 				(R.dimen.system_message_pic_height);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.message.ImPicturePagerActivity;
 import com.welreza.huahuo.function.mine.UserSpaceActivity;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -151,7 +151,7 @@ public class MessageClickHandler implements RongIM.ConversationBehaviorListener 
         clickView.getLocationOnScreen(location);
         // getHeight() returns the WRAP_CONTENT value, -2, not a measured height. For example, with
         // a view top of 800 and dp2px(50f) returning 150, y = 800 + 2 - 150 = 652.
-        mPopupWindow.showAtLocation(clickView, Gravity.NO_GRAVITY, location[0], location[1] - mPopupWindow.getHeight() - DensityUtils2.dp2px(50f));
+        mPopupWindow.showAtLocation(clickView, Gravity.NO_GRAVITY, location[0], location[1] - mPopupWindow.getHeight() - DensityUtils.dp2px(50f));
         mCopyBtn.setOnClickListener(v -> {
             copyMessageText(context, message, mPopupWindow, v);
         });

@@ -22,7 +22,7 @@ import com.welreza.huahuo.function.message.bean.MatchRateBean;
 import com.welreza.huahuo.function.message.request.MatchRateRequest;
 import com.welreza.huahuo.function.mine.UserSpaceActivity;
 import com.welreza.huahuo.function.square.hashtag.TopicSpan;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ImageDisplayUtils;
 import com.welreza.huahuo.view.FrameContainerView;
 import com.renrerel.devkit.httplibrary.annotations.Result;
@@ -178,7 +178,7 @@ public class ImAutoRefreshListView extends ListView {
             tipsView = new TextView(getContext());
             LinearLayout.LayoutParams tipsLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            tipsLayoutParams.setMargins(DensityUtils2.dpToPx(40.0F), 0, DensityUtils2.dpToPx(40.0F), 0);
+            tipsLayoutParams.setMargins(DensityUtils.dpToPx(40.0F), 0, DensityUtils.dpToPx(40.0F), 0);
             // Index 1 requires headerLayout to already have at least one child, or addView throws
             // IndexOutOfBoundsException.
             headerLayout.addView(tipsView, 1, tipsLayoutParams);
@@ -275,7 +275,7 @@ public class ImAutoRefreshListView extends ListView {
             LinearLayout.LayoutParams matchRateLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             matchRateLayoutParams
-                    .setMargins(DensityUtils2.dpToPx(20.0F), DensityUtils2.dpToPx(20.0F), DensityUtils2.dpToPx(20.0F), DensityUtils2.dpToPx(20.0F));
+                    .setMargins(DensityUtils.dpToPx(20.0F), DensityUtils.dpToPx(20.0F), DensityUtils.dpToPx(20.0F), DensityUtils.dpToPx(20.0F));
             headerLayout.addView(matchRateView, 0, matchRateLayoutParams);
         }
         matchRateView.setId(R.id.im_user_match_rate);

@@ -17,7 +17,7 @@ import com.welreza.huahuo.function.square.bean.Moment;
 import com.welreza.huahuo.function.square.bean.MomentsPage;
 import com.welreza.huahuo.function.square.holder.MomentHolder;
 import com.welreza.huahuo.function.square.request.MomentsPageRequest;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
@@ -129,12 +129,12 @@ public class DynamicFragment extends BaseFragment {
                 // Only moment rows get spacing; header and footer keep zero offsets. With source 2
                 // the 10 dp gap goes below each row, otherwise above.
                 if (view.getId() == R.id.ll_moment) {
-                    outRect.left = DensityUtils2.dp2px(11.0F);
-                    outRect.right = DensityUtils2.dp2px(11.0F);
+                    outRect.left = DensityUtils.dp2px(11.0F);
+                    outRect.right = DensityUtils.dp2px(11.0F);
                     if (from == 2) {
-                        outRect.bottom = DensityUtils2.dp2px(10.0F);
+                        outRect.bottom = DensityUtils.dp2px(10.0F);
                     } else {
-                        outRect.top = DensityUtils2.dp2px(10.0F);
+                        outRect.top = DensityUtils.dp2px(10.0F);
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.publish.entity.Music;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.view.picklayout.CircleProgressView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -41,7 +41,7 @@ public class MusicLibAdapter extends BaseQuickAdapter {
 
     protected void bindMusicItem(MusicViewHolder holder, Music music) {
         ((CircleProgressView) holder.getView(R.id.cpv))
-                .setStrokeWidth(DensityUtils2.dp2px(2.0F));
+                .setStrokeWidth(DensityUtils.dp2px(2.0F));
 
         // A null or empty title is shown as empty text.
         if (TextUtils.isEmpty(music.getTitle())) {

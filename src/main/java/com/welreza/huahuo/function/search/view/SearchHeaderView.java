@@ -21,7 +21,7 @@ import com.welreza.huahuo.function.search.request.UserSearchRequest;
 import com.welreza.huahuo.function.square.TopManageActivity;
 import com.welreza.huahuo.function.square.TopicActivity;
 import com.welreza.huahuo.function.square.bean.TopicInfo;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
@@ -66,9 +66,9 @@ public class SearchHeaderView extends FrameLayout {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every user card gets 10dp on the left, top and bottom. There is no right offset.
-                outRect.left = DensityUtils2.dpToPx(10.0F);
-                outRect.top = DensityUtils2.dpToPx(10.0F);
-                outRect.bottom = DensityUtils2.dpToPx(10.0F);
+                outRect.left = DensityUtils.dpToPx(10.0F);
+                outRect.top = DensityUtils.dpToPx(10.0F);
+                outRect.bottom = DensityUtils.dpToPx(10.0F);
             }
         });
         userRecycler.setLoadMoreBottom(new EmptyLoadMoreView());
@@ -83,12 +83,12 @@ public class SearchHeaderView extends FrameLayout {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = DensityUtils2.dpToPx(10.0F);
-                outRect.right = DensityUtils2.dpToPx(10.0F);
+                outRect.left = DensityUtils.dpToPx(10.0F);
+                outRect.right = DensityUtils.dpToPx(10.0F);
                 // Only item views with id ll_topic_content get a top gap. Other views, such as
                 // footers, do not.
                 if (view.getId() == R.id.ll_topic_content) {
-                    outRect.top = DensityUtils2.dpToPx(10.0F);
+                    outRect.top = DensityUtils.dpToPx(10.0F);
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.welreza.huahuo.R;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 
 /**
  * Footer under the first three topic results. The whole frame, padding included, is the click
@@ -16,7 +16,7 @@ public class TopicMoreView extends FrameLayout {
     public TopicMoreView(Context context, MoreClickListener listener) {
         super(context);
         // 20dp of space above the inflated "more" content.
-        setPadding(0, DensityUtils2.dpToPx(20.0F), 0, 0);
+        setPadding(0, DensityUtils.dpToPx(20.0F), 0, 0);
         LayoutInflater.from(context).inflate(R.layout.layout_search_topic_more, this, true);
         setOnClickListener(v -> dispatchMoreClick(listener, v));
     }

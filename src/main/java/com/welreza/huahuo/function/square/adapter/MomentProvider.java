@@ -54,7 +54,7 @@ import com.welreza.huahuo.function.square.request.CommentLikeRequest;
 import com.welreza.huahuo.function.square.request.MomentFavorToggleRequest;
 import com.welreza.huahuo.function.square.request.UserFollowRequest;
 import com.welreza.huahuo.function.square.view.FlipVoiceView;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ImageUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.view.ProgressDialogHelper;
@@ -511,8 +511,8 @@ implements SquareActionListener, VoicePlayer, MomentRepository, DevkitRecyclerVi
             holder.setTextOrHide(R.id.tv_tag, moment.getTagName());
         } else {
             tvTag.setBackgroundResource(R.drawable.ic_square_topic);
-            tvParams.width = DensityUtils2.dpToPx(43);
-            tvParams.height = DensityUtils2.dpToPx(18);
+            tvParams.width = DensityUtils.dpToPx(43);
+            tvParams.height = DensityUtils.dpToPx(18);
             tvTag.setLayoutParams(tvParams);
             tvTag.setVisibility(View.VISIBLE);
             tvTag.setText("");

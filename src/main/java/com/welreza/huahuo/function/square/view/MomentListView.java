@@ -18,7 +18,7 @@ import com.welreza.huahuo.function.square.bean.Moment;
 import com.welreza.huahuo.function.square.bean.MomentInfo;
 import com.welreza.huahuo.function.square.hashtag.TopicSpan;
 import com.welreza.huahuo.function.square.holder.MomentHolder;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoRecyclerView;
 import com.welreza.huahuo.view.pictureview.ImagePagerActivity;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -62,9 +62,9 @@ public class MomentListView extends FrameLayout implements DevkitRecyclerView.On
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.top = DensityUtils2.dp2px(10.0F);
-                outRect.left = DensityUtils2.dp2px(10.0F);
-                outRect.right = DensityUtils2.dp2px(10.0F);
+                outRect.top = DensityUtils.dp2px(10.0F);
+                outRect.left = DensityUtils.dp2px(10.0F);
+                outRect.right = DensityUtils.dp2px(10.0F);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

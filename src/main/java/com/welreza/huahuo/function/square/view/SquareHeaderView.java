@@ -15,7 +15,7 @@ import com.welreza.huahuo.function.ad.Ad;
 import com.welreza.huahuo.function.ad.Ads;
 import com.welreza.huahuo.function.square.TopicActivity;
 import com.welreza.huahuo.function.webview.WebviewActivity;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renrerel.devkit.recyclerview.DevkitRecyclerView;
@@ -48,7 +48,7 @@ public class SquareHeaderView extends FrameLayout implements DevkitRecyclerView.
                 super.getItemOffsets(outRect, view, parent, state);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
                 if (params.getViewAdapterPosition() < parent.getAdapter().getItemCount()) {
-                    outRect.right = DensityUtils2.dp2px(10.0F);
+                    outRect.right = DensityUtils.dp2px(10.0F);
                 }
             }
         });

@@ -13,7 +13,7 @@ import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.square.TopManageActivity;
 import com.welreza.huahuo.function.square.TopicActivity;
 import com.welreza.huahuo.function.square.bean.TopicInfo;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.recyclerview.HuaHuoHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -128,13 +128,13 @@ public class TopicHeaderView extends FrameLayout {
             // Even positions sit in the left column and odd ones in the right, so each side gives
             // 5dp toward the gap. That makes 10dp between columns and none at the outer edges.
             if (position % 2 == 0) {
-                outRect.right = DensityUtils2.dp2px(5.0F);
+                outRect.right = DensityUtils.dp2px(5.0F);
             } else {
-                outRect.left = DensityUtils2.dp2px(5.0F);
+                outRect.left = DensityUtils.dp2px(5.0F);
             }
             // Positions 0 and 1 form the first row, and every later row gets 6dp above it.
             if(position > 1){
-                outRect.top = DensityUtils2.dp2px(6f);
+                outRect.top = DensityUtils.dp2px(6f);
             }
         }
     }

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.application.MyApplication;
 import com.welreza.huahuo.function.chatroom.timeline.TimeLinePlayer;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -317,7 +317,7 @@ public class AngelEffectPlayer extends TimeLinePlayer {
             if (imagesMap.get(name) != null) {
                 TextPaint textPaint = new TextPaint();
                 textPaint.setColor(MyApplication.getAppContext().getResources().getColor(R.color.white));
-                textPaint.setTextSize(DensityUtils2.dpToPx(9.0F));
+                textPaint.setTextSize(DensityUtils.dpToPx(9.0F));
                 SpannableString spannableString = new SpannableString(srcContent);
                 StaticLayout staticLayout = new StaticLayout(spannableString, textPaint, 0, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
                 return staticLayout;

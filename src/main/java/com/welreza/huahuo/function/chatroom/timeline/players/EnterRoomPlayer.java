@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.chatroom.timeline.TimeLinePlayer;
-import com.welreza.huahuo.utils.DensityUtils2;
+import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -257,7 +257,7 @@ public class EnterRoomPlayer extends TimeLinePlayer {
                 TextPaint textPaint = new TextPaint();
 
                 textPaint.setColor(mContext.getResources().getColor(R.color.white));
-                textPaint.setTextSize(DensityUtils2.toPx(9.0F));
+                textPaint.setTextSize(DensityUtils.toPx(9.0F));
 
                 SpannableString spannableString = new SpannableString(text);
 
