@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.welreza.huahuo.application.MyApplication;
 import com.welreza.huahuo.function.account.AccountManager;
 import com.welreza.huahuo.utils.ChannelUtils;
-import com.welreza.huahuo.utils.DeviceUtils2;
+import com.welreza.huahuo.utils.DeviceUtils;
 import com.welreza.huahuo.utils.LocationHelper;
 import com.welreza.huahuo.utils.MiscUtils;
 import com.welreza.huahuo.utils.VirtualImeiUtils;
@@ -66,8 +66,8 @@ public class SignInterceptor implements Interceptor {
         params.put("prid", String.valueOf(MiscUtils.getMetaDataInt("PRODUCT_ID")));
         params.put("nonce", nonce);
         params.put("timestamp", timestamp);
-        if (!TextUtils.isEmpty(DeviceUtils2.getAndroidId(MyApplication.getAppContext()))) {
-            params.put("androidId", DeviceUtils2.getAndroidId(MyApplication.getAppContext()));
+        if (!TextUtils.isEmpty(DeviceUtils.getAndroidId(MyApplication.getAppContext()))) {
+            params.put("androidId", DeviceUtils.getAndroidId(MyApplication.getAppContext()));
         }
         if (!TextUtils.isEmpty(MyApplication.getInstance().getAppManager().getString("android_oaid_value", ""))) {
             params.put("oaid", MyApplication.getInstance().getAppManager().getString("android_oaid_value", ""));

@@ -51,7 +51,7 @@ public class AppUtils {
     }
 
     public static String getVersionName(Context context) {
-        return DeviceUtils2.getVersionName(context);
+        return DeviceUtils.getVersionName(context);
     }
 
     // 通知栏显示的消息摘要

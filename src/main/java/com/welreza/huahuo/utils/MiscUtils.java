@@ -49,7 +49,7 @@ public class MiscUtils {
     }
 
     public static String getVersionName() {
-        return DeviceUtils2.getVersionName(MyApplication.getAppContext());
+        return DeviceUtils.getVersionName(MyApplication.getAppContext());
     }
 
     // 屏幕宽高（像素）

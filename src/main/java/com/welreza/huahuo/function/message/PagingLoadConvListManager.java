@@ -6,7 +6,7 @@ import com.welreza.huahuo.function.message.adapter.ConvListAdapter;
 import com.welreza.huahuo.function.message.bean.ImUserBean;
 import com.welreza.huahuo.function.message.bean.ImUserInfo;
 import com.welreza.huahuo.function.message.request.ImUserInfoRequest;
-import com.welreza.huahuo.utils.DeviceUtils2;
+import com.welreza.huahuo.utils.DeviceUtils;
 import com.renrerel.devkit.httplibrary.annotations.Result;
 import com.renrerel.devkit.schedule.Task;
 
@@ -104,7 +104,7 @@ public class PagingLoadConvListManager {
 
     public void startPolling(boolean resetRecentRequest){
         // Without network it returns before stopping, so an existing timer keeps running.
-        if(!DeviceUtils2.isNetworkConnected(context)){
+        if(!DeviceUtils.isNetworkConnected(context)){
             return;
         }
 

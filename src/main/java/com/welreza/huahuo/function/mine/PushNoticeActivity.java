@@ -15,7 +15,7 @@ import com.welreza.huahuo.function.mine.bean.PushStatus;
 import com.welreza.huahuo.function.mine.request.PushStatusRequest;
 import com.welreza.huahuo.function.mine.request.PushStatusRequest2;
 import com.welreza.huahuo.manager.PreferenceHelper;
-import com.welreza.huahuo.utils.DeviceUtils2;
+import com.welreza.huahuo.utils.DeviceUtils;
 import com.welreza.huahuo.view.CustomDialogFragment;
 import com.welreza.huahuo.view.DialogActionListener;
 import com.renrerel.devkit.httplibrary.error.ResultCode;
@@ -203,7 +203,7 @@ public class PushNoticeActivity extends SystemBarTintActivity {
     }
 
     private void refreshStatus() {
-        noticeAllowed = DeviceUtils2.areNotificationsEnabled2(this);
+        noticeAllowed = DeviceUtils.areNotificationsEnabled2(this);
 
         showStatus(noticeAllowed);
     }

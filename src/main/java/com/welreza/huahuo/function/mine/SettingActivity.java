@@ -28,7 +28,7 @@ import com.welreza.huahuo.function.webview.WebviewActivity;
 import com.welreza.huahuo.h5.TermManager;
 import com.welreza.huahuo.manager.FileUtils;
 import com.welreza.huahuo.utils.AppUtils;
-import com.welreza.huahuo.utils.DeviceUtils2;
+import com.welreza.huahuo.utils.DeviceUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.view.CommonDialog;
 import com.renrerel.devkit.httplibrary.annotations.Fail;
@@ -157,7 +157,7 @@ public class SettingActivity extends SystemBarTintActivity {
     }
 
     private void refreshStatus() {
-        boolean notificationEnabled = DeviceUtils2.areNotificationsEnabled2(this);
+        boolean notificationEnabled = DeviceUtils.areNotificationsEnabled2(this);
         noticeStatusText.setText(notificationEnabled ? R.string.notification_push_open : R.string.notification_push_off);
 
         loadPickMatchStatus();

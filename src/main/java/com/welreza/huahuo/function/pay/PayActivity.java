@@ -37,7 +37,7 @@ import com.welreza.huahuo.function.pay.bean.PayWayBean;
 import com.welreza.huahuo.function.pay.request.GoodsPageRequest;
 import com.welreza.huahuo.function.pay.request.OrderStatusRequest;
 import com.welreza.huahuo.utils.MiscUtils;
-import com.welreza.huahuo.utils.DeviceUtils2;
+import com.welreza.huahuo.utils.DeviceUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.view.CommonDialog;
 import com.welreza.huahuo.view.LoadingDialog;
@@ -308,7 +308,7 @@ public class PayActivity extends DialogActivity {
         String userAgent = webSettings.getUserAgentString();
         // Appends the app marker and version, e.g. "... HuaHuoApp/2.1", to the stock user agent.
         userAgent += " HuaHuoApp/";
-        userAgent += DeviceUtils2.getVersionName(this);
+        userAgent += DeviceUtils.getVersionName(this);
         webSettings.setUserAgentString(userAgent);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -468,7 +468,7 @@ public class PayActivity extends DialogActivity {
     }
 
     public void commit(@SuppressWarnings("unused") View v) {
-        if (!DeviceUtils2.isNetworkConnected(this)) {
+        if (!DeviceUtils.isNetworkConnected(this)) {
             ToastUtils.showToast(R.string.newtwork_unusable);
             return;
         }

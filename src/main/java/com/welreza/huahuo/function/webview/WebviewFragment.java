@@ -35,7 +35,7 @@ import com.welreza.huahuo.common.ThirdPartyKeys;
 import com.welreza.huahuo.component.CommonToolBar;
 import com.welreza.huahuo.function.account.AccountManager;
 import com.welreza.huahuo.utils.ChannelUtils;
-import com.welreza.huahuo.utils.DeviceUtils2;
+import com.welreza.huahuo.utils.DeviceUtils;
 import com.welreza.huahuo.utils.DigestUtils;
 import com.welreza.huahuo.utils.MiscUtils;
 import com.welreza.huahuo.utils.UrlUtils;
@@ -133,7 +133,7 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
 
         toolBar.setVisibility(noTitleBar ? View.GONE : View.VISIBLE);
 
-        if (!DeviceUtils2.isNetworkConnected(getContext())) {
+        if (!DeviceUtils.isNetworkConnected(getContext())) {
             loadingBar.setVisibility(View.INVISIBLE);
             webView.setVisibility(View.INVISIBLE);
             noNetworkText.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + " HHApp/" + DeviceUtils2.getVersionName(getContext()));
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + " HHApp/" + DeviceUtils.getVersionName(getContext()));
 
         webView.loadUrl(url);
         webView.setDownloadListener(new WebviewDownloadListener());
