@@ -48,7 +48,7 @@ public class ImageDisplayUtils {
                         // A zero width or height means no target size, so the decoded bitmap
                         // passes through unscaled.
                         if (cropWidth != 0 && cropHeight != 0) {
-                            bmp = BitmapUtils2.scaleToFill(bmp, cropWidth, cropHeight);
+                            bmp = BitmapUtils.scaleToFill(bmp, cropWidth, cropHeight);
                         }
                         return bmp;
                     }

@@ -19,7 +19,7 @@ import com.welreza.huahuo.activity.SystemBarTintActivity;
 import com.welreza.huahuo.function.report.request.ReportRequest;
 import com.welreza.huahuo.manager.UploadDataManager;
 import com.welreza.huahuo.utils.ImageFileUtils;
-import com.welreza.huahuo.utils.BitmapUtils2;
+import com.welreza.huahuo.utils.BitmapUtils;
 import com.welreza.huahuo.utils.ToastUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
 import com.welreza.huahuo.view.AvatarPopupWindow;
@@ -314,7 +314,7 @@ public class ReportActivity extends SystemBarTintActivity {
                 if (data != null) {
                     String path = data.getStringExtra("image_path");
                     if (!TextUtils.isEmpty(path)) {
-                        picFile = BitmapUtils2.compressImage(new File(path));
+                        picFile = BitmapUtils.compressImage(new File(path));
                         AsyncImageLoader.getInstance().displayFile(picFile, picView, imageOptions);
                         hasPic = true;
                     }
@@ -323,7 +323,7 @@ public class ReportActivity extends SystemBarTintActivity {
             case 10000: {
                 if (photoDialog != null && photoDialog.getImageFile() != null)
                 {
-                    picFile = BitmapUtils2.compressImage(photoDialog.getImageFile());
+                    picFile = BitmapUtils.compressImage(photoDialog.getImageFile());
                     AsyncImageLoader.getInstance().displayFile(picFile, picView, imageOptions);
                     hasPic = true;
                 } else {
@@ -337,7 +337,7 @@ public class ReportActivity extends SystemBarTintActivity {
                     String path = ImageFileUtils.getPath(this, data.getData());
                     // A Uri that cannot be resolved leaves the previous picture unchanged.
                     if (path == null) return;
-                    picFile = BitmapUtils2.compressImage(new File(path));
+                    picFile = BitmapUtils.compressImage(new File(path));
                     AsyncImageLoader.getInstance().displayFile(picFile, picView, imageOptions);
                     hasPic = true;
                 }

@@ -13,7 +13,7 @@ import android.view.View;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.activity.SystemBarTintActivity;
 import com.welreza.huahuo.log.Logger;
-import com.welreza.huahuo.utils.BitmapUtils2;
+import com.welreza.huahuo.utils.BitmapUtils;
 
 import io.togoto.imagezoomcrop.cropoverlay.CropOverlayView;
 import io.togoto.imagezoomcrop.photoview.PhotoView;
@@ -169,7 +169,7 @@ public class CropPictureActivity extends SystemBarTintActivity  {
 
         // Center-cropped to an avatarSize square, kept in BitmapHolder, then written to the output
         // Uri.
-        bitmap = BitmapUtils2.cropCenter(bitmap, avatarSize, avatarSize);
+        bitmap = BitmapUtils.cropCenter(bitmap, avatarSize, avatarSize);
         BitmapHolder.getInstance().setBitmap(bitmap);
 
         saveBitmap(bitmap);

@@ -22,7 +22,7 @@ import com.welreza.huahuo.R;
 import com.welreza.huahuo.function.account.Medal;
 import com.welreza.huahuo.function.chatroom.message.EnterRoomTipsMessage;
 import com.welreza.huahuo.function.chatroom.message.RoomGiftMessage;
-import com.welreza.huahuo.utils.BitmapUtils2;
+import com.welreza.huahuo.utils.BitmapUtils;
 import com.welreza.huahuo.utils.DensityUtils;
 import com.welreza.huahuo.utils.ResourceUtils;
 import com.welreza.huahuo.utils.imageLoader.AsyncImageLoader;
@@ -280,7 +280,7 @@ public class ChatMessageText extends SpannableStringBuilder {
                         double scale = loadedImage.getWidth()/(double)loadedImage.getHeight();
                         int targetHeight = DensityUtils.dpToPx(height);
                         int targetWidth = (int)Math.ceil(scale * DensityUtils.dpToPx(width));
-                        Bitmap bitmap2 = BitmapUtils2.cropCenter(loadedImage, targetWidth, targetHeight);
+                        Bitmap bitmap2 = BitmapUtils.cropCenter(loadedImage, targetWidth, targetHeight);
                         BitmapDrawable drawable = new BitmapDrawable(res, bitmap2);
                         // Bounds must be set: getSize reports rect.right and draw centres on the
                         // bounds height, so an unbounded drawable would take no space.
