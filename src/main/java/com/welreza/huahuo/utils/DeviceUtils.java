@@ -128,7 +128,7 @@ public class DeviceUtils {
      * 其他 false
      *
      */
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         // Reflects the user's notification setting for this app.
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }

@@ -203,7 +203,7 @@ public class PushNoticeActivity extends SystemBarTintActivity {
     }
 
     private void refreshStatus() {
-        noticeAllowed = DeviceUtils.areNotificationsEnabled2(this);
+        noticeAllowed = DeviceUtils.areNotificationsEnabled(this);
 
         showStatus(noticeAllowed);
     }

@@ -157,7 +157,7 @@ public class SettingActivity extends SystemBarTintActivity {
     }
 
     private void refreshStatus() {
-        boolean notificationEnabled = DeviceUtils.areNotificationsEnabled2(this);
+        boolean notificationEnabled = DeviceUtils.areNotificationsEnabled(this);
         noticeStatusText.setText(notificationEnabled ? R.string.notification_push_open : R.string.notification_push_off);
 
         loadPickMatchStatus();
