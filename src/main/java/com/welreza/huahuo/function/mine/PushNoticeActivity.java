@@ -13,7 +13,7 @@ import com.welreza.huahuo.R;
 import com.welreza.huahuo.activity.SystemBarTintActivity;
 import com.welreza.huahuo.function.mine.bean.PushStatus;
 import com.welreza.huahuo.function.mine.request.PushStatusRequest;
-import com.welreza.huahuo.function.mine.request.PushStatusRequest2;
+import com.welreza.huahuo.function.mine.request.GetPushStatusRequest;
 import com.welreza.huahuo.manager.PreferenceHelper;
 import com.welreza.huahuo.utils.DeviceUtils;
 import com.welreza.huahuo.view.CustomDialogFragment;
@@ -158,7 +158,7 @@ public class PushNoticeActivity extends SystemBarTintActivity {
 
 
         Task.create(this)
-                .with(new PushStatusRequest2(new ResultListener<PushStatus>() {
+                .with(new GetPushStatusRequest(new ResultListener<PushStatus>() {
                     @Override
                     public void result(PushStatus pushStatus) {
 

@@ -11,8 +11,8 @@ import java.util.Map;
 /**
  * GET to user/pushStatus with no parameters, decoded as PushStatus.
  */
-public class PushStatusRequest2 extends JsonGetRequest<PushStatus> {
-    public PushStatusRequest2(ResultListener<PushStatus> listener) {
+public class GetPushStatusRequest extends JsonGetRequest<PushStatus> {
+    public GetPushStatusRequest(ResultListener<PushStatus> listener) {
         super(listener);
     }
 
