@@ -74,8 +74,7 @@ public class RankListActivity extends SystemBarTintActivity {
         Task.create(this).with(new RankListRequest(new ResultListener() {
             @Override
             public void result(Object o) {
-                RankListWrapper wrapper = (RankListWrapper) o;
-                handleRankList(wrapper);
+                handleRankList((RankListWrapper) o);
             };
 
             // On failure no adapter is set, so the pager shows nothing and webFragments stays

@@ -189,8 +189,7 @@ public class RecommendFragment extends BaseFragment {
         Task.create(getContext()).with(new RecommendUserPageRequest(new ResultListener() {
             @Override
             public void result(Object o) {
-                RecommendUserPageWrapper resp = (RecommendUserPageWrapper) o;
-                handlePage(resp);
+                handlePage((RecommendUserPageWrapper) o);
             }
 
             public void handlePage(RecommendUserPageWrapper resp) {
@@ -223,8 +222,7 @@ public class RecommendFragment extends BaseFragment {
         Task.create(getContext()).with(new RecommendUserPageRequest(new ResultListener() {
             @Override
             public void result(Object o) {
-                RecommendUserPageWrapper resp = (RecommendUserPageWrapper) o;
-                handlePage(resp);
+                handlePage((RecommendUserPageWrapper) o);
             }
 
             public void handlePage(RecommendUserPageWrapper resp) {

@@ -261,8 +261,7 @@ public class RongMessageHelper {
             public void onSuccess(Object o) {
                 // The success value is cast to String. Anything else would throw
                 // ClassCastException here.
-                String rongToken = (String) o;
-                handleConnected(rongToken);
+                handleConnected((String) o);
             }
 
             public void handleConnected(String userId){

@@ -135,8 +135,7 @@ public class CharmListActivity extends SystemBarTintActivity {
         Task.create(this).after(new CharmListRequest(new ResultListener() {
             @Override
             public void result(Object o) {
-                CharmWrapper wrapper = (CharmWrapper) o;
-                handleWrapper(wrapper);
+                handleWrapper((CharmWrapper) o);
             }
 
             public void handleWrapper(CharmWrapper wrapper) {
@@ -184,8 +183,7 @@ public class CharmListActivity extends SystemBarTintActivity {
         Task.create(this).after(new CharmListRequest(new ResultListener() {
             @Override
             public void result(Object o) {
-                CharmWrapper wrapper = (CharmWrapper) o;
-                handleWrapper(wrapper);
+                handleWrapper((CharmWrapper) o);
             }
 
             public void handleWrapper(CharmWrapper wrapper) {

@@ -80,8 +80,7 @@ public class DailyDetailActivity extends SystemBarTintActivity {
         Task.create(this).after(new LiveDetailRequest(new ResultListener() {
             @Override
             public void result(Object o) {
-                LiveDetailWrapper liveDetailWrapper = (LiveDetailWrapper) o;
-                handleWrapper(liveDetailWrapper);
+                handleWrapper((LiveDetailWrapper) o);
             }
 
             public void handleWrapper(LiveDetailWrapper liveDetailWrapper) {
@@ -117,8 +116,7 @@ public class DailyDetailActivity extends SystemBarTintActivity {
         Task.create(this).after(new LiveDetailRequest(new ResultListener() {
             @Override
             public void result(Object o) {
-                LiveDetailWrapper liveDetailWrapper = (LiveDetailWrapper) o;
-                handleWrapper(liveDetailWrapper);
+                handleWrapper((LiveDetailWrapper) o);
             }
 
             public void handleWrapper(LiveDetailWrapper liveDetailWrapper) {

@@ -133,8 +133,7 @@ public class ExchangeFireDotActivity extends SystemBarTintActivity {
         Task.create(this).with(new ExchangeGoldRequest(new ResultListener() {
             @Override
             public void result(Object o) {
-                Void aVoid = (Void) o;
-                onSuccess(aVoid);
+                onSuccess((Void) o);
             }
 
             public void onSuccess(Void aVoid) {

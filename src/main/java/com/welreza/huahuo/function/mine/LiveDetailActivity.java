@@ -90,8 +90,7 @@ public class LiveDetailActivity extends SystemBarTintActivity {
                 .after(new LiveDetailRequest(new ResultListener() {
                     @Override
                     public void result(Object obj) {
-                        LiveDetailWrapper wrapper = (LiveDetailWrapper) obj;
-                        handleWrapper(wrapper);
+                        handleWrapper((LiveDetailWrapper) obj);
                     }
 
                     public void handleWrapper(LiveDetailWrapper wrapper)
@@ -140,8 +139,7 @@ public class LiveDetailActivity extends SystemBarTintActivity {
                 .after(new LiveDetailRequest(new ResultListener() {
                     @Override
                     public void result(Object obj) {
-                        LiveDetailWrapper wrapper = (LiveDetailWrapper) obj;
-                        handleWrapper(wrapper);
+                        handleWrapper((LiveDetailWrapper) obj);
                     }
 
                     public void handleWrapper(LiveDetailWrapper wrapper)

@@ -74,8 +74,7 @@ public class LiveRewardActivity  extends SystemBarTintActivity{
                 .after(new LiveRewardPastTaskRequest(new ResultListener() {
                     @Override
                     public void result(Object obj) {
-                        LiveRewardPastTaskWrapper wrapper = (LiveRewardPastTaskWrapper) obj;
-                        handleWrapper(wrapper);
+                        handleWrapper((LiveRewardPastTaskWrapper) obj);
                     }
 
                     public void handleWrapper(LiveRewardPastTaskWrapper wrapper)
@@ -122,8 +121,7 @@ public class LiveRewardActivity  extends SystemBarTintActivity{
                 .after(new LiveRewardPastTaskRequest(new ResultListener() {
                     @Override
                     public void result(Object obj) {
-                        LiveRewardPastTaskWrapper wrapper = (LiveRewardPastTaskWrapper) obj;
-                        handleWrapper(wrapper);
+                        handleWrapper((LiveRewardPastTaskWrapper) obj);
                     }
 
                     public void handleWrapper(LiveRewardPastTaskWrapper wrapper)

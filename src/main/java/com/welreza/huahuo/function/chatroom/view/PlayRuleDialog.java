@@ -51,8 +51,7 @@ public class PlayRuleDialog extends BaseDialog  {
         Task.create(this).after(new RoomRuleRequest(new ResultListener() {
             @Override
             public void result(Object result) {
-                RoomRuleBean bean = (RoomRuleBean) result;
-                handleRules(bean);
+                handleRules((RoomRuleBean) result);
             }
 
             public void handleRules(RoomRuleBean bean) {
