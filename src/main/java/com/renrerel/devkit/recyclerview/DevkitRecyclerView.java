@@ -439,12 +439,12 @@ public abstract class DevkitRecyclerView<T extends ItemBean, K extends DevViewHo
             RecyclerView.LayoutManager manager = mRecycler.getLayoutManager();
             if (manager instanceof LinearLayoutManager) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
-                if (layoutManager.getOrientation() == 0) {
+                if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                     return false;
                 }
                 return !mRecycler.canScrollVertically(-1);
             } else if (manager instanceof StaggeredGridLayoutManager) {
-                if (((StaggeredGridLayoutManager) manager).getOrientation() == 0) {
+                if (((StaggeredGridLayoutManager) manager).getOrientation() == StaggeredGridLayoutManager.HORIZONTAL) {
                     return false;
                 }
                 return !mRecycler.canScrollVertically(-1);

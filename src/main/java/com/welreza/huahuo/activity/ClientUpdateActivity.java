@@ -227,7 +227,7 @@ public class ClientUpdateActivity extends IActivity {
     protected void onStart() {
         super.onStart();
         serviceIntent.setAction("action.bind");
-        bindService(serviceIntent, serviceConnection, 1);         // 绑定启动
+        bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);         // 绑定启动
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
