@@ -7,15 +7,11 @@ import com.welreza.huahuo.application.MyApplication;
  */
 public class ResourceUtils {
 
-    public static String getString(int id) {
-        return getString3(id);
-    }
-
-    public static String getString3(int id){
+    public static String getString(int id){
         return MyApplication.getAppContext().getResources().getString(id);
     }
 
-    public static String getString2(int id, Object ...args){
+    public static String getString(int id, Object ...args){
 
         return MyApplication.getAppContext().getResources().
                 getString(id, args);

@@ -176,7 +176,7 @@ public class UserFollowListFragment extends BaseFragment {
         deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF8, 0xE7, 0x1C)));
         // set item width
         deleteItem.setWidth(DensityUtils.dp2px(65.0F));
-        deleteItem.setTitle(ResourceUtils.getString3(R.string.title_follow_cancel));
+        deleteItem.setTitle(ResourceUtils.getString(R.string.title_follow_cancel));
         deleteItem.setTitleSize(12);
         deleteItem.setTitleColor(Color.BLACK);
         // add to menu

@@ -410,7 +410,7 @@ public class PublishImageActivity extends SystemBarTintActivity {
     public static void start(Context context, String topicName) {
         Intent intent = new Intent(context, PublishImageActivity.class);
         if (!TextUtils.isEmpty(topicName)) {
-            topicName = ResourceUtils.getString2(R.string.str_topic_wrapper, topicName);
+            topicName = ResourceUtils.getString(R.string.str_topic_wrapper, topicName);
             intent.putExtra("topicName", topicName);
         }
         context.startActivity(intent);

@@ -70,7 +70,7 @@ public class PublishVideoActivity extends SystemBarTintActivity {
     public static void start(Context context, String topic) {
         Intent intent = new Intent(context, PublishVideoActivity.class);
         if(!TextUtils.isEmpty(topic)) {
-            topic = ResourceUtils.getString2(R.string.str_topic_wrapper,topic);
+            topic = ResourceUtils.getString(R.string.str_topic_wrapper,topic);
             intent.putExtra("topicName",topic);
         }
         context.startActivity(intent);

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class ChatMessageText extends SpannableStringBuilder {
 
-    public static final String SPACE = ResourceUtils.getString3(R.string.str_space_blank);
+    public static final String SPACE = ResourceUtils.getString(R.string.str_space_blank);
     /**
      * Placeholder slot for one image. The image span covers only the "[icon]" part and leaves the
      * trailing SPACE as a gap before the next item. For example, if SPACE is one character, a tag
