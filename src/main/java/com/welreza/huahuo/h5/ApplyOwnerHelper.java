@@ -70,10 +70,10 @@ public class ApplyOwnerHelper {
     private static void showRealNameDialog(final Activity activity) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_content_apply_owner_real_name, null);
         new CommonDialog.CommonDialogBuilder(activity)
-                .setContentView2(contentView)
-                .setCanceledOnTouchOutside2(true)
+                .setContentView(contentView)
+                .setCanceledOnTouchOutside(true)
                 .setPositiveButton(R.string.authenticate_now, v -> openRealNameAuth(activity, v))
-                .show2();
+                .show();
     }
 
     private static void openRealNameAuth(Activity activity, View v) {
@@ -90,10 +90,10 @@ public class ApplyOwnerHelper {
         EditText referrerIdText = (EditText) contentView.findViewById(R.id.tvReferrerId);
         EditText masterIdText = (EditText) contentView.findViewById(R.id.tvMasterId);
         new CommonDialog.CommonDialogBuilder(activity)
-                .setContentView2(contentView)
-                .setCanceledOnTouchOutside2(true)
+                .setContentView(contentView)
+                .setCanceledOnTouchOutside(true)
                 .setPositiveButton(R.string.confirm, v -> onFillInConfirm(referrerIdText, masterIdText, activity, v))
-                .show2();
+                .show();
     }
 
     private static void onFillInConfirm(EditText referrerIdText, EditText masterIdText, Activity activity, View v) {

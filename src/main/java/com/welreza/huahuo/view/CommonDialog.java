@@ -291,7 +291,7 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
-        public CommonDialogBuilder setContentView2(View contentView) {
+        public CommonDialogBuilder setContentView(View contentView) {
             this.contentView = contentView;
             return this;
         }
@@ -318,12 +318,12 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
-        public CommonDialogBuilder setCancelable2(boolean cancelable) {
+        public CommonDialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public CommonDialogBuilder setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+        public CommonDialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
@@ -335,7 +335,7 @@ public class CommonDialog extends Dialog {
         /**
          * Each call builds and shows a new dialog instance.
          */
-        public void show2() {
+        public void show() {
             build().show();
         }
     }

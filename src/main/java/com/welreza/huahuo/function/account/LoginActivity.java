@@ -295,26 +295,26 @@ public class LoginActivity extends SystemBarTintActivity {
         dialog.setTitleRes(R.string.str_offline);
         dialog.setMessage(getString(R.string.str_login_for_other_devices));
         dialog.setPositiveButton(R.string.str_ikown, null);
-        dialog.setCanceledOnTouchOutside2(false);
-        dialog.setCancelable2(false);
-        dialog.show2();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     private void showBannedDialog(){
         //弹出提示框
         CommonDialog.CommonDialogBuilder dialog = new CommonDialog.CommonDialogBuilder(this);
         dialog.setMessageRes(R.string.im_chat_tips_baned);
-        dialog.setCancelable2(false);
-        dialog.setCanceledOnTouchOutside2(false);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.setPositiveButton(R.string.str_ikown, null);
-        dialog.show2();
+        dialog.show();
     }
 
     private void showUnregisteredDialog(){
         CommonDialog.CommonDialogBuilder dialogBuilder = new CommonDialog.CommonDialogBuilder(this);
         dialogBuilder.setTitleRes(R.string.you_unregister_account_success)
                 .setPositiveButton(R.string.str_ikown,null)
-                .show2();
+                .show();
     }
 
     @Override

@@ -331,10 +331,10 @@ public class ImConversationActivity extends SystemBarTintActivity implements Con
         }
         // Not dismissable by back or outside touch. The only way out is the button, which closes
         // the conversation.
-        builder.setCancelable2(false);
-        builder.setCanceledOnTouchOutside2(false);
+        builder.setCancelable(false);
+        builder.setCanceledOnTouchOutside(false);
         builder.setPositiveButton(R.string.str_ikown, this::onTipDialogConfirm);
-        builder.show2();
+        builder.show();
     }
 
     private void onTipDialogConfirm(View v) {
@@ -604,10 +604,10 @@ public class ImConversationActivity extends SystemBarTintActivity implements Con
                     JSONObject jsonObject = new JSONObject(message.getData());
                     final CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(this);
                     builder.setMessage(jsonObject.optString("msg"));
-                    builder.setCancelable2(false);
-                    builder.setCanceledOnTouchOutside2(false);
+                    builder.setCancelable(false);
+                    builder.setCanceledOnTouchOutside(false);
                     builder.setPositiveButton(R.string.str_ikown, this::onExtensionConfirmed);
-                    builder.show2();
+                    builder.show();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -717,7 +717,7 @@ public class ImConversationActivity extends SystemBarTintActivity implements Con
                 MyApplication.getInstance().getAppManager().save();
             });
             giveDialog = new com.welreza.huahuo.view.CommonDialog.CommonDialogBuilder(this)
-                    .setContentView2(view)
+                    .setContentView(view)
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.give, v -> giveCraneGift())
                     .build();

@@ -58,7 +58,7 @@ public class AccountAndSafetyActivity extends SystemBarTintActivity {
                 .setMessageRes(R.string.unregister_account_dialog_content_1)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.unregister, view -> performUnregister(view))
-                .show2();
+                .show();
     }
 
     private void performUnregister(View view) {
@@ -90,6 +90,6 @@ public class AccountAndSafetyActivity extends SystemBarTintActivity {
                 .setTitleRes(R.string.unregister_account_dialog_title_2)
                 .setMessageRes(R.string.unregister_account_dialog_content_2)
                 .setPositiveButton(R.string.str_ikown, null)
-                .show2();
+                .show();
     }
 }

@@ -224,8 +224,8 @@ public class BeautySettingActivity extends IActivity implements RenderListener {
     private void showExitDialog() {
         final CommonDialog.CommonDialogBuilder dialog = new CommonDialog.CommonDialogBuilder(this);
         // The dialog cannot be cancelled, so only its two buttons close it.
-        dialog.setCancelable2(false);
-        dialog.setCanceledOnTouchOutside2(false);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.setTitleRes(R.string.title_tips_beauty_setting);
         dialog.setPositiveButton(R.string.str_dialog_ok, new View.OnClickListener() {
             @Override
@@ -236,6 +236,6 @@ public class BeautySettingActivity extends IActivity implements RenderListener {
         });
 
         dialog.setNegativeButton(R.string.str_dialog_cancle, null);
-        dialog.show2();
+        dialog.show();
     }
 }

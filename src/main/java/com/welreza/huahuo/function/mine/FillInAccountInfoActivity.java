@@ -171,7 +171,7 @@ public class FillInAccountInfoActivity extends SystemBarTintActivity {
             dialogAccountView = (TextView) dialogView.findViewById(R.id.tvZhifubao);
             CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(this);
             confirmDialog = builder.setTitleRes(R.string.confirm_info)
-                    .setContentView2(dialogView)
+                    .setContentView(dialogView)
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.confirm, view -> onConfirmClicked(view))
                     .build();

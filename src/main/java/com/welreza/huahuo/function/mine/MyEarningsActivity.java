@@ -195,8 +195,8 @@ public class MyEarningsActivity extends SystemBarTintActivity {
                     .setTitleRes(R.string.unbalanced_money)
                     .setMessage(earnings.getUnsettleMoneyText())
                     .setPositiveButton(R.string.str_ikown, null)
-                    .setCancelable2(true)
-                    .setCanceledOnTouchOutside2(true)
+                    .setCancelable(true)
+                    .setCanceledOnTouchOutside(true)
                     .build();
         }
         // earnings may not be loaded yet, so the dialog may still be missing
@@ -294,7 +294,7 @@ public class MyEarningsActivity extends SystemBarTintActivity {
 
             withdrawDialog = new CommonDialog.CommonDialogBuilder(this)
                     .setTitleRes(R.string.withdraw)
-                    .setContentView2(layout)
+                    .setContentView(layout)
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.confirm_withdraw, this::confirmWithdraw)
                     .build();
@@ -362,7 +362,7 @@ public class MyEarningsActivity extends SystemBarTintActivity {
                 .setTitleRes(R.string.verify_successful)
                 .setMessage(getString(R.string.verify_successful_content))
                 .setPositiveButton(R.string.str_ikown, null)
-                .show2();
+                .show();
     }
 
     private void showWithdrawFailure(String message) {
@@ -371,7 +371,7 @@ public class MyEarningsActivity extends SystemBarTintActivity {
                 .setTitleRes(R.string.verify_failed)
                 .setMessage(message + "")
                 .setPositiveButton(R.string.str_ikown, null)
-                .show2();
+                .show();
 
     }
 

@@ -127,7 +127,7 @@ public class SettingActivity extends SystemBarTintActivity {
             .setMessageRes(R.string.clear_cache_or_not)
             .setNegativeButton(R.string.cancel, null)
             .setPositiveButton(R.string.confirm, v -> clearCache(v))
-            .show2();
+            .show();
     }
 
     /**

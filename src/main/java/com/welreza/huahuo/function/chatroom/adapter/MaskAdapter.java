@@ -101,7 +101,7 @@ public class MaskAdapter extends RecyclerView.Adapter<MaskAdapter.MaskViewHolder
         showView = contentView.findViewById(R.id.tvShow);
         showView.setOnClickListener(v -> toggleHintSelected(v));
         final CommonDialog buyMaskDialog = new CommonDialog.CommonDialogBuilder(activity)
-                .setContentView2(contentView)
+                .setContentView(contentView)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.title_buy, v -> confirmPurchase(showDialogKey, position, v))
                 .build();

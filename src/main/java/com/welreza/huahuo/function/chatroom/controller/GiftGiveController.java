@@ -137,7 +137,7 @@ public class GiftGiveController {
             );
 
             giftHintDialog = new CommonDialog.CommonDialogBuilder(fragment.getActivity())
-                    .setContentView2(contentView)
+                    .setContentView(contentView)
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.give, (view) -> sendGiftNow(gift))
                     .build();

@@ -623,7 +623,7 @@ public class UserInfoCardDialog extends BaseDialog implements View.OnClickListen
                                     }
                                 },roomInfo.getRoom().getRoomId(),userId)
                         ).execute())
-                .show2();
+                .show();
     }
 
     /**
