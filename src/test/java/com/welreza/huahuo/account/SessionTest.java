@@ -55,7 +55,7 @@ public class SessionTest {
         State.User u = launchLoggedIn("13800002001");
         assertTrue(ApiServer.log.contains("user/loginByToken 0"));
         assertEquals(u.uid, RongIMClient.getInstance().getCurrentUserId());
-        AccountManager.getInstance().logout2(host.top());
+        AccountManager.getInstance().logout(host.top());
         assertTrue(host.await(3000, () -> host.top() instanceof LoginActivity));
         assertFalse(AccountManager.getInstance().isLogin());
         assertTrue(RongIMClient.getInstance().getCurrentUserId() == null);

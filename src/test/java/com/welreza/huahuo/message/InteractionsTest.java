@@ -182,7 +182,7 @@ public class InteractionsTest {
         // a count left when signing out does not carry over to the next account
         MessageEndpoints.comment(other, Map.of("momentId", m.momentId, "commentType", "0", "content", "再看一次"));
         assertTrue(host.await(3000, () -> host.view("互动消息 (1)") != null));
-        AccountManager.getInstance().logout2(host.top());
+        AccountManager.getInstance().logout(host.top());
         host.settle(300);
         TestSupport.loginAs(other);
         host.start(MainActivity.class);

@@ -140,7 +140,7 @@ public class AccountManager {
      * Steps run in this order: stop media, end the IM session, wipe stored data, close every
      * activity, then open login last.
      */
-    public void logout2(Context context) {
+    public void logout(Context context) {
         MediaController.RESET_CURRENT();
 
         if(RongIMClient.getInstance() != null) {

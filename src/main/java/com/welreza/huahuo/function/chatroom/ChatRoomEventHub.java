@@ -77,7 +77,7 @@ public class ChatRoomEventHub implements RoomJoinedListener {
     /**
      * Dropped silently when no manager is registered.
      */
-    public void addAt2(String uid) {
+    public void addAt(String uid) {
         if (chatRoomManager != null) {
             chatRoomManager.addAt(uid);
         }

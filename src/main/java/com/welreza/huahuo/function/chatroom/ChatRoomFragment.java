@@ -354,7 +354,7 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomManager.He
         Microphone microphone = findMicrophone(position + 1);
         if (view.getId() == R.id.rl_heart && microphone != null && microphone.getUser() != null) {
             UserInfo user = microphone.getUser();
-            new BurstLightDialog(getActivity()).show3((v, index, gift) -> sendGift(gift, 13, user, () ->
+            new BurstLightDialog(getActivity()).show((v, index, gift) -> sendGift(gift, 13, user, () ->
                     timeLineManager.startBurstLight(MIC_TAGS[microphone.getNum()], gift.getSvgSrc(), BurstLight01Controller.TAG, user.getAvatarSrc())));
         } else if (microphone != null && microphone.getUser() != null) {
             showUserCard(microphone.getUser().getUid());

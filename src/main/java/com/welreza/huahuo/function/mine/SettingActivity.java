@@ -204,7 +204,7 @@ public class SettingActivity extends SystemBarTintActivity {
      */
     @Result(LogoutRequest.class)
     public void onLogoutResult(Void result) {
-        AccountManager.getInstance().logout2(this);
+        AccountManager.getInstance().logout(this);
     }
 
     private void loadVoiceCardSwitch(String hide) {

@@ -140,7 +140,7 @@ public class VideoLayout extends RelativeLayout implements View.OnClickListener 
                 break;
             case R.id.btn_mask:
                 if (userInfo != null && chatRoomFragment != null)
-                    new MaskEffectDialog(getContext()).show4((view, index, gift) -> chatRoomFragment.sendGift(gift, 14, userInfo, null));
+                    new MaskEffectDialog(getContext()).show((view, index, gift) -> chatRoomFragment.sendGift(gift, 14, userInfo, null));
                 break;
             case R.id.tv_bd_value:
                 listener.onBdValueClick();

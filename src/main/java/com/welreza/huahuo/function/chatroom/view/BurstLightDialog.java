@@ -80,7 +80,7 @@ public class BurstLightDialog extends BaseDialog {
      * Replaces any earlier send listener on every call, so only the latest listener receives
      * clicks.
      */
-    public void show3(BurstClickListener listener){
+    public void show(BurstClickListener listener){
         sendButton.setOnClickListener(v->onSendClicked(listener,v));
         show();
     }

@@ -114,7 +114,7 @@ public class MaskEffectDialog extends BaseDialog {
     /**
      * The send listener is bound again on each call, so the latest clickListener is the one used.
      */
-    public void show4(GiftClickListener clickListener) {
+    public void show(GiftClickListener clickListener) {
         sendButton.setOnClickListener(view -> {
             MaskEffectDialog.this.onSendClick(clickListener, view);
         });

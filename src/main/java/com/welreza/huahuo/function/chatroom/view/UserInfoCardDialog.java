@@ -426,7 +426,7 @@ public class UserInfoCardDialog extends BaseDialog implements View.OnClickListen
                 // The card closes before the "@" text is added to the input.
                 dismiss();
                 if (userInfo != null) {
-                    ChatRoomEventHub.getInstance().addAt2(context.getString(R.string.str_for_who,userInfo.getNickName()));
+                    ChatRoomEventHub.getInstance().addAt(context.getString(R.string.str_for_who,userInfo.getNickName()));
                 }
                 break;
             // This is the only action here that leaves the card open.
