@@ -281,7 +281,7 @@ public class NotificationHelper {
                 .appendQueryParameter("title", targetNames).build();
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return  intent;
     }
 
