@@ -282,9 +282,9 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
                 handler.cancel(); //取消加载
             }
         });
-        // 5.x以上版本支持混合模式
+        // 5.x以上版本不加载https页面里的http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -379,6 +379,7 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
             return true;
         } catch (Exception e) {
