@@ -50,6 +50,7 @@ public class PcmRecorder extends AudioRecorderBase{
             return;
         }
         recording = true;
+        cancelled = false;
 
         // Started is reported before the recorder is initialised, so error 2 may still follow it.
         sendStarted();
@@ -63,13 +64,16 @@ public class PcmRecorder extends AudioRecorderBase{
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If startRecording throws, error 2 is sent and no capture thread starts.
+        // If startRecording throws, error 2 is sent, the recorder is released and no capture thread
+        // starts, so a later start2 tries again.
         try {
             audioRecord.startRecording();
         }catch (Exception e){
             e.printStackTrace();
             Log.i(TAG, "录音初始化错误，检查是否有录音权限");
             sendError(2);
+            recording = false;
+            audioRecord.release();
             return;
         }
 
