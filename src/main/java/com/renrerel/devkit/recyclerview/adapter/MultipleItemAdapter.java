@@ -175,6 +175,9 @@ public class MultipleItemAdapter<T extends ItemBean, K extends DevViewHolder> ex
         // This is set again on each move, so the flag is true for the whole drag.
         isDragging = true;
         super.onItemDragMoving(source, target);
+        // The move swapped items in mData, so every map is rebuilt from it.
+        mDelegate.clearDataMap();
+        mDelegate.setDataMap(mData);
     }
 
     @Override
@@ -202,6 +205,9 @@ public class MultipleItemAdapter<T extends ItemBean, K extends DevViewHolder> ex
     public void onItemSwiped(RecyclerView.ViewHolder viewHolder) {
         super.onItemSwiped(viewHolder);
         isSwiping = false;
+        // The swiped item left mData and later positions shifted, so every map is rebuilt.
+        mDelegate.clearDataMap();
+        mDelegate.setDataMap(mData);
     }
 
     @Override
