@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import com.welreza.huahuo.log.Logger;
 
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
 import java.io.UnsupportedEncodingException;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
  * Room message carrying a user id, a count and a status code. It is sent as JSON and copied into a
  * Parcel field by field.
  */
+@MessageTag(flag = 0, value = "HH:OutRoomUserStatusChange")
 public class OutRoomUserStatusChangeMessage extends MessageContent {
 
     private String uid;
