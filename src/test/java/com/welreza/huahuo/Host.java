@@ -138,12 +138,14 @@ public class Host {
             if (a.isFinishing() || a.isDestroyed()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
                 Object[] asked = askedBy.remove(i);
-                if (!a.isDestroyed()) c.pause().stop().destroy();
+                if (!a.isDestroyed()) c.pause();
                 // the screen that asked for a result gets it, as on a phone
                 if (asked[1] != null && !((Activity) asked[1]).isDestroyed()) {
                     shadowOf((Activity) asked[1]).receiveResult((Intent) asked[0], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 }
+                // as on a phone, the screen below is back before the one that closed stops
                 if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
+                if (!a.isDestroyed()) c.stop().destroy();
             }
         }
     }

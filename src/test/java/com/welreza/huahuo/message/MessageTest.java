@@ -179,6 +179,26 @@ public class MessageTest {
     }
 
     @Test
+    public void backFromASecondChatTheFirstStillSendsThroughTheGate() {
+        State.User third = TestSupport.user("137" + (30000000 + run), "小蓝");
+        synchronized (ApiServer.state()) {
+            ApiServer.state().followsOf(me.uid).add(third.uid);
+        }
+        host.start(MainActivity.class);
+        openChat();
+        android.app.Activity first = host.top();
+        RongMessageHelper.openConversation(first, Conversation.ConversationType.PRIVATE, third.uid, third.nickName);
+        assertTrue(host.await(3000, () -> host.top() != first && host.texts().contains("发送")));
+        host.settle(800);
+        host.back();
+        assertTrue(host.top() == first);
+        int mark = ApiServer.log.size();
+        send("回来了");
+        assertTrue(ApiServer.log.subList(mark, ApiServer.log.size()).contains("im/send 0"));
+        assertEquals(List.of("回来了"), othersInbox());
+    }
+
+    @Test
     public void blockAnswerShowsTheServersTipAndKeepsTheTextUnsent() {
         host.start(MainActivity.class);
         openChat();

@@ -768,9 +768,9 @@ public class ImConversationActivity extends SystemBarTintActivity implements Con
 
     @Override
     protected void onResume() {
-        // onStop clears the holder's listener, so it is registered again on return. A listener
-        // already present from elsewhere is kept.
-        if (RongCallbackHolder.getUserSendListener() == null) {
+        // onStop clears the holder's listener, and a chat opened from here replaces it, so this
+        // screen's listener is registered again on return.
+        if (RongCallbackHolder.getUserSendListener() != sendMessageListener) {
             RongCallbackHolder.setUserSendListener(sendMessageListener);
         }
         super.onResume();
