@@ -55,12 +55,11 @@ public class MasterTaskProvider extends ItemProvider {
         int progress = (int)(100 * (doneValue / targetValue));
         pbTask.setProgress(progress);
 
+        LinearLayout llTaskRequirement = holder.getView(R.id.llTaskRequirement);
+        // Rows are reused across bindings, so old requirement lines are cleared before the new
+        // ones are added, also for a task without any.
+        llTaskRequirement.removeAllViews();
         if (item.getDescriptions() != null) {
-            LinearLayout llTaskRequirement = holder.getView(R.id.llTaskRequirement);
-            // Rows are reused across bindings, so old requirement lines are cleared before the new
-            // ones are added.
-            llTaskRequirement.removeAllViews();
-
             String[] descriptions = item.getDescriptions();
             for (String description : descriptions) {
                 // attachToRoot is false so inflate returns the TextView itself, which is then
