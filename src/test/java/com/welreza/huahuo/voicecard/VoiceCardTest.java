@@ -115,7 +115,10 @@ public class VoiceCardTest {
         host.tap("btn_begin_record");
         assertTrue(host.top() instanceof VoiceRecordActivity);
         assertTrue(host.await(3000, () -> host.texts().contains("今天的月亮很圆，愿你做个好梦。")));
-        record(true);
+        // done is tapped while the sample is still uploading (the stand-in held): the analysis follows the upload
+        synchronized (standin.api.ApiServer.state()) {
+            record(true);
+        }
         assertTrue(host.await(15000, () -> host.top() instanceof VoiceCardActivity));
         VoiceCardEndpoints.Card card = VoiceCardEndpoints.cards.get(VoiceCardEndpoints.myCard.get(me.uid));
         assertTrue(card.analysed);
@@ -129,12 +132,24 @@ public class VoiceCardTest {
 
         host.tap("iv_my_voice");
         assertTrue(host.await(3000, () -> host.top() instanceof VoiceCardActivity));
+        VoiceCardActivity shown = (VoiceCardActivity) host.top();
         host.tap("重新录制");
         assertTrue(host.top() instanceof VoiceRecordActivity);
+        assertEquals("the caller is told to record again", 201, shadowOf(shown).getResultCode());
         record(false);
         assertTrue(host.await(15000, () -> host.top() instanceof VoiceRecordFailActivity));
         host.tap("重新录制");
         assertTrue(host.top() instanceof VoiceRecordActivity);
+    }
+
+    @Test
+    public void aReportWithoutItsUserShowsAsSomeoneElsesCard() {
+        loginAs(user("13800000171", "小看", 1, false));
+        VoiceCardActivity.startWithJson(host.start(android.support.v7.app.AppCompatActivity.class),
+                "{\"voiceAttr\":{\"mainVoiceColor\":\"清亮\"}}");
+        host.settle(500);
+        assertTrue(host.top() instanceof VoiceCardActivity);
+        assertTrue(host.texts(), host.texts().contains("TA的声卡") && host.texts().contains("清亮"));
     }
 
     private static String nameOn(View card) {

@@ -180,7 +180,11 @@ public class VoiceCardActivity extends SystemBarTintActivity {
     private void onRerecordClick(View v) {
         VoiceRecordActivity.start(this);
         setResult(CONSTANT_FORCE_SURPRISE_ID);
-        finish();
+        // finish() would set RESULT_OK over this result, so only its playback reset is done here.
+        if (mediaPlayer.isPlaying()){
+            mediaPlayer.reset();
+        }
+        super.finish();
     }
 
 
@@ -203,7 +207,7 @@ public class VoiceCardActivity extends SystemBarTintActivity {
         if (!TextUtils.isEmpty(voiceCardReport.getVoiceSrc())) {
             this.voiceUrl = voiceCardReport.getVoiceSrc();
         }
-        if(AccountManager.getInstance().getAccountInfo().getUid().equals(voiceCardReport.getUserInfo().getUid())){
+        if(userInfo != null && AccountManager.getInstance().getAccountInfo().getUid().equals(userInfo.getUid())){
             titleBar.setTitleText( getString(R.string.my_voice_card));
         }else{
             titleBar.setTitleText( getString(R.string.voice_card_of_him));

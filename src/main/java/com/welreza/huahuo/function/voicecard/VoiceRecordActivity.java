@@ -396,7 +396,7 @@ public class VoiceRecordActivity extends SystemBarTintActivity {
             if (pendingAnalyze) {
                 ProgressDialogHelper.getInstance().dismiss();
 
-                ProgressDialogHelper.getInstance().show(this, false);
+                VoiceAnalyzeActivity.start(this, sampleId, recordPath, recordDuration);
                 pendingAnalyze = false;
             }
         }
