@@ -21,6 +21,7 @@ public class LoadingDialog extends Dialog {
 
   private Activity activity;
   private View contentView;
+  private final Runnable showTask = this::showDialog;
 
   public LoadingDialog(Builder builder) {
     super(builder.activity, R.style.LoadingDialog);
@@ -72,12 +73,19 @@ public class LoadingDialog extends Dialog {
 
   /**
    * Posting delays the show until the activity's decor view handles its queue. With no activity,
-   * nothing is shown.
+   * nothing is shown. A dismiss before then drops the posted show.
    */
   @Override public void show() {
     if (activity != null) {
-      activity.getWindow().getDecorView().post(() -> showDialog());
+      activity.getWindow().getDecorView().post(showTask);
     }
+  }
+
+  @Override public void dismiss() {
+    if (activity != null) {
+      activity.getWindow().getDecorView().removeCallbacks(showTask);
+    }
+    super.dismiss();
   }
 
   private void showDialog() { super.show(); }

@@ -12,6 +12,7 @@ import com.welreza.huahuo.function.account.info.AccountInfoActivity;
 import com.welreza.huahuo.function.mine.MasterEarningsActivity;
 import com.welreza.huahuo.function.mine.ModifyProfileActivity;
 import com.welreza.huahuo.function.mine.SettingActivity;
+import com.welreza.huahuo.view.LoadingDialog;
 import com.welreza.huahuo.view.wheelview.WheelView;
 
 import org.junit.Before;
@@ -143,5 +144,17 @@ public class WidgetsTest {
         w.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, x, y + rows * row, 0));
         w.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x, y + rows * row, 0));
         host.settle(200);
+    }
+
+    @Test
+    public void loadingDialogDismissedBeforeItShowsStaysAway() {
+        LoadingDialog dialog = new LoadingDialog.Builder(host.start(android.support.v7.app.AppCompatActivity.class)).create();
+        dialog.show();
+        dialog.dismiss();
+        host.settle(300);
+        assertFalse(dialog.isShowing());
+        dialog.show();
+        host.settle(300);
+        assertTrue(dialog.isShowing());
     }
 }
