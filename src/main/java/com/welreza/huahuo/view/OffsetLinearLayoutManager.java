@@ -24,9 +24,9 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
-            // Heights are keyed by loop index and overwritten on each pass. Entries at higher
-            // indexes from earlier passes stay in the map.
-            itemHeights.put(i, view.getHeight());
+            // Heights are keyed by adapter position, as computeVerticalScrollOffset sums them, and
+            // overwritten on each pass. Positions laid out in earlier passes stay in the map.
+            itemHeights.put(getPosition(view), view.getHeight());
         }
     }
 
