@@ -54,18 +54,21 @@ public class PcmRecorder extends com.quaretor.mp3.utils.AudioRecorderBase {
             DataOutputStream stream = new DataOutputStream(bbos);
             startTime = System.currentTimeMillis();
 
-            while (recording) {
-                int read = audioRecord.read(buffer, 0, bufferSize);
-                if (read > 0) {
-                    bbos.write(shortsToBytes(buffer, read, false));
-                    elapsed = System.currentTimeMillis() - startTime;
-                    sendProgress();
+            // A failed write still closes the file and stops and releases the microphone.
+            try {
+                while (recording) {
+                    int read = audioRecord.read(buffer, 0, bufferSize);
+                    if (read > 0) {
+                        bbos.write(shortsToBytes(buffer, read, false));
+                        elapsed = System.currentTimeMillis() - startTime;
+                        sendProgress();
+                    }
                 }
+            } finally {
+                audioRecord.stop();
+                stream.close();
+                audioRecord.release();
             }
-
-            audioRecord.stop();
-            stream.close();
-            audioRecord.release();
             sendElapsed();
         } catch (IOException e) {
             e.printStackTrace();
