@@ -47,6 +47,7 @@ public class CloseRoomDialog extends Dialog implements View.OnClickListener {
     private TextView attendButton, nicknameText, closedHint;
     private ImageView genderIcon, closeButton;
     private Activity activity;
+    private ChatRoomManager.HeartBeatListener heartBeatListener = bean -> dismissIfAlive();
 
     public CloseRoomDialog(Activity activity) {
         super(activity, R.style.DialogFullScreen);
@@ -108,9 +109,11 @@ public class CloseRoomDialog extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(uid)) {
             loadOthersRooms(uid);
         }
-        // Registered again on every bindUser call. dismissIfAlive calls super.dismiss, so this
-        // path skips finishing ChatRoomActivity.
-        ChatRoomManager.getInstance().addListener(bean -> dismissIfAlive());
+        // One listener per dialog: a later bindUser takes it out before adding it again, and dismiss
+        // removes it. dismissIfAlive calls super.dismiss, so this path skips finishing
+        // ChatRoomActivity and keeps the listener, as it runs while the manager walks its list.
+        ChatRoomManager.getInstance().removeListener(heartBeatListener, true);
+        ChatRoomManager.getInstance().addListener(heartBeatListener);
     }
 
     private void dismissIfAlive() {
@@ -124,6 +127,7 @@ public class CloseRoomDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         super.dismiss();
+        ChatRoomManager.getInstance().removeListener(heartBeatListener, true);
         ActivityStack.getInstance().finishActivity(ChatRoomActivity.class.getName());
     }
 
