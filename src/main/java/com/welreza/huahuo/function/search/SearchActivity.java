@@ -485,7 +485,6 @@ public class SearchActivity extends SystemBarTintActivity implements
         }
         if (searchHeader != null)
             searchHeader.resume();
-        momentAdapter = null;
     }
 
     @Fail
