@@ -521,10 +521,10 @@ public class CommentListView
                             if (wrapper != null && wrapper.getCommentsPage() != null && moment != null)
                             {
                                 CommentsPage loaded = wrapper.getCommentsPage();
-                                // The cursor and last-page flag are copied before merging, so the
-                                // next request continues from this page.
-                                commentsPage.setNextPage(loaded.getNextPage());
-                                commentsPage.setLastPage(loaded.isLastPage());
+                                // The cursor and last-page flag are copied to the requested moment's
+                                // page before merging, so its next request continues from this page.
+                                moment.getCommentsPage().setNextPage(loaded.getNextPage());
+                                moment.getCommentsPage().setLastPage(loaded.isLastPage());
 
                                 if (loaded.getList() == null)
                                 {
@@ -546,14 +546,15 @@ public class CommentListView
                                             commentsMap.put(comment.getCommentId(), comment);
 
                                             // Rows go into the adapter only while it is bound and
-                                            // still showing the moment the request was made for.
+                                            // still showing the moment the request was made for;
+                                            // otherwise into that moment's page, shown on its next bind.
                                             if (bound && CommentListView.this.momentId.equals(momentId))
                                             {
                                                 addData(comment);
                                             }
                                             else
                                             {
-                                                loaded.getList().add(comment);
+                                                moment.getCommentsPage().getList().add(comment);
                                             }
                                         }
                                     }
