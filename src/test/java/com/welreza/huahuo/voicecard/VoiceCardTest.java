@@ -4,19 +4,23 @@ import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renrerel.devkit.httplibrary.ConnectSingleton;
 import com.welreza.huahuo.Host;
 import com.welreza.huahuo.R;
 import com.welreza.huahuo.TestSupport;
 import com.welreza.huahuo.activity.MainActivity;
+import com.welreza.huahuo.common.ApiConfig;
 import com.welreza.huahuo.function.account.AccountInfo;
 import com.welreza.huahuo.function.account.AccountManager;
 import com.welreza.huahuo.function.message.ImConversationActivity;
 import com.welreza.huahuo.function.mine.SettingActivity;
 import com.welreza.huahuo.function.pick.BeginRecordActivity;
 import com.welreza.huahuo.function.pick.PickActivity;
+import com.welreza.huahuo.function.voicecard.VoiceAnalyzeActivity;
 import com.welreza.huahuo.function.voicecard.VoiceCardActivity;
 import com.welreza.huahuo.function.voicecard.VoiceRecordActivity;
 import com.welreza.huahuo.function.voicecard.VoiceRecordFailActivity;
+import com.welreza.huahuo.network.SignInterceptor;
 import com.welreza.huahuo.view.picklayout.PickLayout;
 
 import org.junit.After;
@@ -34,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import standin.api.ApiServer;
 import standin.api.State;
 import standin.api.VoiceCardEndpoints;
 
@@ -150,6 +155,43 @@ public class VoiceCardTest {
         host.settle(500);
         assertTrue(host.top() instanceof VoiceCardActivity);
         assertTrue(host.texts(), host.texts().contains("TA的声卡") && host.texts().contains("清亮"));
+    }
+
+    @Test
+    public void aRerecordingIsAnalysedWithItsOwnSampleOnceItsFailedUploadIsSentAgain() {
+        State.User me = user("13800000172", "小重", 1, false);
+        loginAs(me);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        VoiceRecordActivity.start(host.start(android.support.v7.app.AppCompatActivity.class));
+        assertTrue(host.await(3000, () -> host.texts().contains("今天的月亮很圆，愿你做个好梦。")));
+        ShadowAudioRecord.setSource(TestSupport.microphone(true));
+        host.tap("iv_record");
+        host.settle(6000);
+        host.tap("iv_record");
+        assertTrue(host.await(15000, () -> VoiceCardEndpoints.samples.containsValue(me.uid)));
+        String first = sampleOf(me);
+        host.settle(1000); // 重录 starts the record button's click, which ignores a second click within its debounce time
+        // the new recording's sample is sent while it records, and finds no server
+        ConnectSingleton.init(app, ApiConfig.apiBaseUrl + "/nowhere", 60, new SignInterceptor());
+        try {
+            host.tap("iv_rerecording");
+            assertTrue(host.await(15000, () -> ApiServer.log.contains("nowhere/voiceCard/sample 404")));
+        } finally {
+            ConnectSingleton.init(app, ApiConfig.apiBaseUrl, 60, new SignInterceptor());
+        }
+        host.settle(3000);
+        host.tap("iv_record");
+        host.settle(1000);
+        host.tap("iv_record");
+        assertTrue(host.await(15000, () -> host.top() instanceof VoiceAnalyzeActivity));
+        String id = host.top().getIntent().getStringExtra("ID");
+        assertTrue(id, !id.equals(first) && id.equals(sampleOf(me)));
+    }
+
+    /** The newest sample that u's recordings gave. */
+    private static String sampleOf(State.User u) {
+        return VoiceCardEndpoints.samples.entrySet().stream().filter(e -> e.getValue().equals(u.uid))
+                .map(e -> e.getKey()).max(java.util.Comparator.comparingInt(Integer::parseInt)).get();
     }
 
     private static String nameOn(View card) {

@@ -78,6 +78,7 @@ public class VoiceRecordActivity extends SystemBarTintActivity {
     private MediaController mediaPlayer;
     private String sampleId;
     private boolean pendingAnalyze;
+    private boolean sampleUploadFailed;
 
     private int nextOffset = 0;
     private List<Sentence> sentences = new ArrayList<>();
@@ -177,6 +178,7 @@ public class VoiceRecordActivity extends SystemBarTintActivity {
             @Override
             public void onDebouncedClick(View v) {
                 recordPath = null;
+                sampleId = null;
                 recorder.pauseRecording();
                 recordButton.performClick();
             }
@@ -226,6 +228,10 @@ public class VoiceRecordActivity extends SystemBarTintActivity {
                 if (sampleId == null) {
                     ProgressDialogHelper.getInstance().show(this, false);
                     pendingAnalyze = true;
+                    // A failed upload is sent again; one still running is awaited.
+                    if (sampleUploadFailed) {
+                        uploadVoiceSample();
+                    }
                     return;
                 } else {
                     VoiceAnalyzeActivity.start(this,sampleId, recordPath, recordDuration);
@@ -385,6 +391,7 @@ public class VoiceRecordActivity extends SystemBarTintActivity {
             return;
         }
 
+        sampleUploadFailed = false;
         VoiceSampleRequest request = new VoiceSampleRequest(recorder.getTotalDuration(), recorder.getSliceDirectory());
         Task.create(this).after(request).execute();
     }
@@ -405,6 +412,7 @@ public class VoiceRecordActivity extends SystemBarTintActivity {
     @Fail2(VoiceSampleRequest.class)
     public void onUploadVoiceSampleFail(ResultCode resultCode) {
         Log.i("tag",resultCode.toString());
+        sampleUploadFailed = true;
         ProgressDialogHelper.getInstance().dismiss();
         if (pendingAnalyze)
             ToastUtils.showToast(R.string.record_fail_hint);
