@@ -72,37 +72,36 @@ public abstract class AudioRecorderBase {
     }
 
     /**
-     * Creates the destination and a temp file beside it only when the destination does not exist
-     * yet. Otherwise tempFile keeps its earlier value. On IOException it sends what=5 and does not
-     * start recording.
+     * Creates the destination when it does not exist yet, and a new temp file beside it on every
+     * call. On IOException it sends what=5 and does not start recording.
      */
     public void prepare(String destination) {
         outputFile = new File(destination);
-        if(!outputFile.exists()){
-            try {
+        try {
+            if(!outputFile.exists()){
                 outputFile.createNewFile();
+            }
 
-                // The current millis in the name keeps temp files from repeated calls apart.
-                String path=outputFile.getParentFile().getAbsolutePath()+"/"+System.currentTimeMillis()+"temp.wav";
-                tempFile=new File(path);
-                if(tempFile.exists()){
-                    tempFile.delete();
-                }else{
-                    tempFile.createNewFile();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
+            // The current millis in the name keeps temp files from repeated calls apart.
+            String path=outputFile.getParentFile().getAbsolutePath()+"/"+System.currentTimeMillis()+"temp.wav";
+            tempFile=new File(path);
+            if(tempFile.exists()){
+                tempFile.delete();
+            }else{
+                tempFile.createNewFile();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
 
-                if(handler==null){
-                    return;
-                }
-                Message msg = Message.obtain();
-
-                msg.what = 5;
-
-                handler.sendMessage(msg);
+            if(handler==null){
                 return;
             }
+            Message msg = Message.obtain();
+
+            msg.what = 5;
+
+            handler.sendMessage(msg);
+            return;
         }
         elapsed = 0;
         start2();

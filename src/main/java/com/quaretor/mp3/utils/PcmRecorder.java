@@ -78,6 +78,7 @@ public class PcmRecorder extends AudioRecorderBase{
         }
 
         final AudioRecord recorder = audioRecord;
+        final File pcmFile = tempFile;
         new Thread(){
             @Override
             public void run() {
@@ -233,7 +234,8 @@ public class PcmRecorder extends AudioRecorderBase{
                     clip.finish();
                 }
 
-                // 删除转换后的temp wav
+                // 删除录音的pcm文件和转换后的temp wav
+                pcmFile.delete();
                 if(wavfile.exists()){
                     wavfile.delete();
                 }

@@ -7,6 +7,7 @@ import com.welreza.huahuo.Host;
 import com.welreza.huahuo.TestSupport;
 import com.welreza.huahuo.function.publish.PublishVoiceActivity;
 import com.welreza.huahuo.function.publish.PublishVoiceRecordActivity;
+import com.welreza.huahuo.function.voicecard.VoiceFileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -48,6 +50,8 @@ public class RecordingTest {
     public void recordingMakesAWavAndAnMp3OfItsLength() throws Exception {
         TestSupport.loginAs(TestSupport.user("13800030301", "录音"));
         host.start(PublishVoiceRecordActivity.class);
+        File dir = new File(VoiceFileUtils.getVoiceDir(host.top()));
+        Set<String> rawBefore = rawPcm(dir);
         host.tap("iv_record");
         host.settle(6000);
         host.tap("iv_record");
@@ -73,6 +77,13 @@ public class RecordingTest {
         }
         // the MP3 is a whole stream of MPEG-2 Layer III frames at 16 kHz, as long as the recording
         assertEquals(ms, mp3Millis(Files.readAllBytes(new File(in.getStringExtra("MP3_PATH")).toPath())), 500);
+        // the raw capture beside them is removed once the MP3 is made
+        assertTrue(host.await(3000, () -> rawPcm(dir).equals(rawBefore)));
+    }
+
+    private static Set<String> rawPcm(File dir) {
+        String[] names = dir.list((d, name) -> name.endsWith("temp.wav"));
+        return names == null ? Set.of() : Set.of(names);
     }
 
     /** Walks the frame headers from the first byte to the last; fails on anything that is not a frame. */
