@@ -43,7 +43,10 @@ public class PcmRecorder extends com.quaretor.mp3.utils.AudioRecorderBase {
                 recording = false;
             }
 
+            // A microphone that fails to start is released and reported as error 2.
             if(!recording) {
+                audioRecord.release();
+                sendError(2);
                 return;
             }
 

@@ -52,6 +52,9 @@ public class PcmWavRecorder extends AudioRecorderBase {
         } catch (Exception e) {
             e.printStackTrace();
             recording = false;
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             sendError(2);
             return;
         }
