@@ -7,8 +7,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welreza.huahuo.Host;
+import com.welreza.huahuo.R;
 import com.welreza.huahuo.TestSupport;
+import com.welreza.huahuo.function.square.bean.Comment;
 import com.welreza.huahuo.room.InstantScroller;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
@@ -124,6 +128,36 @@ public class SquareFeedTest {
         assertTrue(host.await(8000, () -> SquareEndpoints.comments.values().stream()
                 .anyMatch(k -> k.momentId.equals(m.momentId) && k.uid.equals(me.uid) && k.commentType == 2)));
         ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aReplyTappedAfterMineWentInAboveItIsTheOneThatPlays() {
+        State.User author = TestSupport.user("13900000051", "小河");
+        SquareEndpoints.Moment m = SquareSteps.post(author, "接着唱");
+        for (int i = 0; i < 3; i++) SquareSteps.voiceComment(TestSupport.user("1390000005" + (2 + i), "听众" + i), m);
+        State.User me = TestSupport.user("13900000055", "阿唱");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(TestSupport.microphone(true));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        SquareSteps.openSquare(host, me);
+        RecyclerView replies = (RecyclerView) host.view("recycler_reply");
+        BaseQuickAdapter<Comment, ?> adapter = (BaseQuickAdapter<Comment, ?>) replies.getAdapter();
+        Comment second = adapter.getItem(1);
+
+        // my voice reply goes in after the first row, moving the second down
+        View flip = host.view("flip_view");
+        int[] at = new int[2];
+        flip.getLocationInWindow(at);
+        touch(MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 10);
+        host.settle(4500);
+        touch(MotionEvent.ACTION_UP, at[0] + 20, at[1] + 10);
+        assertTrue(host.await(8000, () -> adapter.getItem(2) == second));
+        ShadowAudioRecord.clearSource();
+        host.settle(500);
+        replies.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_audio).performClick();
+        assertTrue(host.await(3000, () -> second.getState() == 2));
+        assertEquals(0, adapter.getItem(1).getState());
     }
 
     private void touch(int action, float x, float y) {

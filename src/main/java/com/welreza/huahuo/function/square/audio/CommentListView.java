@@ -198,10 +198,6 @@ public class CommentListView
             bound = true;
 
             String city = comment.getCommentInfo() != null ? comment.getCommentInfo().getCity() : "";
-            // This is the data index. With one header, layout position 3 gives 2. It is captured
-            // now and used later by the audio click.
-            int number = holder.getLayoutPosition() - getHeaderLayoutCount();
-
             if (comment.getFromUserInfo() != null)
             {
                 // setGone with true shows the view and with false hides it.
@@ -247,7 +243,9 @@ public class CommentListView
             holder.setVisible(R.id.ll_reply, true);
 
             holder.setOnClick(R.id.ll_reply, view -> onReplyClick(comment, view));
-            holder.setOnClick(R.id.ll_audio, view -> onAudioClick(number, comment, view));
+            // The data index is read at the click, as an insert above shifts the row without
+            // binding it again. With one header, layout position 3 gives 2.
+            holder.setOnClick(R.id.ll_audio, view -> onAudioClick(holder.getLayoutPosition() - getHeaderLayoutCount(), comment, view));
 
             updateControls(holder, comment);
 
@@ -260,15 +258,17 @@ public class CommentListView
         }
 
         /**
-         * When true, the comment's sender and the account info must be non-null. The account's own
-         * comment cancels the reply, while others switch to the cancel icon and target this
-         * comment.
+         * The account's own comment, or one without its sender, cancels the reply, while others
+         * switch to the cancel icon and target this comment. Missing account info counts as
+         * another's comment, as in updateControls.
          */
         private void onReplyToggled(Comment comment, ReplyHolder holder, Boolean b)
         {
             if (b)
             {
-                if (comment.getFromUserInfo().getUid().equals(AccountManager.getInstance().getAccountInfo().getUid()))
+                UserInfo fromUser = comment.getFromUserInfo();
+                if (fromUser == null || fromUser.getUid() != null && AccountManager.getInstance().getAccountInfo() != null
+                        && fromUser.getUid().equals(AccountManager.getInstance().getAccountInfo().getUid()))
                 {
                     momentHolder.notifyCancel();
                 }
