@@ -105,8 +105,8 @@ public class ImageDetailFragment extends BaseFragment {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                if(isDetached()){
-                    //如果已经isDetached,不要再更新UI
+                if(!isAdded()){
+                    //如果已经移除或isDetached,不要再更新UI
                     return;
                 }
                 // Any reason not listed in the switch keeps this unknown-error message.
