@@ -219,6 +219,11 @@ public class MultipleItemAdapter<T extends ItemBean, K extends DevViewHolder> ex
 
     public void removeAll() {
         getData().clear();
+        // mDelegate is null after onDestroy.
+        if (mDelegate != null) {
+            mDelegate.clearDataMap();
+        }
+        notifyDataSetChanged();
     }
 
     @Override
