@@ -58,6 +58,12 @@ public class DownloadScheduler {
         for (DownloadTask downloader : downloadingTasks) {
             if (downloader.getFileName().equals(task.getFileName())) {
                 alreadyExists = true;
+                // Another task object for the same file goes to the tracked one, so one download
+                // writes the file.
+                if (downloader != task) {
+                    addTask(downloader);
+                    return;
+                }
                 break;
             }
         }
